@@ -1,0 +1,175 @@
+package unnamed;
+
+import screens.GameMIDlet;
+
+public final class DialogPanel extends BaseScreen implements KeyHandler, Listener
+{
+	private final KeyHandler keyHandler;
+	private final Listener pointerHandler;
+	private final int commandId;
+	private final boolean isPrimary;
+	
+	// Creates a dialog showing the given text
+	public DialogPanel(String title, int commandId, boolean mobile)
+	{
+		this(createTitleBox(title, mobile), commandId, false);
+	}
+
+	public DialogPanel(Widget content, int commandId)
+	{
+		this(content, commandId, true);
+	}
+
+	public DialogPanel(Widget content, int commandId, boolean resize)
+	{
+		super(6);
+		
+		this.commandId = commandId;
+		
+		if(content instanceof Listener)
+			pointerHandler = (Listener)content;
+		else
+			pointerHandler = null;
+		
+		if(content instanceof KeyHandler)
+			keyHandler = (KeyHandler)content;
+		else
+			keyHandler = null;
+
+		final Wrapper borderTop = new Wrapper(GameMIDlet.getBackground());
+		final Wrapper borderBottom = new Wrapper(GameMIDlet.getBackground());
+		final Wrapper borderLeft = new Wrapper(GameMIDlet.getBackground());
+		final Wrapper borderRight = new Wrapper(GameMIDlet.getBackground());
+
+		addItem(borderTop);
+		addItem(borderBottom);
+		addItem(borderLeft);
+		addItem(borderRight);
+		
+		setSize(Display.screenWidth, Display.screenHeight);
+		
+		final Point outer = getCenter();
+		final Point inner = size.minus(outer).divide(2);
+
+		if(((content instanceof Text)))
+		{
+			isPrimary = false;
+			
+			if(resize)
+				content.setSize(outer.x - 12, outer.y - 6);
+			
+			content.setPosition(inner.x + 6 + 3, inner.y + 3);
+		}
+		else 
+		{
+			isPrimary = true;
+		
+			if(resize)
+				content.setSize(outer.x - 12 - 3, outer.y - 6);
+			
+			content.setPosition(inner.x + 6, inner.y + 3);
+		}
+		
+		final FramePanel framePanel = new FramePanel((byte)1);
+
+		framePanel.setOuter(outer);
+		framePanel.setInner(inner);
+
+		addItem(framePanel);
+		addItem(content);
+
+		int y = inner.y;
+		
+		borderTop.setSize(getWidth(), y + 6 - (y % 6));
+		borderLeft.setPosition(0, borderTop.getHeight());
+
+		y = outer.y;
+		
+		borderLeft.setSize(framePanel.getX() + 3, y + 6 - (y % 6));
+		borderRight.setSize(getWidth() - borderRight.getX(), borderLeft.getHeight());
+
+		int x = framePanel.getX() + outer.x;
+		
+		borderRight.setPosition(x - (x % 6), borderTop.getHeight());
+
+		y = borderLeft.getY() + borderLeft.getHeight() - 6 - 3;
+
+		borderBottom.setPosition(0, y - 6 + (y % 6));
+		borderBottom.setSize(getWidth(), getHeight() - borderBottom.getY());
+	}
+	
+	private final static ScrollPanel createTitleBox(String text, boolean mobile)
+	{
+		Point center = getCenter();
+		ScrollPanel box;
+		
+		if(mobile)
+		{
+			box = new ScrollPanel(new Label(Fonts.getFont(1), text, center.x));
+			box.setSize(center.x - 12, center.y - 6);
+			box.setDragging(true);
+			box.setPosition(center.y);
+		}
+		else
+		{
+			Widget leftKey = GameMIDlet.createFadeIn();
+			Widget rightKey = GameMIDlet.createFadeOut();
+			box = new ScrollPanel(new Label(Fonts.getFont(1), text, center.x));
+			box.setSize(center.x - Math.max(leftKey.getWidth(), rightKey.getWidth()), center.y - 6);
+			box.setLeftHandle(leftKey);
+			box.setRightHandle(rightKey);
+		}
+
+		return box;
+	}
+
+	private final static Point getCenter()
+	{
+		return new Point((Display.screenWidth <= Display.screenHeight) ? Display.screenWidth - 12 : Display.screenWidth * 3 >> 2, Display.screenHeight * 3 >> 2);
+	}
+
+	public final void keyPressed(int keyCode)
+	{
+		switch(keyCode)
+		{
+			case 8:
+			case 53:
+			case 0xFF0001:
+			case 0xFF0002:
+			case 0xFF0003:
+			case 0xFF0005:
+				if(isPrimary)
+				{
+					GameMIDlet.dispatchCommand(commandId);
+					return;
+				}
+		}
+		
+		if(keyHandler != null)
+			keyHandler.keyPressed(keyCode);
+	}
+
+	public final void keyReleased(int key)
+	{
+		if(keyHandler != null)
+			keyHandler.keyReleased(key);
+	}
+
+	public final void pointerPressed(int x, int y)
+	{
+		if(pointerHandler != null)
+			pointerHandler.pointerPressed(x, y);
+	}
+	
+	public final void pointerDragged(int x, int y)
+	{
+		if(pointerHandler != null)
+			pointerHandler.pointerDragged(x, y);
+	}
+	
+	public final void pointerReleased(int x, int y)
+	{
+		if(pointerHandler != null)
+			pointerHandler.pointerReleased(x, y);
+	}
+}

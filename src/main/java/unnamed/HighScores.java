@@ -1,0 +1,198 @@
+package unnamed;
+
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import screens.GameMIDlet;
+
+/**
+ * One shared five-entry table, sorted highest first. The scores are static, and instance is
+ * created by open.
+ */
+public final class HighScores extends MenuModel implements Persistable {
+   private static final int[] scores = new int[5];
+   private static String storeName;
+   private static int storeSlot;
+   private final MenuItem headerItem;
+   private final MenuItem[] scoreItems = new MenuItem[5];
+   private static HighScores instance;
+   private byte highlightIndex = -1;
+   private final short scrollLimit = 388;
+   private int scrollOffset;
+
+   private HighScores() {
+      super(null, 0, 6);
+      // The spacing is negative, so the items overlap vertically.
+      byte spacing = (byte)(Display.height < 120 ? -14 : -12);
+      this.headerItem = new MenuItem(1, 84, (byte)1, 5);
+      this.add(this.headerItem);
+      int itemY = 0 + (this.headerItem.getHeight() + (spacing >> 1));
+
+      for(int index = 0; index < this.scoreItems.length; ++index) {
+         this.scoreItems[index] = new MenuItem(index % 3, 84, (byte)1);
+         MenuItem item = this.scoreItems[index];
+         item.setPosition(0, itemY);
+         itemY += item.getSize().y + spacing;
+         this.add(this.scoreItems[index]);
+      }
+
+      // The height is capped at the screen height.
+      this.setSize(Display.width, Math.min(itemY - spacing, Display.height));
+      this.setAnchor(super.bounds.x >> 1, super.bounds.y >> 1);
+      this.setCoordinates(Display.originX, Display.originY);
+   }
+
+   /**
+    * The store name and slot are only taken on the first call. Later arguments are ignored.
+    */
+   public static final HighScores open(String storeName, int storeSlot) {
+      if (instance == null) {
+         instance = new HighScores();
+         HighScores.storeName = storeName;
+         HighScores.storeSlot = storeSlot;
+         loadScores();
+      }
+
+      instance.refreshItems();
+      return instance;
+   }
+
+   /**
+    * Requires open to have run. A score must be strictly greater to take a slot, so ties rank
+    * below existing entries. The lower entries move down and the last is dropped. 700 into 1000,
+    * 800, 600, 400, 200 gives 1000, 800, 700, 600, 400. A failed save still leaves the table
+    * changed in memory.
+    */
+   public static final boolean submitScore(int score) {
+      for(int slot = 0; slot < scores.length; ++slot) {
+         if (score > scores[slot]) {
+            for(int shift = scores.length - 1; shift > slot; --shift) {
+               scores[shift] = scores[shift - 1];
+            }
+
+            instance.highlightIndex = (byte)slot;
+            instance.scrollOffset = 0;
+            scores[slot] = score;
+
+            try {
+               GameMIDlet.saveHighScores(storeName, storeSlot, instance);
+            } catch (Exception e) {
+            }
+
+            return true;
+         }
+      }
+
+      return false;
+   }
+
+   /**
+    * Uses the same strict rule as submitScore but changes nothing. Returns -1 when the score would
+    * not place.
+    */
+   public static final int findRank(int score) {
+      for(int slot = 0; slot < scores.length; ++slot) {
+         if (score > scores[slot]) {
+            return slot;
+         }
+      }
+
+      return -1;
+   }
+
+   public final void keyPressed(int key) {
+      switch(key) {
+      case 8:
+      case 53:
+      case 16711681:
+      case 16711682:
+      case 16711683:
+      case 16711685:
+         // The blinking entry is left marked before leaving.
+         this.clearSelection();
+         GameMIDlet.handleAction(5);
+      default:
+      }
+   }
+
+   /**
+    * Exactly five ints, in the same order that readScores expects.
+    */
+   public final void writeScores(DataOutputStream stream) throws IOException {
+      for(int i = 0; i < 5; ++i) {
+         stream.writeInt(scores[i]);
+      }
+
+   }
+
+   public final void readScores(DataInputStream stream) {
+      try {
+         for(int i = 0; i < 5; ++i) {
+            scores[i] = stream.readInt();
+         }
+
+      } catch (Throwable thrown) {
+         throw sneakyThrow(thrown);
+      }
+   }
+
+   private final void refreshItems() {
+      this.headerItem.setVisible(false);
+
+      for(int i = 0; i < this.scoreItems.length; ++i) {
+         MenuItem item = this.scoreItems[i];
+         // Rows read like "1. 1000".
+         item.setText(new StringBuffer().append(i + 1).append(". ").append(String.valueOf(scores[i])).toString());
+         item.setPosition(0, item.getY());
+         item.setVisible(false);
+      }
+
+   }
+
+   public final void update(int delta) {
+      super.update(delta);
+      // the freshly entered score blinks
+      if (this.highlightIndex >= 0) {
+         // The item toggles each time the accumulated delta reaches 388. The remainder is kept so
+         // the timing does not drift: 380 + 20 gives 400, which leaves 12.
+         this.scrollOffset += delta;
+         if (this.scrollOffset >= 388) {
+            this.scrollOffset %= 388;
+            this.scoreItems[this.highlightIndex].setMarked(!this.scoreItems[this.highlightIndex].isMarked());
+         }
+      }
+
+   }
+
+   private final void clearSelection() {
+      if (this.highlightIndex >= 0) {
+         this.scoreItems[this.highlightIndex].setMarked(true);
+      }
+
+      this.highlightIndex = -1;
+   }
+
+   private static final void loadScores() {
+      try {
+         GameMIDlet.loadHighScores(storeName, storeSlot, instance);
+      } catch (Exception e) {
+         // nothing stored yet: write a default table
+         for(int i = 0; i < 5; ++i) {
+            // The default table is 1000, 800, 600, 400, 200.
+            scores[i] = (5 - i) * 200;
+         }
+
+         try {
+            GameMIDlet.saveHighScores(storeName, storeSlot, instance);
+         } catch (Exception e1) {
+         }
+      }
+
+   }
+
+   // rethrows any throwable without declaring it
+   private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+      throw (T)thrown;
+   }
+}

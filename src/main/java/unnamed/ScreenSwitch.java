@@ -1,0 +1,148 @@
+/*
+ * Builds a tab-like bar: a text label from the string table inside a frame, with tag images on one
+ * or both sides depending on tagType. The static loadImages must run first, since the constructor
+ * builds its pieces from the two shared images. Type 1 spans the screen width with both tags and a
+ * scrolling label. Type 0 puts one tag on the right and type 2 puts one on the left, each sized to
+ * the text.
+ */
+package unnamed;
+
+import screens.GameMIDlet;
+
+public final class ScreenSwitch
+extends BaseScreen {
+    
+    private final ImageLoader leftTag;
+    private final ImageLoader rightTag;
+    
+    private static ImageLoader tagImageOn;
+    private static ImageLoader tagImageOff;
+
+    public static final void loadImages() {
+        tagImageOn = new ImageLoader("/tags/b_0.png");
+        tagImageOff = new ImageLoader("/tags/b_1.png");
+    }
+
+    public ScreenSwitch(byte tagType, int string) {
+        super(4);
+        
+        try {
+            final Wrapper frame = new Wrapper(tagImageOff);
+            addChild(frame);
+            
+            final ScrollingLabel label = new ScrollingLabel(GameMIDlet.getFont(1),
+                                                            GameMIDlet.getString(string));
+            // Despite its name, this holds the label's bottom plus 2 pixels and is used as the
+            // bar's height; a label at y 0 that is 14 high gives 16.
+            int width = label.getY() + label.getHeight() + 2;
+            
+            // This frame size is provisional; every branch resizes the frame.
+            frame.setSize(label.getWidth(), frame.getChild().getHeight());
+            label.setPosition(0, ((frame.getChild().getHeight() - label.getHeight()) >> 1));
+    
+    
+            switch (tagType) {
+                case 1: {
+                    
+                    leftTag = new ImageLoader(tagImageOn);
+                    addChild(leftTag);
+                    rightTag = new ImageLoader(tagImageOn);
+                    // Both tags use the same image, so the left tag's width is also used to place
+                    // the right one.
+                    rightTag.setAlignment(2);
+                    addChild(rightTag);
+                    
+                    setSize(Display.screenWidth, width);
+                    
+                    label.setScrollMode((byte) 1);
+                    // The label spans bounds.x minus 2, read right after setSize, and starts at x
+                    // 1. Its scroll offset starts at its own width.
+                    label.setSize(bounds.x - 2, label.getHeight());
+                    label.setPosition(1, label.getY());
+                    label.setScrollX(label.getWidth());
+                    
+                    frame.setPosition(leftTag.getWidth(), 0);
+                    rightTag.setPosition(bounds.x - leftTag.getWidth(), leftTag.getY());
+                    
+                    leftTag.setVisible(true);
+                    rightTag.setVisible(true);
+                    
+                    // The frame fills the gap between the two tags.
+                    frame.setSize((rightTag.getX() - frame.getX()), width);
+                } break;
+
+                case 0: {
+                    
+                    rightTag = new ImageLoader(tagImageOn);
+                    rightTag.setAlignment(2);
+                    addChild(rightTag);
+                    leftTag = null;
+                    
+                    // The fixed label is as wide as its text plus 2 pixels, and the bar adds the
+                    // tag's width to that.
+                    label.setSize(label.getFont().stringWidth(
+                                        label.getText()) +
+                                          2,
+                                  label.getHeight());
+                                                    
+                    label.setScrollMode((byte) 0);
+                    
+                    setSize(rightTag.getWidth() + label.getWidth(),
+                            width);
+                    
+                    // The tag sits right after the label, while the frame stays at its default
+                    // position.
+                    rightTag.setPosition(label.getWidth(), 0);
+                    label.setPosition(frame.getX() + 2, label.getY());
+                    
+                    frame.setSize(label.getWidth(), width);
+                } break;
+
+                case 2: {
+                    
+                    leftTag = new ImageLoader(tagImageOn);
+                    addChild(leftTag);
+                    
+                    label.setSize(label.getFont().stringWidth(
+                                        label.getText()) +
+                                          2,
+                                  label.getHeight());
+                    
+                    label.setScrollMode((byte) 0);
+                    
+                    setSize(leftTag.getWidth() + label.getWidth(),
+                            width);
+                    
+                    // Mirrored layout: the tag is at the left, with the frame and label just right
+                    // of it.
+                    frame.setPosition(leftTag.getWidth(), 0);
+                    label.setPosition(frame.getX(), label.getY());
+                    rightTag = null;
+                    
+                    frame.setSize(label.getWidth(), width);
+                } break;
+                
+                // Any other tagType throws a plain Exception, which the catch below rethrows
+                // unchanged.
+                default: {
+                    throw new Exception();
+                }
+            }
+            
+            addChild(label);
+        } catch (Throwable error) {
+            // Rethrown as is through sneakyThrow, so the constructor needs no throws clause.
+            throw sneakyThrow(error);
+        }
+    }
+
+    /**
+     * Rethrows any throwable without having to declare it.
+     */
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        // The cast to T is erased at runtime, so the throwable passes through unchanged; the
+        // return type only lets callers write throw.
+        throw (T) thrown;
+    }
+
+}

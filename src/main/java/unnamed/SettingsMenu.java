@@ -1,0 +1,36 @@
+package unnamed;
+
+public class SettingsMenu extends ToggleMenu {
+   private SettingsMenu(MenuListener listener, int id, Screen[] items, int offset, int selectedIndex, int firstToggleIndex, int secondToggleIndex) {
+      super(listener, id, items, offset, selectedIndex, firstToggleIndex, 14, 13, secondToggleIndex, 16, 15, 1, 1);
+   }
+
+   /**
+    * One item is built per value, cycling through three styles. A negative selected index selects
+    * the last item.
+    */
+   public static final SettingsMenu create(MenuListener listener, int id, BitmapFont font, int[] values, int selected, int firstToggle, int secondToggle) {
+      Screen[] items = new Screen[values.length];
+
+      for(byte i = 0; i < items.length; ++i) {
+         items[i] = new MenuItem(i % 3, 84, (byte)1, values[i]);
+      }
+
+      return new SettingsMenu(listener, id, items, -8, selected < 0 ? values.length - 1 : selected, firstToggle, secondToggle);
+   }
+
+   /**
+    * The ToggleMenu constructor calls this, so it may only read fields that constructor has
+    * already set. The frame numbers must match those passed to super: sound 13 on, 14 off; music
+    * 16 on, 15 off.
+    */
+   protected void refreshToggle(byte index) {
+      MenuItem item = (MenuItem)this.getItem(index);
+      if (index == this.firstToggleIndex) {
+         item.setFrame(Prefs.isSoundOn() ? 13 : 14);
+      } else if (index == this.secondToggleIndex) {
+         item.setFrame(Prefs.isMusicOn() ? 16 : 15);
+      }
+
+   }
+}

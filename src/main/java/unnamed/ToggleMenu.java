@@ -1,0 +1,96 @@
+package unnamed;
+
+/**
+ * Menu in which up to two items toggle sound and music. Those items are labels that show a string
+ * id for the on state or the off state.
+ */
+public class ToggleMenu extends Selector {
+   protected final byte firstToggleIndex;
+   protected final byte secondToggleIndex;
+   protected final byte thirdToggleIndex;
+   protected final short firstOffFrame;
+   protected final short firstOnFrame;
+   protected final short secondOnFrame;
+   protected final short secondOffFrame;
+   protected final short fourthToggleIndex;
+   protected final int optionId;
+   protected final int optionValue;
+
+   /**
+    * Argument order differs between the toggles: the first toggle takes its off id before its on
+    * id, the second takes its on id first.
+    */
+   public ToggleMenu(MenuListener listener, int id, Screen[] items, int offset, int selectedIndex, int firstToggleIndex, int firstOffFrame, int firstOnFrame, int secondToggleIndex, int secondOnFrame, int secondOffFrame, int optionId, int optionValue) {
+      super(listener, id, items, offset, 0, selectedIndex, null);
+      this.optionId = optionId;
+      this.optionValue = optionValue;
+      this.thirdToggleIndex = -1;
+      this.fourthToggleIndex = -1;
+      this.firstToggleIndex = (byte)firstToggleIndex;
+      // A negative index disables that toggle, and its ids become -1.
+      if (this.firstToggleIndex >= 0) {
+         this.firstOffFrame = (short)firstOffFrame;
+         this.firstOnFrame = (short)firstOnFrame;
+         // refreshToggle runs inside this constructor, so an overriding version runs before the
+         // subclass is initialised.
+         this.refreshToggle(this.firstToggleIndex);
+      } else {
+         this.firstOffFrame = (short)(this.firstOnFrame = -1);
+      }
+
+      this.secondToggleIndex = (byte)secondToggleIndex;
+      if (this.secondToggleIndex >= 0) {
+         this.secondOnFrame = (short)secondOnFrame;
+         this.secondOffFrame = (short)secondOffFrame;
+         this.refreshToggle(this.secondToggleIndex);
+      } else {
+         this.secondOnFrame = (short)(this.secondOffFrame = -1);
+      }
+
+   }
+
+   public final void keyPressed(int key) {
+      switch(key) {
+      case 2:
+      case 5:
+      case 8:
+      case 52:
+      case 53:
+      case 54:
+      case 16711681:
+         // A selected toggle consumes the key and returns. Every other item falls through to the
+         // normal Selector handling.
+         if (this.selectedIndex == this.firstToggleIndex) {
+            Prefs.setSoundOn(!Prefs.isSoundOn());
+            // Only the sound toggle is saved through saveOption.
+            Prefs.saveOption(this.optionId, this.optionValue);
+            this.refreshToggle(this.firstToggleIndex);
+            return;
+         } else if (this.selectedIndex == this.secondToggleIndex) {
+            Prefs.setMusicOn(!Prefs.isMusicOn());
+            Prefs.setDelay(300);
+            this.refreshToggle(this.secondToggleIndex);
+            return;
+         } else if (this.selectedIndex == this.thirdToggleIndex) {
+         }
+      default:
+         super.keyPressed(key);
+      }
+   }
+
+   protected void refreshToggle(byte index) {
+      TextLabel label = (TextLabel)this.getItem(index);
+      if (index == this.firstToggleIndex) {
+         label.setTextId(Prefs.isSoundOn() ? this.firstOnFrame : this.firstOffFrame);
+      } else if (index == this.secondToggleIndex) {
+         label.setTextId(Prefs.isMusicOn() ? this.secondOnFrame : this.secondOffFrame);
+      }
+
+      // keep the label centred after its text changed
+      label.setAnchor(label.getWidth() >> 1, 0);
+      // The anchor is at half the label width, and the label is placed at half the menu width.
+      label.setCoordinates(super.bounds.x >> 1, label.getAnchorY());
+      // Focus is applied again so the selection matches the resized label.
+      this.focus(this.selectedIndex);
+   }
+}
