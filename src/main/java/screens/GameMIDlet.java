@@ -2,25 +2,22 @@ package screens;
 
 import javax.microedition.lcdui.Image;
 
-import unnamed.Background;
 import unnamed.BitmapFont;
-import unnamed.BlankScreen;
+import unnamed.ByteSetting;
 import unnamed.Callback;
 import unnamed.Callback2;
 import unnamed.Callback3;
-import unnamed.ColorPair;
-import unnamed.CommandLabel;
+import unnamed.ColorStep;
+import unnamed.ComponentList;
 import unnamed.DialogBox;
 import unnamed.Display;
 import unnamed.Form;
-import unnamed.Group;
+import unnamed.FramePanel;
 import unnamed.HighScores;
 import unnamed.ImageLoader;
 import unnamed.ImageSource;
 import unnamed.LanguageCallback;
-import unnamed.LanguageLoader;
 import unnamed.Layer;
-import unnamed.Layout;
 import unnamed.Listener;
 import unnamed.LoadingScreen;
 import unnamed.MIDletBase;
@@ -29,15 +26,16 @@ import unnamed.MenuItem;
 import unnamed.MenuListener;
 import unnamed.MenuModel;
 import unnamed.Prefs;
-import unnamed.Screen;
+import unnamed.ScreenSwitch;
 import unnamed.Selector;
-import unnamed.Settings;
 import unnamed.SettingsMenu;
-import unnamed.SplashScreen;
-import unnamed.Sprite;
+import unnamed.Splash;
 import unnamed.Stats;
 import unnamed.TextReader;
+import unnamed.Widget;
 import unnamed.WordPuzzleScreen;
+import unnamed.WrappedText;
+import unnamed.Wrapper;
 
 /**
  * Main MIDlet class
@@ -59,7 +57,7 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 	private static Layer 						layer0, layer1, layer2;
 	private static WordPuzzleScreen								gameCanvas;
 	private static Listener listener;
-	private static Background 						background;
+	private static Wrapper 						background;
 
 	/** Constructor **/
 	public GameMIDlet()
@@ -116,7 +114,7 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 		}
 
 		// Builds a recoloured copy of the second font.
-		final Image font_buffer =  new ImageSource("/font_1.png").toImage(new ColorPair[]{new ColorPair(0xFFFFFF, 0xF28FAE)});
+		final Image font_buffer =  new ImageSource("/font_1.png").build(new ColorStep[]{new ColorStep(0xFFFFFF, 0xF28FAE)});
 		// The recoloured font reuses the glyph data of font 1, so both must keep the same layout.
 		fonts[2] = BitmapFont.load(font_buffer, "/font_1.dat");
 		fonts[2].setSpacing(1);
@@ -146,7 +144,7 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 		setStep(STEP_SHOW_MAIN);
 
 		// Create background image.
-		background = new Background(new ImageLoader("/bkg.png"));
+		background = new Wrapper(new ImageLoader("/bkg.png"));
 		// A square the size of the longer side covers the display in either orientation.
 		final int size = Math.max(Display.width, Display.height);
 		background.setSize(size, size);
@@ -155,8 +153,9 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 		changeScreen(17);
 	}
 
-	public static final Screen createBlankScreen(){ return new BlankScreen((byte)0); }
-	public static final Screen createBlankScreenAlt(){ return new BlankScreen((byte)1); }
+	// The track and the thumb of a scroll bar.
+	public static final Widget createBlankScreen(){ Wrapper track = new Wrapper(0x0187B2); track.setSize(5, 5); return track; }
+	public static final Widget createBlankScreenAlt(){ Wrapper thumb = new Wrapper(0xFF7700); thumb.setSize(5, 5); return thumb; }
 
 	public final void onMenuAction(MenuModel menu, int id, int action)
 	{
@@ -183,7 +182,7 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 
 			case 5:
 				// Without the advanced entry the list is one item shorter.
-				if(!Settings.isAdvanced() && action >= 3)
+				if(!Prefs.isExtended() && action >= 3)
 				{
 					// For example, row 3 of the short list is entry 9, so it is shifted to case 4
 					// to reach the same screen as in the advanced list.
@@ -307,9 +306,9 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 		}
 	}
 
-	private static final Screen buildList(int menuId, int[] items)
+	private static final Widget buildList(int menuId, int[] items)
 	{
-		final Screen[] texts = new Screen[items.length];
+		final Widget[] texts = new Widget[items.length];
 		// The byte counter limits a list to 127 items; positions cycle through 0, 1, 2.
 		for(byte i = 0; i < texts.length; ++i)
 		{
@@ -324,10 +323,10 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 	 */
 	public final void updateSelection(MenuModel menu, int id, int action)
 	{
-		for (byte i=0; i<menu.size(); i++)
+		for (byte i=0; i<menu.getCount(); i++)
 		{
-			if(menu.get(i) instanceof MenuItem)
-				((MenuItem)menu.get(i)).setSelected(i == action);
+			if(menu.getItem(i) instanceof MenuItem)
+				((MenuItem)menu.getItem(i)).alignCenter(i == action);
 		}
 	}
 
@@ -342,7 +341,7 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 
 		final GameMIDlet midlet = (GameMIDlet)GameMIDlet.midlet;
 
-		Screen screen = null;
+		Widget screen = null;
 		int delay = -1;
 		int result = -1;
 		byte type = 0;
@@ -376,7 +375,7 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 			case 2:
 				HighScores.open("N", 2);
 				type = 2;
-				screen = new SplashScreen(4, (byte) 0, "/splash/", 19, 0, 1);
+				screen = new Splash(4, (byte) 0, "/splash/", 19, 0, 1);
 				break;
 
 			case 4:
@@ -388,7 +387,7 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 				// Returning to the main list ends any game that is still referenced.
 				gameCanvas = null;
 				delay = 3;
-				screen = buildList(id, Settings.isAdvanced() ? new int[]{2, 4, 5, 28, 9, 7, 3} : new int[]{2, 4, 5, 9, 7, 3});
+				screen = buildList(id, Prefs.isExtended() ? new int[]{2, 4, 5, 28, 9, 7, 3} : new int[]{2, 4, 5, 9, 7, 3});
 				result = 0;
 				break;
 
@@ -401,7 +400,7 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 				type = 2;
 				if(id == 6)
 				{
-					gameCanvas.onSizeChanged(Display.width, Display.height);	
+					gameCanvas.onResize(Display.width, Display.height);	
 					gameCanvas.setState(6);
 				}
 				break;
@@ -444,7 +443,7 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 				Stats stats = new Stats(5);
 				TextReader reader = new TextReader(stats);
 				screen = new DialogBox(reader, 0);
-				stats.setLines(reader.getList().get(-1));
+				stats.setLines(reader.getLineCount());
 				delay = 1;
 				type = 2;
 				break;
@@ -539,33 +538,33 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 			// Type 0 shows the background image, type 2 no image with colour -1, and any other
 			// type a solid green fill.
 			case 0:
-				midlet.manager.show(background, false);
+				midlet.manager.setContent(background, 0, false);
 				break;
 
 			case 2:
-				midlet.manager.show(null, false);
+				midlet.manager.setContent(null, 0, false);
 				midlet.manager.setColor(-1);
 				break;
 
 			default:
-				midlet.manager.show(null, false);
+				midlet.manager.setContent(null, 0, false);
 				midlet.manager.setColor(0x80B23E);
 				break;
 		}
 	}
 
-	private static final Group buildMenu(final int title)
+	private static final ComponentList buildMenu(final int title)
 	{
-		Group group = new Group(2);
+		ComponentList group = new ComponentList(2);
 		// Text width is 90% of the display, at least 84; a 240-pixel-wide display gives 216.
-		Sprite text = new Sprite(getFont(1), getString(title), Math.max(84, (Display.width * 9) / 10));
-		text.setOrigin(text.getAnchorX(), text.getAnchorY());
-		Layout title_layout = new Layout((byte)2);
+		WrappedText text = new WrappedText(getFont(1), getString(title), Math.max(84, (Display.width * 9) / 10));
+		text.moveTo(text.getScreenX(), text.getScreenY());
+		FramePanel title_layout = new FramePanel((byte)2);
 		// The title box is inset by 6 while the text sits at 3,3.
-		title_layout.setBounds(text.getBounds().inset(6, 6));
-		group.append(title_layout.getBounds());
-		group.add(title_layout);
-		group.add(text);
+		title_layout.setSize(text.getSize().plus(6, 6));
+		group.setSize(title_layout.getSize());
+		group.addItem(title_layout);
+		group.addItem(text);
 		text.setPosition(3, 3);
 		return group;
 	}
@@ -590,12 +589,12 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 		else
 		{
 			// If the label cannot be created, the layer keeps its current content.
-			try { setLayerScreen(layer, new CommandLabel(layer, screenId), true, duration); }
+			try { setLayerScreen(layer, new ScreenSwitch(layer, screenId), true, duration); }
 			catch(Exception e) {}
 		}
 	}
 
-	public static final void setLayerScreen(byte layer, Screen screen, boolean animate, int duration)
+	public static final void setLayerScreen(byte layer, Widget screen, boolean animate, int duration)
 	{
 		switch(layer)
 		{
@@ -661,7 +660,7 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 		catch(final Exception e) {}
 
 		// The language is saved even if loading its data failed.
-		try{ saveStore("N", 3, new LanguageLoader(this, language)); }
+		try{ saveStore("N", 3, new ByteSetting(this, language)); }
 		catch(final Exception e) {}
 		try{ WordPuzzleScreen.initWordList(); }
 		catch(final Exception e) { }
@@ -695,7 +694,7 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 		return gameCanvas;
 	}
 
-	public static Background getBackground() {
+	public static Wrapper getBackground() {
 		return background;
 	}
 

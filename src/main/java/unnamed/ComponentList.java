@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class ComponentList extends Widget
+public class ComponentList extends Widget implements Updatable
 {
 	protected final Widget[] items;
 	protected short count;
@@ -92,6 +92,13 @@ public class ComponentList extends Widget
 			items[i].paint(g);
 	}
 	
+	public void update(int delta)
+	{
+		for(int i = 0; i < count; i++)
+			if(items[i] instanceof Updatable)
+				((Updatable)items[i]).update(delta);
+	}
+
 	public short getCount()
 	{
 		return count;

@@ -2,12 +2,12 @@ package unnamed;
 
 import screens.GameMIDlet;
 
-final class CounterPanel extends Panel {
+final class CounterPanel extends ComponentList {
    private final byte[] counts = new byte[20];
    private final TextLabel[] labels = new TextLabel[20];
-   private final GameScreen owner;
+   private final WordPuzzleScreen owner;
 
-   public CounterPanel(GameScreen owner) {
+   public CounterPanel(WordPuzzleScreen owner) {
       super(50);
       this.owner = owner;
       int padding = -3;
@@ -19,19 +19,19 @@ final class CounterPanel extends Panel {
       // two columns of ten labels, with a stripe behind every other row
       for(int row = 0; row < 2; ++row) {
          y = 2;
-         Background header = new Background(11732018);
+         Wrapper header = new Wrapper(11732018);
          header.setPosition(x - 2, y - 2);
-         this.add(header);
+         this.addItem(header);
          int col = 0;
 
          // Each row steps down by the font height plus twice the negative padding, so rows overlap
          // by 6 pixels and the stripes touch.
          for(int index = row * gap; col < gap; y += font.getHeight() + (padding << 1)) {
-            Background stripe = null;
+            Wrapper stripe = null;
             // Only even rows get a stripe; odd rows show the header colour through.
             if ((col & 1) == 0) {
-               stripe = new Background(10158891);
-               this.add(stripe);
+               stripe = new Wrapper(10158891);
+               this.addItem(stripe);
             }
 
             if (index + col < 20) {
@@ -45,7 +45,7 @@ final class CounterPanel extends Panel {
                }
 
                this.refreshLabel(index + col);
-               this.add(label);
+               this.addItem(label);
             }
 
             ++col;
@@ -70,7 +70,7 @@ final class CounterPanel extends Panel {
          total = (short)(total + this.counts[slot]);
       }
 
-      GameScreen.getHudLabel(this.owner).setText(new StringBuffer().append(GameMIDlet.getString(39)).append(": ").append(total).toString());
+      WordPuzzleScreen.getHudLabel(this.owner).setText(new StringBuffer().append(GameMIDlet.getString(39)).append(": ").append(total).toString());
    }
 
    public final void refreshLabel(int index) {
@@ -83,7 +83,7 @@ final class CounterPanel extends Panel {
       buffer.append(this.counts[index]);
       buffer.append(" - ");
       // The word list must have at least 20 entries, one per index.
-      buffer.append(GameScreen.getWordList()[index]);
+      buffer.append(WordPuzzleScreen.getWordList()[index]);
       this.labels[index].setText(buffer.toString());
       // entries already counted switch to the other font
       this.labels[index].setFont(GameMIDlet.getFont(this.counts[index] > 0 ? 1 : 2));

@@ -6,7 +6,7 @@ import screens.GameMIDlet;
  * Full-screen frame: four background bars surround the content, and keys are passed on to the
  * content when it handles them.
  */
-public final class DialogBox extends Container implements KeyHandler {
+public final class DialogBox extends ComponentList implements KeyHandler {
    private final KeyHandler target;
    private final int actionCode;
    private final boolean compact;
@@ -17,11 +17,11 @@ public final class DialogBox extends Container implements KeyHandler {
       this(createPrompt(text, inline), action, false);
    }
 
-   public DialogBox(Screen content, int action) {
+   public DialogBox(Widget content, int action) {
       this(content, action, true);
    }
 
-   public DialogBox(Screen content, int action, boolean inline) {
+   public DialogBox(Widget content, int action, boolean inline) {
       super(6);
       this.actionCode = action;
       // Content that does not handle keys gets no forwarded keys.
@@ -31,17 +31,17 @@ public final class DialogBox extends Container implements KeyHandler {
          this.target = null;
       }
 
-      Background header = new Background(GameMIDlet.getBackground());
-      Background footer = new Background(GameMIDlet.getBackground());
-      Background leftBar = new Background(GameMIDlet.getBackground());
-      Background rightBar = new Background(GameMIDlet.getBackground());
-      this.add(header);
-      this.add(footer);
-      this.add(leftBar);
-      this.add(rightBar);
+      Wrapper header = new Wrapper(GameMIDlet.getBackground());
+      Wrapper footer = new Wrapper(GameMIDlet.getBackground());
+      Wrapper leftBar = new Wrapper(GameMIDlet.getBackground());
+      Wrapper rightBar = new Wrapper(GameMIDlet.getBackground());
+      this.addItem(header);
+      this.addItem(footer);
+      this.addItem(leftBar);
+      this.addItem(rightBar);
       this.setSize(Display.width, Display.height);
-      Rect bounds = computeBounds();
-      Rect inner = Sprite.inset(bounds).shrink(2);
+      Point bounds = computeBounds();
+      Point inner = this.size.difference(bounds).divide(2);
       // Interactive content sits 3 pixels further right and keeps compact false, so the confirm
       // keys reach the content instead of running the action.
       if (content instanceof InteractiveScreen) {
@@ -60,11 +60,11 @@ public final class DialogBox extends Container implements KeyHandler {
          content.setPosition(inner.x + 6, inner.y + 3);
       }
 
-      Layout layout = new Layout((byte)1);
-      layout.setBounds(bounds);
-      layout.setContent(inner);
-      this.add(layout);
-      this.add(content);
+      FramePanel layout = new FramePanel((byte)1);
+      layout.setSize(bounds);
+      layout.setPosition(inner);
+      this.addItem(layout);
+      this.addItem(content);
       // the surrounding bars are snapped to a 6 pixel grid
       int top = inner.y;
       // Rounds to the next multiple of 6 strictly above top, for example 20 becomes 24 and 18
@@ -82,17 +82,17 @@ public final class DialogBox extends Container implements KeyHandler {
    }
 
    private static final Prompt createPrompt(String text, boolean inline) {
-      Rect bounds = computeBounds();
+      Point bounds = computeBounds();
       Prompt prompt;
       if (inline) {
-         prompt = new Prompt(new Sprite(MIDletBase.getFont(1), text, bounds.x));
+         prompt = new Prompt(new WrappedText(MIDletBase.getFont(1), text, bounds.x));
          prompt.setSize(bounds.x - 12, bounds.y - 6);
          prompt.setFramed(true);
          prompt.setBaseline(bounds.y);
       } else {
-         Screen left = GameMIDlet.createBlankScreen();
-         Screen right = GameMIDlet.createBlankScreenAlt();
-         prompt = new Prompt(new Sprite(MIDletBase.getFont(1), text, bounds.x));
+         Widget left = GameMIDlet.createBlankScreen();
+         Widget right = GameMIDlet.createBlankScreenAlt();
+         prompt = new Prompt(new WrappedText(MIDletBase.getFont(1), text, bounds.x));
          prompt.setSize(bounds.x - Math.max(left.getWidth(), right.getWidth()), bounds.y - 6);
          prompt.setLeft(left);
          prompt.setRight(right);
@@ -101,13 +101,13 @@ public final class DialogBox extends Container implements KeyHandler {
       return prompt;
    }
 
-   private static final Rect computeBounds() {
+   private static final Point computeBounds() {
       // Short screens always use the width minus 12. Taller screens use three quarters of the
       // width in landscape. The height is always three quarters, for example 160 gives 120.
       if (Display.height < 120) {
-         return new Rect(Display.width - 12, Display.height * 3 >> 2);
+         return new Point(Display.width - 12, Display.height * 3 >> 2);
       } else {
-         return new Rect(Display.width <= Display.height ? Display.width - 12 : Display.width * 3 >> 2, Display.height * 3 >> 2);
+         return new Point(Display.width <= Display.height ? Display.width - 12 : Display.width * 3 >> 2, Display.height * 3 >> 2);
       }
    }
 
@@ -122,7 +122,7 @@ public final class DialogBox extends Container implements KeyHandler {
          // With compact content these keys run the action. Otherwise they fall through and are
          // forwarded like any other key.
          if (this.compact) {
-            GameMIDlet.handleAction(this.actionCode);
+            GameMIDlet.changeScreen(this.actionCode);
             break;
          }
       default:

@@ -12,7 +12,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class FramePanel
-extends Container
+extends ComponentList
 implements Updatable {
     
     private final Wrapper leftEdge;
@@ -113,20 +113,20 @@ implements Updatable {
         // the length is set only in setSize.
         leftEdge = new Wrapper(new ImageLoader(leftImages[index]));
         leftEdge.setSize(leftEdge.getChild().getWidth(), 0);
-        addChild(leftEdge);
+        addItem(leftEdge);
         
         topEdge = new Wrapper(new ImageLoader(topImages[index]));
         topEdge.setSize(0, topEdge.getChild().getHeight());
-        addChild(topEdge);
+        addItem(topEdge);
         
         rightEdge = new Wrapper(new ImageLoader(rightImages[index]));
         bottomEdge = new Wrapper(new ImageLoader(bottomImages[index]));
         
         rightEdge.setSize(rightEdge.getChild().getWidth(), 0);
-        addChild(rightEdge);
+        addItem(rightEdge);
         
         bottomEdge.setSize(0, bottomEdge.getChild().getHeight());
-        addChild(bottomEdge);
+        addItem(bottomEdge);
         
         // A null content gives a plain Wrapper filled with fillColor, which is the only kind of
         // centre setTheme recolours.
@@ -136,24 +136,24 @@ implements Updatable {
             this.content = new Wrapper(fillColor);
         }
         
-        addChild(this.content);
+        addItem(this.content);
         
         topLeftCorner = new ImageLoader(topLeftImages[index]);
-        addChild(topLeftCorner);
+        addItem(topLeftCorner);
         
         bottomLeftCorner = new ImageLoader(bottomLeftImages[index]);
         // The other three corners are anchored at the side they hug, so setSize can move them
         // straight to (0, height), (width, 0) and (width, height).
         bottomLeftCorner.setAnchorFlags(Graphics.BOTTOM | Graphics.LEFT);
-        addChild(bottomLeftCorner);
+        addItem(bottomLeftCorner);
         
         topRightCorner = new ImageLoader(topRightImages[index]);
         topRightCorner.setAnchorFlags(Graphics.TOP | Graphics.RIGHT);
-        addChild(topRightCorner);
+        addItem(topRightCorner);
         
         bottomRightCorner = new ImageLoader(bottomRightImages[index]);
         bottomRightCorner.setAnchorFlags(Graphics.BOTTOM | Graphics.RIGHT);
-        addChild(bottomRightCorner);
+        addItem(bottomRightCorner);
         
         // The top edge starts right of the top-left corner and the left edge below it, and the
         // centre starts at the corner's size; the right edge's x is set later in setSize.
@@ -162,12 +162,6 @@ implements Updatable {
         rightEdge.setPosition(0, topRightCorner.getHeight());
         
         this.content.setPosition(topLeftCorner.getSize());
-        
-        // Each margin is that edge's thickness plus one pixel.
-        setLeftMargin(leftEdge.getWidth() + 1);
-        setRightMargin(rightEdge.getWidth() + 1);
-        setTopMargin(topEdge.getHeight() + 1);
-        setBottomMargin(bottomEdge.getHeight() + 1);
     }
     
     /**
@@ -200,8 +194,6 @@ implements Updatable {
     }
     
     public final void setTheme(int theme) {
-        super.setTheme(theme);
-        
         // Only a content with no child, that is a colour fill, is recoloured; themes outside 0 to
         // 4 keep the current colour.
         if ((content != null) && (content.getChild() == null)) {

@@ -10,7 +10,7 @@ import screens.GameMIDlet;
  * One shared five-entry table, sorted highest first. The scores are static, and instance is
  * created by open.
  */
-public final class HighScores extends MenuModel implements Persistable {
+public final class HighScores extends MenuModel implements DataSerializable {
    private static final int[] scores = new int[5];
    private static String storeName;
    private static int storeSlot;
@@ -26,7 +26,7 @@ public final class HighScores extends MenuModel implements Persistable {
       // The spacing is negative, so the items overlap vertically.
       byte spacing = (byte)(Display.height < 120 ? -14 : -12);
       this.headerItem = new MenuItem(1, 84, (byte)1, 5);
-      this.add(this.headerItem);
+      this.addItem(this.headerItem);
       int itemY = 0 + (this.headerItem.getHeight() + (spacing >> 1));
 
       for(int index = 0; index < this.scoreItems.length; ++index) {
@@ -34,13 +34,13 @@ public final class HighScores extends MenuModel implements Persistable {
          MenuItem item = this.scoreItems[index];
          item.setPosition(0, itemY);
          itemY += item.getSize().y + spacing;
-         this.add(this.scoreItems[index]);
+         this.addItem(this.scoreItems[index]);
       }
 
       // The height is capped at the screen height.
       this.setSize(Display.width, Math.min(itemY - spacing, Display.height));
-      this.setAnchor(super.bounds.x >> 1, super.bounds.y >> 1);
-      this.setCoordinates(Display.originX, Display.originY);
+      this.setAnchor(this.size.x >> 1, this.size.y >> 1);
+      this.moveTo(Display.width >> 1, Display.height >> 1);
    }
 
    /**
@@ -76,7 +76,7 @@ public final class HighScores extends MenuModel implements Persistable {
             scores[slot] = score;
 
             try {
-               GameMIDlet.saveHighScores(storeName, storeSlot, instance);
+               GameMIDlet.saveStore(storeName, storeSlot, instance);
             } catch (Exception e) {
             }
 
@@ -111,7 +111,7 @@ public final class HighScores extends MenuModel implements Persistable {
       case 16711685:
          // The blinking entry is left marked before leaving.
          this.clearSelection();
-         GameMIDlet.handleAction(5);
+         GameMIDlet.changeScreen(5);
       default:
       }
    }
@@ -119,14 +119,14 @@ public final class HighScores extends MenuModel implements Persistable {
    /**
     * Exactly five ints, in the same order that readScores expects.
     */
-   public final void writeScores(DataOutputStream stream) throws IOException {
+   public final void write(DataOutputStream stream) throws IOException {
       for(int i = 0; i < 5; ++i) {
          stream.writeInt(scores[i]);
       }
 
    }
 
-   public final void readScores(DataInputStream stream) {
+   public final void read(DataInputStream stream) {
       try {
          for(int i = 0; i < 5; ++i) {
             scores[i] = stream.readInt();
@@ -159,7 +159,7 @@ public final class HighScores extends MenuModel implements Persistable {
          this.scrollOffset += delta;
          if (this.scrollOffset >= 388) {
             this.scrollOffset %= 388;
-            this.scoreItems[this.highlightIndex].setMarked(!this.scoreItems[this.highlightIndex].isMarked());
+            this.scoreItems[this.highlightIndex].setVisible(!this.scoreItems[this.highlightIndex].isVisible());
          }
       }
 
@@ -167,7 +167,7 @@ public final class HighScores extends MenuModel implements Persistable {
 
    private final void clearSelection() {
       if (this.highlightIndex >= 0) {
-         this.scoreItems[this.highlightIndex].setMarked(true);
+         this.scoreItems[this.highlightIndex].setVisible(true);
       }
 
       this.highlightIndex = -1;
@@ -175,7 +175,7 @@ public final class HighScores extends MenuModel implements Persistable {
 
    private static final void loadScores() {
       try {
-         GameMIDlet.loadHighScores(storeName, storeSlot, instance);
+         GameMIDlet.loadStore(storeName, storeSlot, instance);
       } catch (Exception e) {
          // nothing stored yet: write a default table
          for(int i = 0; i < 5; ++i) {
@@ -184,7 +184,7 @@ public final class HighScores extends MenuModel implements Persistable {
          }
 
          try {
-            GameMIDlet.saveHighScores(storeName, storeSlot, instance);
+            GameMIDlet.saveStore(storeName, storeSlot, instance);
          } catch (Exception e1) {
          }
       }

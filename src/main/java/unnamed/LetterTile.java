@@ -15,7 +15,7 @@ import javax.microedition.lcdui.Image;
 
 import screens.GameMIDlet;
 
-public final class LetterTile extends Widget implements Drawable {
+public final class LetterTile extends Widget implements Updatable {
 	/**
 	 * Row 0 holds the source colors found in the glyph strip, and rows 1 to 3 hold replacement
 	 * colors matched by column; each replacement row builds one recolored variant.
@@ -44,9 +44,9 @@ public final class LetterTile extends Widget implements Drawable {
 			GameMIDlet.setStep(15);
 			images[0] = Image.createImage("/chars.png");
 			for(byte i = 1; i < 4; i++) {
-				ColorPair[] table = new ColorPair[colorTable[i].length];
+				ColorStep[] table = new ColorStep[colorTable[i].length];
 				for(byte idx = 0; idx < table.length; idx++) {
-					table[idx] = new ColorPair(colorTable[0][idx],
+					table[idx] = new ColorStep(colorTable[0][idx],
 							colorTable[i][idx]);
 				}
 				ImageSource source = new ImageSource("/chars.png");
@@ -57,8 +57,8 @@ public final class LetterTile extends Widget implements Drawable {
 	}
 	
 	public LetterTile() {
-		resize(11, 11);
-		setAnchor(3);
+		setSize(11, 11);
+		setAnchorFlags(3);
 		setFrameIndex(0);
 		setState(-1);
 	}
@@ -90,28 +90,28 @@ public final class LetterTile extends Widget implements Drawable {
 			return;
 		}
 		
-		paintBase(g);
+		pushClip(g);
 		
 		// shift by the parent's offset and clip
-		sprite.add(offset);
-		Rect area = clips[clipIndex];
-		area.intersect(sprite.x, sprite.y, size.width, size.height);
+		clipOrigin.translate(position);
+		Rect area = clipStack[clipDepth];
+		area.clip(clipOrigin.x, clipOrigin.y, size.x, size.y);
 
 		if(area.width > 0 && area.height > 0) {
 			g.setClip(area.x, area.y, area.width, area.height);
 			// Shifting the whole strip left by letter * 11 while clipping to the 11x11 cell leaves
 			// only that glyph visible; for example, letter 2 ('C') draws the strip 22 pixels to
 			// the left.
-			g.drawImage(images[frameIndex], sprite.x - (letter * 11), sprite.y,
+			g.drawImage(images[frameIndex], clipOrigin.x - (letter * 11), clipOrigin.y,
 					0);
 		}
 		// restore offset back
-		sprite.subtract(offset);
+		clipOrigin.minus(position);
 
-		paintInfo(g);
+		popClip(g);
 	}
 
-	protected final void paintOverlay(final Graphics g) {
+	protected final void paintContent(final Graphics g) {
 	}
 	
 	public final byte getState() {
@@ -137,9 +137,9 @@ public final class LetterTile extends Widget implements Drawable {
 				// State 2 sets variant 2 and then shares this clip with state 3, which keeps
 				// whatever frame was set before; the clip starts at the point last given to
 				// moveCursor plus the offset.
-				this.setClip(new Rect(origin.x + offset.x,
-						origin.y + offset.y,
-						size.width, size.height));
+				this.setClip(new Rect(origin.x + position.x,
+						origin.y + position.y,
+						size.x, size.y));
 				break;
 			case 4:
 				ticker.start(16);
@@ -163,12 +163,12 @@ public final class LetterTile extends Widget implements Drawable {
 					break;
 				}
 				else {
-					this.clip.width = (this.size.width * this.countdown) / 320;
-					this.clip.x = this.origin.x + this.offset.x +
-							((this.size.width - this.clip.width) >> 1);
-					this.clip.height = (this.size.height * this.countdown) / 320;
-					this.clip.y = this.origin.y + this.offset.y +
-						this.size.height - this.clip.height;
+					this.clipArea.width = (this.size.x * this.countdown) / 320;
+					this.clipArea.x = this.origin.x + this.position.x +
+							((this.size.x - this.clipArea.width) >> 1);
+					this.clipArea.height = (this.size.y * this.countdown) / 320;
+					this.clipArea.y = this.origin.y + this.position.y +
+						this.size.y - this.clipArea.height;
 				}
 				break;
 			case 4:

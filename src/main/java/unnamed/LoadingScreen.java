@@ -1,16 +1,22 @@
 package unnamed;
 
+import java.io.IOException;
+
 import screens.GameMIDlet;
 
-public final class LoadingScreen extends Panel {
+public final class LoadingScreen extends ComponentList {
+
+    private final Widget label;
+    private final Widget progressBar;
+    private int step;
 
     public LoadingScreen() {
-        super(3, (byte) 0);
+        super(3);
 
-        label = GameMIDlet.createFadeIn();
+        label = GameMIDlet.createBlankScreen();
         addItem(label);
 
-        progressBar = GameMIDlet.createFadeOut();
+        progressBar = GameMIDlet.createBlankScreenAlt();
         addItem(progressBar);
 
         size.set(label.getWidth(), progressBar.getHeight());
@@ -34,5 +40,29 @@ public final class LoadingScreen extends Panel {
     public final void setProgress(int remaining, int current, int total) {
         progressBar.setSize(progressBar.getWidth(), Math.max(5, remaining * getHeight() / total + 1));
         progressBar.setPosition(progressBar.getX(), current * getHeight() / total);
+    }
+
+    /**
+     * Loads the game, one part a frame so that the bar moves between them, then opens the main
+     * list.
+     */
+    public final void update(int delta) {
+        switch (step++) {
+            case 0:
+                setSize(getWidth(), Display.height >> 1);
+                setPosition((Display.width - getWidth()) >> 1, Display.height >> 2);
+                break;
+            case 1:
+                try { LetterTile.loadImages(); }
+                catch (IOException e) { throw new IllegalStateException(e.getMessage()); }
+                break;
+            case 2:
+                WordPuzzleScreen.loadResources();
+                break;
+            default:
+                GameMIDlet.changeScreen(5);
+                return;
+        }
+        setProgress(step, 0, 3);
     }
 }

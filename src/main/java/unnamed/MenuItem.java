@@ -9,15 +9,15 @@ package unnamed;
 
 import screens.GameMIDlet;
 
-public final class MenuItem extends Group {
+public final class MenuItem extends ComponentList {
 	private static ImageLoader[] frames = new ImageLoader[3];
 	private static ImageLoader[] counts = new ImageLoader[3];
 	private static ImageLoader[] labels = new ImageLoader[3];
 	private static ImageLoader[] icons = new ImageLoader[3];
 	private final ImageLoader titleText;
-	private final TiledImage valueText;
+	private final Wrapper valueText;
 	private final ImageLoader iconSprite;
-	private final TiledImage footerText;
+	private final Wrapper footerText;
 	private final TextLabel textBox;
 	private int selectedIndex = -1;
 	
@@ -37,20 +37,20 @@ public final class MenuItem extends Group {
 		this.iconSprite = new ImageLoader(labels[title]);
 		// The value area starts right after the first piece, and the text box covers that same
 		// rectangle.
-		this.valueText = new TiledImage(new ImageLoader(counts[title]));
+		this.valueText = new Wrapper(new ImageLoader(counts[title]));
 		this.valueText.setPosition(titleText.getWidth(), 0);
-		this.valueText.resize(count, valueText.getImage().getHeight());
-		this.footerText = new TiledImage(new ImageLoader(icons[title]));
-		this.textBox = new TextLabel(GameMIDlet.loadFont(color), null);
+		this.valueText.setSize(count, valueText.getChild().getHeight());
+		this.footerText = new Wrapper(new ImageLoader(icons[title]));
+		this.textBox = new TextLabel(GameMIDlet.getFont(color), null);
 		this.textBox.moveTo(this.valueText.getPosition());
 		this.textBox.setSize(this.valueText.getSize());
-		add(this.titleText);
-		add(this.iconSprite);
-		add(this.valueText);
-		add(this.footerText);
-		add(this.textBox);
+		addItem(this.titleText);
+		addItem(this.iconSprite);
+		addItem(this.valueText);
+		addItem(this.footerText);
+		addItem(this.textBox);
 		// The width stays 0 until setPosition computes it.
-		resize(0, this.iconSprite.getHeight());
+		setSize(0, this.iconSprite.getHeight());
 	}
 	
 	/**
@@ -79,15 +79,15 @@ public final class MenuItem extends Group {
 		super.setPosition(x, y);
 		// With screen width 240 and x 20, the bar is 220 wide. The filler takes whatever width is
 		// left after the third piece and is aligned to the bottom-right.
-		resize( (this.selectedIndex < 0 ? Viewport.screenWidth : this.selectedIndex) -
+		setSize( (this.selectedIndex < 0 ? Display.width : this.selectedIndex) -
 			x, this.iconSprite.getHeight());
 		this.iconSprite.setPosition(this.valueText.getX() +
 				this.valueText.getWidth(), 0);
-		this.footerText.resize(this.size.width -
+		this.footerText.setSize(this.size.x -
 				(this.iconSprite.getX() + this.iconSprite.getWidth()),
-				this.footerText.getImage().getHeight());
-		this.footerText.setPosition(this.size.width - this.footerText.getWidth(),
-				this.size.height - this.footerText.getHeight());
+				this.footerText.getChild().getHeight());
+		this.footerText.setPosition(this.size.x - this.footerText.getWidth(),
+				this.size.y - this.footerText.getHeight());
 	}
 	
 	public final void setText(final String text) {
@@ -101,7 +101,7 @@ public final class MenuItem extends Group {
 	public final void alignCenter(final boolean filling) {
 		// x is half the horizontal space left beside the value area, moved 12 pixels further left
 		// when filling; for example, screen 240 and value width 100 give 70, or 58 when filling.
-		final int x = (Viewport.screenWidth - this.valueText.getWidth()) >> 1;
+		final int x = (Display.width - this.valueText.getWidth()) >> 1;
 		setPosition(filling ? x - 12 : x, getY());
 	}
 }

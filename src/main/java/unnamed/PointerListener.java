@@ -2,7 +2,7 @@ package unnamed;
 
 public interface PointerListener {
 
-    void onPointerDown(Component source, int x, int y);
+    void onPointerDown(Widget source, int x, int y);
 
-    void onPointerUp(Component source, int x, int y);
+    void onPointerUp(Widget source, int x, int y);
 }

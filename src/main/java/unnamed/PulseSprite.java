@@ -7,14 +7,14 @@
  */
 package unnamed;
 
-final class PulseSprite extends TextLabel implements Drawable {
+final class PulseSprite extends TextLabel implements Updatable {
 	/**
 	 * For screen height 320 these are -20 and 40, so the drift amount passed to start ranges from
 	 * -20 to -59.
 	 */
 	private static final short maxShrinkOffset =
-		(short) -(Viewport.screenHeight >> 4);
-	private static final short shrinkStep = (short) (Viewport.screenHeight >> 3);
+		(short) -(Display.height >> 4);
+	private static final short shrinkStep = (short) (Display.height >> 3);
 	private short timer;
 	private final Accumulator slideTimer = new Accumulator();
 	private byte state;
@@ -39,7 +39,7 @@ final class PulseSprite extends TextLabel implements Drawable {
 					// label shows a centered clip 10 pixels wide.
 					final int w = (getWidth() * this.timer) / (10 * 21);
 					final int h = (getHeight() * this.timer) / (10 * 21);
-					this.clip.set(getCenterX() - (w >> 1), getCenterY() - (h >> 1),
+					this.clipArea.set(this.owner.getX() + getScreenX() - (w >> 1), this.owner.getY() + getScreenY() - (h >> 1),
 							w, h);
 				}
 				break;
@@ -58,7 +58,7 @@ final class PulseSprite extends TextLabel implements Drawable {
 					// This mirrors the grow-in, with timer counting down from 210 to 0.
 					final int w = (getWidth() * this.timer) / (10 * 21);
 					final int h = (getHeight() * this.timer) / (10 * 21);
-					this.clip.set(getCenterX() - (w >> 1), getCenterY() - (h >> 1),
+					this.clipArea.set(this.owner.getX() + getScreenX() - (w >> 1), this.owner.getY() + getScreenY() - (h >> 1),
 							w, h);
 				}
 				else {
@@ -71,11 +71,11 @@ final class PulseSprite extends TextLabel implements Drawable {
 	public final void show(final Point offset, final int value) {
 		// The caller's Point is changed in place: the board position, offset by 5,5, is added to
 		// it before drawing.
-		offset.add(WordPuzzleScreen.getBoard(owner).getPosition().offset(5, 5));
+		offset.translate(WordPuzzleScreen.getBoard(owner).getPosition().plus(5, 5));
 		setText(String.valueOf(value));
-		setAnchor(3);
+		setAnchorFlags(3);
 		WordPuzzleScreen.addScoreTo(owner, value);
-		drawAt(offset);
+		moveTo(offset);
 		setState((byte) 1);
 	}
 	
@@ -86,14 +86,14 @@ final class PulseSprite extends TextLabel implements Drawable {
 				break;
 			case 1:
 				setVisible(true);
-				this.slideTimer.start(maxShrinkOffset - MathUtil.nextInt(shrinkStep));
+				this.slideTimer.start(maxShrinkOffset - MathUtil.random(shrinkStep));
 				this.timer = 0;
-				this.clip.set(0, 0, 0, 0);
+				this.clipArea.set(0, 0, 0, 0);
 				break;
 			case 2:
 				// Picks a drift time from 1000 to 2699 ms, so pops do not all move in step.
-				this.timer = (short) (1000 + MathUtil.nextInt(1700));
-				this.clip.set(0, 0, this.owner.getWidth(), Viewport.screenHeight);
+				this.timer = (short) (1000 + MathUtil.random(1700));
+				this.clipArea.set(0, 0, this.owner.getWidth(), Display.height);
 				break;
 			case 3:
 				this.timer = (short) (10 * 21);

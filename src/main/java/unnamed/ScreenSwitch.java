@@ -10,7 +10,7 @@ package unnamed;
 import screens.GameMIDlet;
 
 public final class ScreenSwitch
-extends BaseScreen {
+extends ComponentList {
     
     private final ImageLoader leftTag;
     private final ImageLoader rightTag;
@@ -28,7 +28,7 @@ extends BaseScreen {
         
         try {
             final Wrapper frame = new Wrapper(tagImageOff);
-            addChild(frame);
+            addItem(frame);
             
             final ScrollingLabel label = new ScrollingLabel(GameMIDlet.getFont(1),
                                                             GameMIDlet.getString(string));
@@ -45,24 +45,24 @@ extends BaseScreen {
                 case 1: {
                     
                     leftTag = new ImageLoader(tagImageOn);
-                    addChild(leftTag);
+                    addItem(leftTag);
                     rightTag = new ImageLoader(tagImageOn);
                     // Both tags use the same image, so the left tag's width is also used to place
                     // the right one.
                     rightTag.setAlignment(2);
-                    addChild(rightTag);
+                    addItem(rightTag);
                     
-                    setSize(Display.screenWidth, width);
+                    setSize(Display.width, width);
                     
                     label.setScrollMode((byte) 1);
-                    // The label spans bounds.x minus 2, read right after setSize, and starts at x
+                    // The label spans the bar width minus 2, read right after setSize, and starts at x
                     // 1. Its scroll offset starts at its own width.
-                    label.setSize(bounds.x - 2, label.getHeight());
+                    label.setSize(size.x - 2, label.getHeight());
                     label.setPosition(1, label.getY());
                     label.setScrollX(label.getWidth());
                     
                     frame.setPosition(leftTag.getWidth(), 0);
-                    rightTag.setPosition(bounds.x - leftTag.getWidth(), leftTag.getY());
+                    rightTag.setPosition(size.x - leftTag.getWidth(), leftTag.getY());
                     
                     leftTag.setVisible(true);
                     rightTag.setVisible(true);
@@ -75,12 +75,12 @@ extends BaseScreen {
                     
                     rightTag = new ImageLoader(tagImageOn);
                     rightTag.setAlignment(2);
-                    addChild(rightTag);
+                    addItem(rightTag);
                     leftTag = null;
                     
                     // The fixed label is as wide as its text plus 2 pixels, and the bar adds the
                     // tag's width to that.
-                    label.setSize(label.getFont().stringWidth(
+                    label.setSize(label.getFont().measure(
                                         label.getText()) +
                                           2,
                                   label.getHeight());
@@ -101,9 +101,9 @@ extends BaseScreen {
                 case 2: {
                     
                     leftTag = new ImageLoader(tagImageOn);
-                    addChild(leftTag);
+                    addItem(leftTag);
                     
-                    label.setSize(label.getFont().stringWidth(
+                    label.setSize(label.getFont().measure(
                                         label.getText()) +
                                           2,
                                   label.getHeight());
@@ -129,7 +129,7 @@ extends BaseScreen {
                 }
             }
             
-            addChild(label);
+            addItem(label);
         } catch (Throwable error) {
             // Rethrown as is through sneakyThrow, so the constructor needs no throws clause.
             throw sneakyThrow(error);

@@ -2,11 +2,11 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class ScrollingLabel extends TextBox implements Updatable 
+public class ScrollingLabel extends TextLabel implements Updatable 
 {
 	protected short scrollX;
 	protected short textWidth;
-	protected final TimeAccumulator buffer = new TimeAccumulator(40);
+	protected final Accumulator buffer = new Accumulator(40);
 	protected int scrollDelay = 600;
 	protected int pauseTimer;
 	protected byte scrollMode = SCROLL_LEFT;
@@ -95,7 +95,7 @@ public class ScrollingLabel extends TextBox implements Updatable
 		pauseMode = mode;
 	}
 	
-	public void tick(int deltaTime)
+	public void update(int deltaTime)
 	{
 		if(!scrollEnabled)
 			return;
@@ -103,7 +103,7 @@ public class ScrollingLabel extends TextBox implements Updatable
 		switch(scrollMode)
 		{
 			case SCROLL_RIGHT: 
-				scrollX += buffer.accumulate(deltaTime);
+				scrollX += buffer.advance(deltaTime);
 	
 				if(scrollX >= size.x)
 					scrollX = (short)-textWidth;
@@ -111,7 +111,7 @@ public class ScrollingLabel extends TextBox implements Updatable
 				break;
 				
 			case SCROLL_LEFT: 
-				scrollX -= buffer.accumulate(deltaTime);
+				scrollX -= buffer.advance(deltaTime);
 	
 				if(scrollX < -textWidth)
 					scrollX = (short)size.x;
@@ -122,7 +122,7 @@ public class ScrollingLabel extends TextBox implements Updatable
 				switch(pauseState)
 				{
 					case PAUSE_LEFT_TO_RIGHT: 
-						scrollX -= buffer.accumulate(deltaTime);
+						scrollX -= buffer.advance(deltaTime);
 	
 						if(scrollX <= leftLimit)
 						{
@@ -134,7 +134,7 @@ public class ScrollingLabel extends TextBox implements Updatable
 						break;
 						
 					case PAUSE_RIGHT_TO_LEFT:
-						scrollX += buffer.accumulate(deltaTime);
+						scrollX += buffer.advance(deltaTime);
 	
 						if(scrollX >= rightLimit)
 						{
@@ -171,9 +171,9 @@ public class ScrollingLabel extends TextBox implements Updatable
 		super.setText(text, false);
 		
 		if(expand)
-			setSize(size.x, font.getLineHeight());
+			setSize(size.x, font.getHeight());
 
-		textWidth = (short)font.stringWidth(this.text);
+		textWidth = (short)font.measureChars(this.text);
 
 		setScrollMode(scrollMode);	
 		setPauseMode(pauseMode);
@@ -181,7 +181,7 @@ public class ScrollingLabel extends TextBox implements Updatable
 
 	protected void paintContent(Graphics graphics)
 	{
-		drawText(graphics, text, clipOrigin.x + scrollX, clipOrigin.y);
+		drawChars(graphics, text, clipOrigin.x + scrollX, clipOrigin.y);
 	}
 	
 	public void setSize(int x, int y)

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class SettingsMenu extends ToggleMenu {
-   private SettingsMenu(MenuListener listener, int id, Screen[] items, int offset, int selectedIndex, int firstToggleIndex, int secondToggleIndex) {
+   private SettingsMenu(MenuListener listener, int id, Widget[] items, int offset, int selectedIndex, int firstToggleIndex, int secondToggleIndex) {
       super(listener, id, items, offset, selectedIndex, firstToggleIndex, 14, 13, secondToggleIndex, 16, 15, 1, 1);
    }
 
@@ -10,7 +10,7 @@ public class SettingsMenu extends ToggleMenu {
     * the last item.
     */
    public static final SettingsMenu create(MenuListener listener, int id, BitmapFont font, int[] values, int selected, int firstToggle, int secondToggle) {
-      Screen[] items = new Screen[values.length];
+      Widget[] items = new Widget[values.length];
 
       for(byte i = 0; i < items.length; ++i) {
          items[i] = new MenuItem(i % 3, 84, (byte)1, values[i]);
@@ -27,9 +27,9 @@ public class SettingsMenu extends ToggleMenu {
    protected void refreshToggle(byte index) {
       MenuItem item = (MenuItem)this.getItem(index);
       if (index == this.firstToggleIndex) {
-         item.setFrame(Prefs.isSoundOn() ? 13 : 14);
+         item.setValue(Prefs.isSoundOn() ? 13 : 14);
       } else if (index == this.secondToggleIndex) {
-         item.setFrame(Prefs.isMusicOn() ? 16 : 15);
+         item.setValue(Prefs.isMusicOn() ? 16 : 15);
       }
 
    }

@@ -8,7 +8,7 @@
  */
 package unnamed;
 
-public final class Splash extends GameScreen implements Updatable {
+public final class Splash extends ComponentList implements Lifecycle {
 	private final int bgColor = 0x1A9DBA;
 	private final Accumulator slideTimer;
 	private final int nextScreen;
@@ -25,10 +25,10 @@ public final class Splash extends GameScreen implements Updatable {
 	private final ImageLoader turtleImage;
 	private final Rect lightClip = new Rect();
 	private final BitmapFont creditsFont;
-	private final TiledImage backdrop;
-	private final TiledImage glow;
-	private final TiledImage transparency;
-	private final DialogBox creditsText;
+	private final Wrapper backdrop;
+	private final Wrapper glow;
+	private final Wrapper transparency;
+	private final WrappedText creditsText;
 	private final int slideDistance;
 	private final byte stageIdle = 0;
 	private final byte stageSlideRight = 1;
@@ -46,15 +46,15 @@ public final class Splash extends GameScreen implements Updatable {
 	public Splash(int nextScreen, byte variant, String path, int textId,
 			int soundId, int soundVolume) {
 		super(10);
-		this.backdrop = new TiledImage(null);
+		this.backdrop = new Wrapper(null);
 		this.backdrop.setSize(size);
 		this.backdrop.setColor(0x000000);
-		add(this.backdrop);
+		addItem(this.backdrop);
 		this.nextScreen = nextScreen;
 		this.soundId = (byte) soundId;
 		this.soundVolume = (byte) soundVolume;
 		this.nanoImage = new ImageLoader(path + "nano.png");
-		this.nanoImage.setPivot(this.nanoImage.getSize().width >> 1, 0);
+		this.nanoImage.setAnchor(this.nanoImage.getSize().x >> 1, 0);
 		this.variant = variant;
 		// The two variants use different artwork offsets and slide amounts: 115 for variant 0 and
 		// 157 otherwise.
@@ -80,30 +80,29 @@ public final class Splash extends GameScreen implements Updatable {
 		this.lightImage = new ImageLoader(path + "light.png");
 		this.lightImage.setClip(lightClip);
 		// A block filled with bgColor is sized to the logo and, through resize, placed behind it.
-		this.glow = new TiledImage(null);
+		this.glow = new Wrapper(null);
 		this.glow.setColor(bgColor);
 		this.glow.setSize(this.nanoImage.getSize());
-		add(this.glow);
-		add(this.lightImage);
-		add(this.nanoImage);
+		addItem(this.glow);
+		addItem(this.lightImage);
+		addItem(this.nanoImage);
 		this.gamesImage = new ImageLoader(path + "games.png");
 		this.gamesImage.setPosition(nanoImage.getPosition().x + gamesOffsetX,
 				nanoImage.getPosition().y + gamesOffsetY);
-		add(this.gamesImage);
+		addItem(this.gamesImage);
 		this.turtleImage = new ImageLoader(path + "turtle.png");
 		this.turtleImage.setPosition(nanoImage.getPosition().x + turtleOffsetX,
 				nanoImage.getPosition().y + turtleOffsetY);
-		add(this.turtleImage);
+		addItem(this.turtleImage);
 		this.creditsFont = BitmapFont.loadNamed(path + "font_credits.png",
 				path + "font_credits.dat");
-		this.creditsText = new DialogBox(this.creditsFont,
-				MIDletBase.loadText(textId), (Viewport.screenWidth * 3) >> 2,
-				null);
-		add(this.creditsText);
-		this.transparency = new TiledImage(new ImageLoader(path
+		this.creditsText = new WrappedText(this.creditsFont,
+				MIDletBase.getString(textId), (Display.width * 3) >> 2);
+		addItem(this.creditsText);
+		this.transparency = new Wrapper(new ImageLoader(path
 				+ "transparency.png"));
-		add(this.transparency);
-		resize(Viewport.screenWidth, Viewport.screenHeight);
+		addItem(this.transparency);
+		resize(Display.width, Display.height);
 		setStage(stageIdle);
 	}
 	
@@ -168,7 +167,7 @@ public final class Splash extends GameScreen implements Updatable {
 				// Setting stage 4 before goTo means any later update matches no case and does
 				// nothing.
 				setStage(stageDone);
-				MIDletBase.goTo(nextScreen);
+				MIDletBase.changeScreen(nextScreen);
 			}
 			break;
 		}
@@ -180,35 +179,35 @@ public final class Splash extends GameScreen implements Updatable {
 	public final void onHide() {
 	}
 
-	public final void onPointerMoved(final int virtualX, final int virtualY) {
+	public final void onResize(final int virtualX, final int virtualY) {
 		// The reported coordinates are treated as a new screen size, and layout is redone only
 		// when they differ from the current size.
-		if(virtualX == size.width && virtualY == size.height) {
+		if(virtualX == size.x && virtualY == size.y) {
 			return;
 		}
 		resize(virtualX, virtualY);
 	}
 	
 	public final void resize(int width, int height) {
-		super.resize(width, height);
+		super.setSize(width, height);
 		final int centerX = width >> 1;
 		final int centerY = height >> 1;
 		backdrop.setSize(size);
 		if(variant == 0) {
 			// Variant 0 places the logo 6 pixels above center.
-			nanoImage.placeAt(centerX, centerY - 6);
+			nanoImage.moveTo(centerX, centerY - 6);
 		}
 		else {
-			nanoImage.placeAt(centerX, centerY);
+			nanoImage.moveTo(centerX, centerY);
 		}
 		// The light's clip is set to the logo's rectangle, so the light shows only over the logo.
 		lightClip.set(nanoImage.getX(), nanoImage.getY(), nanoImage.getWidth(),
 				nanoImage.getHeight());
 		slideMin = nanoImage.getPosition().x + startOffset;
-		slideMax = nanoImage.getPosition().x + nanoImage.getSize().width;
+		slideMax = nanoImage.getPosition().x + nanoImage.getSize().x;
 		// The light starts with its right edge at the logo's left edge, fully outside the clip.
 		lightImage.setPosition(nanoImage.getPosition().x -
-				lightImage.getSize().width, nanoImage.getPosition().y);
+				lightImage.getSize().x, nanoImage.getPosition().y);
 		glow.moveTo(nanoImage.getPosition());
 		gamesImage.setPosition(nanoImage.getPosition().x + gamesOffsetX,
 				nanoImage.getPosition().y + gamesOffsetY);
@@ -216,11 +215,10 @@ public final class Splash extends GameScreen implements Updatable {
 				nanoImage.getPosition().y + turtleOffsetY);
 		// The text first gets a width of three quarters of the screen, then its height is fitted
 		// to its content. It is then placed at the middle of the bottom edge using anchor 33.
-		creditsText.resize((size.width * 3) >> 2, 0);
-		creditsText.setAnimated(false);
-		creditsText.resize(creditsText.getWidth(), creditsText.getContentHeight());
-		creditsText.setAnchor(33);
-		creditsText.placeAt(size.width >> 1, size.height);
-		this.transparency.resize(width, height);
+		creditsText.setSize((size.x * 3) >> 2, 0);
+		creditsText.setSize(creditsText.getWidth(), creditsText.getTextHeight());
+		creditsText.setAnchorFlags(33);
+		creditsText.moveTo(size.x >> 1, size.y);
+		this.transparency.setSize(width, height);
 	}
 }

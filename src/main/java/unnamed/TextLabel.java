@@ -2,7 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 
-public class TextLabel extends Screen implements KeyHandler {
+public class TextLabel extends Widget implements KeyHandler {
    protected BitmapFont font;
    protected char[] text;
 
@@ -76,14 +76,14 @@ public class TextLabel extends Screen implements KeyHandler {
    public void keyReleased(int key) {
    }
 
-   protected void paint(Graphics graphics) {
-      this.drawChars(graphics, this.text, this.position.x, this.position.y);
+   protected void paintContent(Graphics graphics) {
+      this.drawChars(graphics, this.text, clipOrigin.x, clipOrigin.y);
    }
 
    // each visible glyph is cut out of the font strip with a clip rectangle
    public void drawChars(Graphics graphics, char[] chars, int x, int y) {
-      int left = this.getBounds().x;
-      int right = left + this.getBounds().width;
+      int left = currentClip().x;
+      int right = left + currentClip().width;
       int length = chars.length;
 
       char c;
@@ -94,12 +94,12 @@ public class TextLabel extends Screen implements KeyHandler {
          c = this.text[i];
          byte glyphWidth = this.font.charWidths[c];
          if (glyphWidth > 0 && x + glyphWidth >= left) {
-            this.beginClip(graphics);
+            this.pushClip(graphics);
             graphics.clipRect(x, y, glyphWidth, this.font.image.getHeight());
             // The strip is shifted left by the glyph's offset so the glyph lands at x, and the
             // clip hides its neighbours. Offset 12 at x 40 draws the strip at 28.
             graphics.drawImage(this.font.image, x - this.font.charOffsets[c], y, 0);
-            this.endClip(graphics);
+            this.popClip(graphics);
          }
 
          ++i;
@@ -109,14 +109,14 @@ public class TextLabel extends Screen implements KeyHandler {
    }
 
    public void drawChar(Graphics graphics, char c, int x, int y) {
-      int left = this.getBounds().x;
-      int right = left + this.getBounds().width;
+      int left = currentClip().x;
+      int right = left + currentClip().width;
       byte w = this.font.charWidths[c];
       if (w > 0 && x < right && x + w >= left) {
-         this.beginClip(graphics);
+         this.pushClip(graphics);
          graphics.clipRect(x, y, this.font.charWidths[c], this.font.image.getHeight());
          graphics.drawImage(this.font.image, x - this.font.charOffsets[c], y, 0);
-         this.endClip(graphics);
+         this.popClip(graphics);
       }
 
    }

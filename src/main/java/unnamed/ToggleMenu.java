@@ -20,7 +20,7 @@ public class ToggleMenu extends Selector {
     * Argument order differs between the toggles: the first toggle takes its off id before its on
     * id, the second takes its on id first.
     */
-   public ToggleMenu(MenuListener listener, int id, Screen[] items, int offset, int selectedIndex, int firstToggleIndex, int firstOffFrame, int firstOnFrame, int secondToggleIndex, int secondOnFrame, int secondOffFrame, int optionId, int optionValue) {
+   public ToggleMenu(MenuListener listener, int id, Widget[] items, int offset, int selectedIndex, int firstToggleIndex, int firstOffFrame, int firstOnFrame, int secondToggleIndex, int secondOnFrame, int secondOffFrame, int optionId, int optionValue) {
       super(listener, id, items, offset, 0, selectedIndex, null);
       this.optionId = optionId;
       this.optionValue = optionValue;
@@ -63,12 +63,12 @@ public class ToggleMenu extends Selector {
          if (this.selectedIndex == this.firstToggleIndex) {
             Prefs.setSoundOn(!Prefs.isSoundOn());
             // Only the sound toggle is saved through saveOption.
-            Prefs.saveOption(this.optionId, this.optionValue);
+            Prefs.play(this.optionId, this.optionValue);
             this.refreshToggle(this.firstToggleIndex);
             return;
          } else if (this.selectedIndex == this.secondToggleIndex) {
             Prefs.setMusicOn(!Prefs.isMusicOn());
-            Prefs.setDelay(300);
+            Prefs.vibrate(300);
             this.refreshToggle(this.secondToggleIndex);
             return;
          } else if (this.selectedIndex == this.thirdToggleIndex) {
@@ -89,8 +89,8 @@ public class ToggleMenu extends Selector {
       // keep the label centred after its text changed
       label.setAnchor(label.getWidth() >> 1, 0);
       // The anchor is at half the label width, and the label is placed at half the menu width.
-      label.setCoordinates(super.bounds.x >> 1, label.getAnchorY());
+      label.moveTo(this.size.x >> 1, label.getScreenY());
       // Focus is applied again so the selection matches the resized label.
-      this.focus(this.selectedIndex);
+      this.setSelected(this.selectedIndex);
    }
 }

@@ -69,18 +69,18 @@ public abstract class Widget {
         if (visible) {
             pushClip(g);
 
-            clipOrigin.add(position);
+            clipOrigin.translate(position);
 
             Rect clip = clipStack[clipDepth];
 
-            clip.intersect(clipOrigin.x, clipOrigin.y, size.x, size.y);
+            clip.clip(clipOrigin.x, clipOrigin.y, size.x, size.y);
 
             if (clip.width > 0 && clip.height > 0) {
                 g.setClip(clip.x, clip.y, clip.width, clip.height);
                 paintContent(g);
             }
 
-            clipOrigin.subtract(position);
+            clipOrigin.minus(position);
 
             popClip(g);
         }
@@ -135,7 +135,7 @@ public abstract class Widget {
         if (clipArea == null) {
             clipStack[clipDepth].set(clipStack[clipDepth - 1]);
         } else {
-            clipStack[clipDepth].setIntersection(clipStack[clipDepth - 1], clipArea);
+            clipStack[clipDepth].intersection(clipStack[clipDepth - 1], clipArea);
         }
     }
 

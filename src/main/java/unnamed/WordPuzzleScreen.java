@@ -2,7 +2,7 @@ package unnamed;
 
 import screens.GameMIDlet;
 
-public final class WordPuzzleScreen extends GameScreen implements Updatable, LifecycleListener {
+public final class WordPuzzleScreen extends ComponentList implements Updatable, Lifecycle, KeyHandler {
 
   private final short[]          scoreSteps    = { 25, 50, 100, 150, 200, 300, 375, 500, 1000 };
 
@@ -28,9 +28,9 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
 
   private final ImageLoader      barImage;
 
-  private final Tile             cursor;
+  private final LetterTile       cursor;
 
-  private final Tile             letterLabel;
+  private final LetterTile       letterLabel;
 
   private static final byte      WORD_COUNT    = 20;
 
@@ -41,13 +41,13 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
 
   private static ImageLoader     messageImage;
 
-  private final TileStrip        bgLayerA;
+  private final Wrapper          bgLayerA;
 
-  private final TileStrip        bgLayerB;
+  private final Wrapper          bgLayerB;
 
-  private final TileStrip        bgLayerC;
+  private final Wrapper          bgLayerC;
 
-  private final TileStrip        bgLayerD;
+  private final Wrapper          bgLayerD;
 
   private final TextLabel        timerLabel;
 
@@ -59,7 +59,7 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
 
   private static short           velFast;
 
-  private final Layout           viewport;
+  private final FramePanel       viewport;
 
   private final SpritePool       board;
 
@@ -80,7 +80,7 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
 
   private final TextLabel        scoreLabel;
 
-  private final Indicator[]      indicators    = new Indicator[3];
+  private final PulseSprite[]    indicators    = new PulseSprite[3];
 
   private final char[]           letterPool    = new char[9];
 
@@ -88,9 +88,9 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
 
   private final CounterPanel     comboDisplay;
 
-  private final Tile[][]         grid          = new Tile[COL_COUNT][ROW_COUNT];
+  private final LetterTile[][]   grid          = new LetterTile[COL_COUNT][ROW_COUNT];
 
-  private final UpdateLock       updateLock    = new UpdateLock();
+  private final Lock             updateLock    = new Lock();
 
   private final Accumulator      accScore      = new Accumulator();
 
@@ -129,65 +129,65 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
 
     // Background
     ImageLoader bkg = new ImageLoader("/bkg.png");
-    this.bgLayerA = new TileStrip(bkg);
-    this.bgLayerB = new TileStrip(bkg);
-    this.bgLayerC = new TileStrip(bkg);
-    this.bgLayerD = new TileStrip(bkg);
+    this.bgLayerA = new Wrapper(bkg);
+    this.bgLayerB = new Wrapper(bkg);
+    this.bgLayerC = new Wrapper(bkg);
+    this.bgLayerD = new Wrapper(bkg);
 
-    this.addLayer(this.bgLayerA);
-    this.addLayer(this.bgLayerB);
-    this.addLayer(this.bgLayerC);
-    this.addLayer(this.bgLayerD);
+    this.addItem(this.bgLayerA);
+    this.addItem(this.bgLayerB);
+    this.addItem(this.bgLayerC);
+    this.addItem(this.bgLayerD);
 
     this.helpImage = new ImageLoader("/cae_bien_" +
-        GameMIDlet.getSkin() + ".png");
+        GameMIDlet.getLanguage() + ".png");
     this.hudLabel = new MenuItem(2, 112, (byte) 1, 39);
     this.hudLabel.setText(GameMIDlet.getString(39) + ": 0");
-    this.addLayer(this.hudLabel);
+    this.addItem(this.hudLabel);
 
     // Layers
     this.background = new BackgroundLayer(new ImageLoader("/bkg_0.png"), 0, 0);
-    this.viewport = new Layout((byte) 0, this.background);
-    this.addLayer(this.viewport);
+    this.viewport = new FramePanel((byte) 0, this.background);
+    this.addItem(this.viewport);
     this.barImage = new ImageLoader("/bar.png");
-    this.addLayer(this.barImage);
-    this.cursor = new Tile();
-    this.cursor.setFrame(1);
+    this.addItem(this.barImage);
+    this.cursor = new LetterTile();
+    this.cursor.setState(1);
     this.board = new SpritePool(this.cursor);
-    this.addLayer(this.board);
-    this.viewport.setClip(this.board.getBounds().offset(6, 6));
+    this.addItem(this.board);
+    this.viewport.setSize(this.board.getSize().plus(6, 6));
     this.scoreLabel = new TextLabel(font, "0");
-    this.addLayer(this.scoreLabel);
-    this.letterLabel = new Tile();
-    this.letterLabel.setFrame(0);
-    this.letterLabel.setLayer(3);
-    this.addLayer(letterLabel);
+    this.addItem(this.scoreLabel);
+    this.letterLabel = new LetterTile();
+    this.letterLabel.setState(0);
+    this.letterLabel.setFrameIndex(3);
+    this.addItem(letterLabel);
     this.timerLabel = new TextLabel(font, "0");
-    this.addLayer(this.timerLabel);
+    this.addItem(this.timerLabel);
 
     for (byte i = 0; i < this.indicators.length; ++i) {
-      this.indicators[i] = new Indicator(this);
-      this.addLayer(this.indicators[i]);
+      this.indicators[i] = new PulseSprite(this);
+      this.addItem(this.indicators[i]);
     }
 
     this.comboDisplay = new CounterPanel(this);
-    this.addLayer(this.comboDisplay);
-    this.addLayer(this.helpImage);
+    this.addItem(this.comboDisplay);
+    this.addItem(this.helpImage);
     this.titleImage = new ImageLoader(messageImage);
-    this.titleImage.setAnchor(17);
-    this.addLayer(this.titleImage);
-    this.helpText = new WrappedText(GameMIDlet.loadFont(0), "",
-        this.getScreenWidth());
-    this.addLayer(this.helpText);
+    this.titleImage.setAnchorFlags(17);
+    this.addItem(this.titleImage);
+    this.helpText = new WrappedText(GameMIDlet.getFont(0), "",
+        this.getWidth());
+    this.addItem(this.helpText);
 
-    this.layout(ScreenSize.width, ScreenSize.height);
+    this.layout(Display.width, Display.height);
   }
 
   /**
    * Must run before the constructor, which reads font and messageImage.
    */
   public static final void loadResources() {
-    font = GameMIDlet.loadFont(1);
+    font = GameMIDlet.getFont(1);
     messageImage = new ImageLoader("/bkg_msg.png");
   }
 
@@ -228,7 +228,7 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
           this.dragTimer += delta;
           if (this.dragTimer >= DRAG_INTERVAL) {
             this.dragTimer %= DRAG_INTERVAL;
-            this.onKeyPressed(this.dragMode);
+            this.keyPressed(this.dragMode);
           }
         }
 
@@ -248,10 +248,10 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
         this.updateTimer(delta);
 
         if (this.hasCursor()) {
-          this.cursor.moveBy(0, this.accMove.step(delta));
-          if (this.cursor.getY() >= this.cursor.getHeight()) {
+          this.cursor.translate(0, this.accMove.advance(delta));
+          if (this.cursor.getY() >= this.cursor.getTimer()) {
             this.cursor.setPosition(this.cursor.getX(),
-                this.cursor.getHeight());
+                this.cursor.getTimer());
 
             // Find free row
             byte row = this.findFreeRow(this.col);
@@ -283,8 +283,8 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
         break;
 
       case ST_SWIPE_IN:
-        this.scrollBy(this.accScroll.step(delta), 0);
-        if (this.getScrollX() >= 0) {
+        this.translate(this.accScroll.advance(delta), 0);
+        if (this.getX() >= 0) {
           this.setState(ST_OPTIONS);
         }
 
@@ -293,22 +293,22 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
       case ST_OPTIONS:
         // scrollX is clamped to the range offsetY to 0. Reaching either end acts as a key release,
         // which stops the scroll.
-        int scroll = GameScreen.scrollX;
-        this.scrollBy(this.accScroll.step(delta), 0);
-        GameScreen.scrollX = MathUtil.clamp(GameScreen.scrollX, this.offsetY, 0);
-        if (scroll != GameScreen.scrollX) {
+        int scroll = this.position.x;
+        this.translate(this.accScroll.advance(delta), 0);
+        this.position.x = MathUtil.clamp(this.position.x, this.offsetY, 0);
+        if (scroll != this.position.x) {
           this.swiping = true;
 
-          if (GameScreen.scrollX == 0 || GameScreen.scrollX == this.offsetY) {
-            this.onKeyReleased(0);
+          if (this.position.x == 0 || this.position.x == this.offsetY) {
+            this.keyReleased(0);
           }
         }
 
         break;
 
       case ST_SWIPE_OUT:
-        this.scrollBy(this.accScroll.step(delta), 0);
-        if (this.getScrollX() <= -this.offsetX) {
+        this.translate(this.accScroll.advance(delta), 0);
+        if (this.getX() <= -this.offsetX) {
           this.setState(ST_PLAY);
         }
 
@@ -337,7 +337,7 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
     this.updateScore(delta, false);
   }
 
-  public final void onKeyPressed(int key) {
+  public final void keyPressed(int key) {
     switch (this.state) {
       case ST_PLAY:
         switch (key) {
@@ -376,7 +376,7 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
 
             this.updateLock.lock();
             if (this.hasCursor()) {
-              this.cursor.setPosition(this.cursor.getX(), this.cursor.getHeight());
+              this.cursor.setPosition(this.cursor.getX(), this.cursor.getTimer());
             }
             this.updateLock.unlock();
 
@@ -433,14 +433,14 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
           case 2:
           case 52:
             this.swiping = false;
-            this.accScroll.set(ScreenSize.width * 1000 / 700);
+            this.accScroll.start(Display.width * 1000 / 700);
 
             break;
 
           case 5:
           case 54:
             this.swiping = false;
-            this.accScroll.set(ScreenSize.width * -1000 / 700);
+            this.accScroll.start(Display.width * -1000 / 700);
 
             break;
 
@@ -485,7 +485,7 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
     }
   }
 
-  public final void onKeyReleased(int key) {
+  public final void keyReleased(int key) {
     this.setDragMode(0);
 
     switch (this.state) {
@@ -493,12 +493,12 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
         // A release without any movement still nudges the panel by 10% of the screen width in the
         // last direction.
         if (!this.swiping) {
-          this.scrollBy(
-              this.accScroll.get() > 0 ? ScreenSize.width * 10 / 100 : ScreenSize.width * -10 / 100,
+          this.translate(
+              this.accScroll.get() > 0 ? Display.width * 10 / 100 : Display.width * -10 / 100,
               0);
         }
 
-        this.accScroll.set(0);
+        this.accScroll.start(0);
 
         break;
 
@@ -545,7 +545,7 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
         return false;
       }
 
-      this.cursor.setY(y);
+      this.cursor.setTimer(y);
 
       this.col = (byte) nextCol;
       this.cursor.setPosition(nextCol * 10, this.cursor.getY());
@@ -558,7 +558,7 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
   }
 
   private final boolean hasCursor() {
-    return this.cursor.getId() != -1;
+    return this.cursor.getState() != -1;
   }
 
   /**
@@ -585,20 +585,19 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
 
     System.out.println("percent: " + this.percent);
 
-    this.accMove.setRate(
-        velSlow + ((velFast - velSlow) * this.percent / 100),
-        false);
+    this.accMove.start(
+        velSlow + ((velFast - velSlow) * this.percent / 100));
   }
 
   /**
    * Returns the first indicator in state 0. Failing that, it returns the last one in state 3, and
    * otherwise index 0.
    */
-  private final Indicator pickIndicator() {
+  private final PulseSprite pickIndicator() {
     byte pri = 0;
 
     for (byte i = 0; i < this.indicators.length; ++i) {
-      switch (Indicator.getState(this.indicators[i])) {
+      switch (PulseSprite.stateOf(this.indicators[i])) {
         case 0:
           return this.indicators[i];
 
@@ -653,9 +652,9 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
         }
 
         int dx = (3 + MathUtil.random(22)) *
-            Math.max(ScreenSize.height, ScreenSize.width) / 100;
+            Math.max(Display.height, Display.width) / 100;
         int dy = (3 + MathUtil.random(22)) *
-            Math.max(ScreenSize.height, ScreenSize.width) / 100;
+            Math.max(Display.height, Display.width) / 100;
 
         this.background.setScroll(dx, dy);
 
@@ -693,7 +692,7 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
         break;
 
       case ST_BOMB:
-        GameMIDlet.playEffect(14);
+        GameMIDlet.changeScreen(14);
 
         break;
 
@@ -703,7 +702,7 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
         break;
 
       case ST_SWIPE_IN:
-        this.accScroll.set(this.offsetX * 1000 / 470);
+        this.accScroll.start(this.offsetX * 1000 / 470);
 
         break;
 
@@ -716,7 +715,7 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
         break;
 
       case ST_SWIPE_OUT:
-        this.accScroll.set(-this.offsetX * 1000 / 470);
+        this.accScroll.start(-this.offsetX * 1000 / 470);
 
         GameMIDlet.setScreen((byte) 0, -1);
         GameMIDlet.setScreen((byte) 2, -1);
@@ -782,11 +781,11 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
   public final void setPosition(int x, int y) {
     super.setPosition(x, y);
 
-    Tile.setOrigin(x + this.board.getX(), y + this.board.getY());
+    LetterTile.moveCursor(x + this.board.getX(), y + this.board.getY());
 
     switch (this.state) {
       case ST_OPTIONS:
-        GameScreen.scrollX = MathUtil.clamp(GameScreen.scrollX, this.offsetY, 0);
+        this.position.x = MathUtil.clamp(this.position.x, this.offsetY, 0);
 
         break;
 
@@ -837,8 +836,8 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
 
     if (this.delay <= 0) {
       this.cursor.setPosition(0, -15);
-      this.cursor.setFrame(1);
-      this.cursor.setLetter(this.letterLabel.getWidth());
+      this.cursor.setState(1);
+      this.cursor.setLetter(this.letterLabel.getLetter());
 
       this.tryMoveColumn(5, false);
 
@@ -848,7 +847,7 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
       }
       this.letterLabel.setLetter(c);
     } else {
-      this.cursor.setFrame(-1);
+      this.cursor.setState(-1);
     }
 
     this.updateLock.unlock();
@@ -889,7 +888,7 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
       if (skip) {
         this.score = this.targetScore;
       } else {
-        this.score += this.accScore.step(delta);
+        this.score += this.accScore.advance(delta);
         if (this.score >= this.targetScore) {
           // Overflow check
           if (this.score > 99999) {
@@ -952,7 +951,7 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
    */
   private final void addScore(int value) {
     this.targetScore += value;
-    this.accScore.setRate((this.targetScore - this.score) >> 1, false);
+    this.accScore.start((this.targetScore - this.score) >> 1);
   }
 
   /**
@@ -983,7 +982,7 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
         }
 
         for (byte i = p; i < p + len; ++i) {
-          arr[i - p] = this.grid[start + i][row].getLetter();
+          arr[i - p] = this.grid[start + i][row].getChar();
         }
         word = new String(arr, 0, len);
 
@@ -1008,16 +1007,16 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
             int offset;
             if (i >= x1 && i < x2) {
               offset = dirWord == 1 ? i - x1 : x2 - 1 - i;
-              this.grid[i][row].setHighlight(true, offset);
+              this.grid[i][row].startSlide(true, offset);
             } else {
               offset = len;
-              this.grid[i][row].setHighlight(false, len);
+              this.grid[i][row].startSlide(false, len);
             }
 
             // Shift
             for (int j = row - 1; j >= 0; --j) {
               if (this.grid[i][j] != null) {
-                this.grid[i][j].shiftDown(1, offset);
+                this.grid[i][j].startCountdown(1, offset);
               }
 
               this.grid[i][j + 1] = this.grid[i][j];
@@ -1049,7 +1048,7 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
         }
 
         for (byte i = p; i < p + len; ++i) {
-          arr[i - p] = this.grid[col][start + i].getLetter();
+          arr[i - p] = this.grid[col][start + i].getChar();
         }
 
         word = new String(arr, 0, len);
@@ -1064,7 +1063,7 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
           // numbered from its far end.
           for (byte i = p; i < p + len; ++i) {
             int px = dirWord == 1 ? i - p : p + len - 1 - i;
-            this.grid[col][start + i].setHighlight(true, px);
+            this.grid[col][start + i].startSlide(true, px);
 
             // Remove the matched tile
             this.grid[col][start + i] = null;
@@ -1072,7 +1071,7 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
 
           // Clear every tile below the word
           for (int i = start + p + len; i < ROW_COUNT; ++i) {
-            this.grid[col][i].setHighlight(false, len);
+            this.grid[col][i].startSlide(false, len);
             this.grid[col][i] = null;
           }
 
@@ -1088,14 +1087,14 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
     // Debug trace hook, does nothing
   }
 
-  private final void showBonus(int len, Tile from, Tile to) {
-    Indicator indicator = this.pickIndicator();
-    Indicator.setState(indicator, (byte) 1);
+  private final void showBonus(int len, LetterTile from, LetterTile to) {
+    PulseSprite indicator = this.pickIndicator();
+    PulseSprite.changeState(indicator, (byte) 1);
 
     // len ranges from 2 to COL_COUNT (or ROW_COUNT), so the index is 0 to 8, matching the 9
     // entries of scoreSteps. A 3-letter word gives index 1, which is 50.
     int scoreIndex = len - 2;
-    indicator.start(from.getBounds().union(to.getBounds()).inflate(2), this.scoreSteps[scoreIndex]);
+    indicator.show(new Point((from.getX() + to.getX()) >> 1, (from.getY() + to.getY()) >> 1), this.scoreSteps[scoreIndex]);
 
     // Freezes falling and the timer for 320 ms per letter. A 3-letter word gives 960 ms; update
     // calls advanceLetter once the delay runs out.
@@ -1125,9 +1124,9 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
     this.helpImage.setVisible(true);
 
     this.helpText.setText("<ALN_H>" + text);
-    this.helpText.setSize(ScreenSize.width, this.helpText.getTextHeight());
+    this.helpText.setSize(Display.width, this.helpText.getTextHeight());
     this.helpText.setPosition(this.offsetX, 7 +
-        (WrappedText.screenHeight - this.helpText.getHeight() >> 1));
+        (Display.height - this.helpText.getHeight() >> 1));
     this.helpText.setVisible(true);
     this.setTimerVisible(true);
   }
@@ -1137,7 +1136,7 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
    * shown.
    */
   private final void setTimerVisible(boolean visible) {
-    if (WrappedText.screenHeight < 120) {
+    if (Display.height < 120) {
       this.scoreLabel.setVisible(visible);
     }
   }
@@ -1158,21 +1157,21 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
       screenHeight - this.viewport.getHeight());
 
     this.offsetX = (short) (4 + comboDisplay.getWidth() + Math.max(30, innerX));
-    super.layout(screenWidth + this.offsetX, screenHeight);
+    super.setSize(screenWidth + this.offsetX, screenHeight);
 
     this.barImage.setPosition(this.offsetX +
-        (ScreenSize.width - this.barImage.getWidth() >> 1),
+        (Display.width - this.barImage.getWidth() >> 1),
         Math.max(innerY - this.barImage.getHeight(), 0));
 
     // Labels
-    this.letterLabel.setBounds(this.barImage.getBounds().offset(36, 0));
+    this.letterLabel.setPosition(this.barImage.getPosition().plus(36, 0));
 
-    this.scoreLabel.setBounds(this.barImage.getBounds().offset(80, -2));
+    this.scoreLabel.setPosition(this.barImage.getPosition().plus(80, -2));
     this.scoreLabelX = (short) (this.scoreLabel.getX() + 45);
 
-    this.timerLabel.setBounds(this.barImage.getBounds().offset(50, -2));
+    this.timerLabel.setPosition(this.barImage.getPosition().plus(50, -2));
 
-    this.board.placeAt(this.offsetX + (screenWidth >> 1), innerY + 3);
+    this.board.moveTo(this.offsetX + (screenWidth >> 1), innerY + 3);
     // Where the board would overlap the bar, it is pinned to the bottom edge instead.
     if (this.board.getY() <= this.barImage.getY() + this.barImage.getHeight()) {
       this.board.setPosition(this.board.getX(), screenHeight -
@@ -1180,41 +1179,41 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
     }
 
     // Viewport based layouting
-    this.viewport.setBounds(this.board.getRect().inset(3, 3));
+    this.viewport.setPosition(this.board.getPosition().difference(3, 3));
 
-    this.hudLabel.setX(this.board.getX());
+    this.hudLabel.setSelectedIndex(this.board.getX());
     this.hudLabel.setPosition(4 + (this.comboDisplay.getWidth() >> 1), Math.max(0,
       this.board.getY() - this.hudLabel.getHeight() + 6 + 5));
     this.comboDisplay.setPosition(4, Math.min(
       this.hudLabel.getY() + this.hudLabel.getHeight() - 9,
       screenHeight - this.comboDisplay.getHeight()));
 
-    this.titleImage.setOrigin(this.offsetX + ScreenSize.titleOffset, 10 +
-        (WrappedText.screenHeight - this.titleImage.getHeight() >> 1));
-    this.helpImage.setPosition(this.offsetX + (ScreenSize.width -
+    this.titleImage.moveTo(this.offsetX + (Display.width >> 1), 10 +
+        (Display.height - this.titleImage.getHeight() >> 1));
+    this.helpImage.setPosition(this.offsetX + (Display.width -
         this.helpImage.getWidth() >> 1), (screenHeight -
         this.helpImage.getHeight() >> 1) - 10);
 
     // Background strips, snapped to the 6 pixel tile grid
     int yRest = this.board.getY() % 6;
-    this.bgLayerA.setOrigin(this.getScreenWidth(),
+    this.bgLayerA.setSize(this.getWidth(),
         this.board.getY() + 6 - yRest);
     this.bgLayerC.setPosition(0, this.bgLayerA.getHeight());
 
     yRest = this.board.getHeight() % 6;
-    this.bgLayerC.setOrigin(this.viewport.getX() + 3,
+    this.bgLayerC.setSize(this.viewport.getX() + 3,
         this.board.getHeight() + 6 - yRest);
-    this.bgLayerD.setClip(this.bgLayerC.getBounds());
+    this.bgLayerD.setSize(this.bgLayerC.getSize());
 
     yRest = (this.board.getX() + this.board.getWidth()) % 6;
     this.bgLayerD.setPosition((this.board.getX() + this.board.getWidth()) - yRest, this.bgLayerA.getHeight());
 
     yRest = (this.bgLayerC.getY() + this.bgLayerC.getHeight() - 6 - 3) % 6;
     this.bgLayerB.setPosition(0, this.bgLayerC.getY() + this.bgLayerC.getHeight() - 6 - 3 + 6 - yRest);
-    this.bgLayerB.setOrigin(this.getScreenWidth(),
-        this.getScreenHeight() - this.bgLayerB.getY());
+    this.bgLayerB.setSize(this.getWidth(),
+        this.getHeight() - this.bgLayerB.getY());
 
-    this.offsetY = (short) (ScreenSize.width - this.viewport.getX());
+    this.offsetY = (short) (Display.width - this.viewport.getX());
 
     this.refreshScoreLabel();
   }
@@ -1239,8 +1238,8 @@ public final class WordPuzzleScreen extends GameScreen implements Updatable, Lif
   /**
    * Relayout happens only when the size differs from the one WrappedText last recorded.
    */
-  public final void onSizeChanged(int screenWidth, int screenHeight) {
-    if (screenWidth != WrappedText.screenWidth || screenHeight != WrappedText.screenHeight) {
+  public final void onResize(int screenWidth, int screenHeight) {
+    if (screenWidth != Display.width || screenHeight != Display.height) {
       this.layout(screenWidth, screenHeight);
     }
   }

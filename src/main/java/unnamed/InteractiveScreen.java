@@ -1,0 +1,8 @@
+package unnamed;
+
+/**
+ * Marks dialog content that handles the confirm keys itself.
+ */
+public interface InteractiveScreen
+{
+}

@@ -1,0 +1,78 @@
+package unnamed;
+
+/**
+ * A vertical list of rows, centred on the screen. Up and down (2, 8) move the focus, fire, 5 and
+ * the left soft key choose the focused row, and the right soft key chooses the back row.
+ */
+public class Selector extends MenuModel
+{
+	protected int selectedIndex;
+	protected final int backIndex;
+	/** The first row that can take the focus. */
+	protected int firstIndex;
+
+	/**
+	 * @param spacing added between rows; a negative value overlaps them
+	 * @param backIndex the row the right soft key chooses, or -1 for none
+	 * @param title unused here; menus with a title row build it into items
+	 */
+	public Selector(MenuListener listener, int id, Widget[] items, int spacing, int selected, int backIndex, Widget title)
+	{
+		super(listener, id, items.length);
+		this.backIndex = backIndex;
+
+		for(int i = 0; i < items.length; i++)
+			addItem(items[i]);
+
+		layout(spacing);
+		selectedIndex = selected;
+	}
+
+	protected final void layout(int spacing)
+	{
+		int y = 0;
+
+		for(int i = 0; i < count; i++)
+		{
+			items[i].setPosition(items[i].getX(), y);
+			y += items[i].getHeight() + spacing;
+		}
+
+		setSize(Display.width, y - spacing);
+		setPosition(0, Math.max(0, (Display.height - size.y) >> 1));
+	}
+
+	public void setSelected(int index)
+	{
+		selectedIndex = index;
+		if(listener != null)
+			listener.updateSelection(this, id, index);
+	}
+
+	public void keyPressed(int key)
+	{
+		switch(key)
+		{
+			case 1:
+			case 50:
+				setSelected(Math.max(firstIndex, selectedIndex - 1));
+				break;
+
+			case 6:
+			case 56:
+				setSelected(Math.min(count - 1, selectedIndex + 1));
+				break;
+
+			case 8:
+			case 53:
+			case Display.LEFT_SOFT:
+				listener.onMenuAction(this, id, selectedIndex);
+				break;
+
+			case Display.RIGHT_SOFT:
+				if(backIndex >= 0)
+					listener.onMenuAction(this, id, backIndex);
+				break;
+		}
+	}
+}
