@@ -155,7 +155,7 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 
 	// The track and the thumb of a scroll bar.
 	public static final Widget createBlankScreen(){ Wrapper track = new Wrapper(0x0187B2); track.setSize(5, 5); return track; }
-	public static final Widget createBlankScreenAlt(){ Wrapper thumb = new Wrapper(0xFF7700); thumb.setSize(5, 5); return thumb; }
+	public static final Widget createBlankScreenAlt(){ Wrapper thumb = new Wrapper(0xFFFFFF); thumb.setSize(5, 5); return thumb; }
 
 	public final void onMenuAction(MenuModel menu, int id, int action)
 	{

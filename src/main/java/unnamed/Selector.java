@@ -25,7 +25,7 @@ public class Selector extends MenuModel
 			addItem(items[i]);
 
 		layout(spacing);
-		selectedIndex = selected;
+		setSelected(selected);
 	}
 
 	protected final void layout(int spacing)
