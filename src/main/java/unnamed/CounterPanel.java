@@ -5,9 +5,9 @@ import screens.GameMIDlet;
 final class CounterPanel extends ComponentList {
    private final byte[] counts = new byte[20];
    private final TextLabel[] labels = new TextLabel[20];
-   private final WordPuzzleScreen owner;
+   private final ComponentList owner;
 
-   public CounterPanel(WordPuzzleScreen owner) {
+   public CounterPanel(ComponentList owner) {
       super(50);
       this.owner = owner;
       int padding = -3;
@@ -70,7 +70,7 @@ final class CounterPanel extends ComponentList {
          total = (short)(total + this.counts[slot]);
       }
 
-      WordPuzzleScreen.getHudLabel(this.owner).setText(new StringBuffer().append(GameMIDlet.getString(39)).append(": ").append(total).toString());
+      WordPuzzleScreen.getHudLabel((WordPuzzleScreen) this.owner).setText(new StringBuffer().append(GameMIDlet.getString(39)).append(": ").append(total).toString());
    }
 
    public final void refreshLabel(int index) {

@@ -2,10 +2,10 @@ package unnamed;
 
 import screens.GameMIDlet;
 
-public final class DialogPanel extends BaseScreen implements KeyHandler, Listener
+public final class DialogPanel extends ComponentList implements KeyHandler, PointerListener
 {
 	private final KeyHandler keyHandler;
-	private final Listener pointerHandler;
+	private final PointerListener pointerHandler;
 	private final int commandId;
 	private final boolean isPrimary;
 	
@@ -26,8 +26,8 @@ public final class DialogPanel extends BaseScreen implements KeyHandler, Listene
 		
 		this.commandId = commandId;
 		
-		if(content instanceof Listener)
-			pointerHandler = (Listener)content;
+		if(content instanceof PointerListener)
+			pointerHandler = (PointerListener)content;
 		else
 			pointerHandler = null;
 		
@@ -46,12 +46,12 @@ public final class DialogPanel extends BaseScreen implements KeyHandler, Listene
 		addItem(borderLeft);
 		addItem(borderRight);
 		
-		setSize(Display.screenWidth, Display.screenHeight);
+		setSize(Display.width, Display.height);
 		
 		final Point outer = getCenter();
-		final Point inner = size.minus(outer).divide(2);
+		final Point inner = size.difference(outer).divide(2);
 
-		if(((content instanceof Text)))
+		if(((content instanceof InteractiveScreen)))
 		{
 			isPrimary = false;
 			
@@ -72,8 +72,8 @@ public final class DialogPanel extends BaseScreen implements KeyHandler, Listene
 		
 		final FramePanel framePanel = new FramePanel((byte)1);
 
-		framePanel.setOuter(outer);
-		framePanel.setInner(inner);
+		framePanel.setSize(outer);
+		framePanel.setPosition(inner);
 
 		addItem(framePanel);
 		addItem(content);
@@ -98,26 +98,26 @@ public final class DialogPanel extends BaseScreen implements KeyHandler, Listene
 		borderBottom.setSize(getWidth(), getHeight() - borderBottom.getY());
 	}
 	
-	private final static ScrollPanel createTitleBox(String text, boolean mobile)
+	private final static Prompt createTitleBox(String text, boolean mobile)
 	{
 		Point center = getCenter();
-		ScrollPanel box;
+		Prompt box;
 		
 		if(mobile)
 		{
-			box = new ScrollPanel(new Label(Fonts.getFont(1), text, center.x));
+			box = new Prompt(new WrappedText(GameMIDlet.getFont(1), text, center.x));
 			box.setSize(center.x - 12, center.y - 6);
-			box.setDragging(true);
-			box.setPosition(center.y);
+			box.setFramed(true);
+			box.setBaseline(center.y);
 		}
 		else
 		{
-			Widget leftKey = GameMIDlet.createFadeIn();
-			Widget rightKey = GameMIDlet.createFadeOut();
-			box = new ScrollPanel(new Label(Fonts.getFont(1), text, center.x));
+			Widget leftKey = GameMIDlet.createBlankScreen();
+			Widget rightKey = GameMIDlet.createBlankScreenAlt();
+			box = new Prompt(new WrappedText(GameMIDlet.getFont(1), text, center.x));
 			box.setSize(center.x - Math.max(leftKey.getWidth(), rightKey.getWidth()), center.y - 6);
-			box.setLeftHandle(leftKey);
-			box.setRightHandle(rightKey);
+			box.setLeft(leftKey);
+			box.setRight(rightKey);
 		}
 
 		return box;
@@ -125,7 +125,7 @@ public final class DialogPanel extends BaseScreen implements KeyHandler, Listene
 
 	private final static Point getCenter()
 	{
-		return new Point((Display.screenWidth <= Display.screenHeight) ? Display.screenWidth - 12 : Display.screenWidth * 3 >> 2, Display.screenHeight * 3 >> 2);
+		return new Point((Display.width <= Display.height) ? Display.width - 12 : Display.width * 3 >> 2, Display.height * 3 >> 2);
 	}
 
 	public final void keyPressed(int keyCode)
@@ -140,7 +140,7 @@ public final class DialogPanel extends BaseScreen implements KeyHandler, Listene
 			case 0xFF0005:
 				if(isPrimary)
 				{
-					GameMIDlet.dispatchCommand(commandId);
+					GameMIDlet.changeScreen(commandId);
 					return;
 				}
 		}
@@ -155,21 +155,15 @@ public final class DialogPanel extends BaseScreen implements KeyHandler, Listene
 			keyHandler.keyReleased(key);
 	}
 
-	public final void pointerPressed(int x, int y)
+	public final void onPointerDown(Widget source, int x, int y)
 	{
 		if(pointerHandler != null)
-			pointerHandler.pointerPressed(x, y);
+			pointerHandler.onPointerDown(source, x, y);
 	}
 	
-	public final void pointerDragged(int x, int y)
+	public final void onPointerUp(Widget source, int x, int y)
 	{
 		if(pointerHandler != null)
-			pointerHandler.pointerDragged(x, y);
-	}
-	
-	public final void pointerReleased(int x, int y)
-	{
-		if(pointerHandler != null)
-			pointerHandler.pointerReleased(x, y);
+			pointerHandler.onPointerUp(source, x, y);
 	}
 }

@@ -18,9 +18,9 @@ final class PulseSprite extends TextLabel implements Updatable {
 	private short timer;
 	private final Accumulator slideTimer = new Accumulator();
 	private byte state;
-	private final WordPuzzleScreen owner;
+	private final ComponentList owner;
   
-	public PulseSprite(final WordPuzzleScreen owner) {
+	public PulseSprite(final ComponentList owner) {
 		super(WordPuzzleScreen.getFont(), null);
 		this.owner = owner;
 		setClip(new Rect());
@@ -71,10 +71,10 @@ final class PulseSprite extends TextLabel implements Updatable {
 	public final void show(final Point offset, final int value) {
 		// The caller's Point is changed in place: the board position, offset by 5,5, is added to
 		// it before drawing.
-		offset.translate(WordPuzzleScreen.getBoard(owner).getPosition().plus(5, 5));
+		offset.translate(WordPuzzleScreen.getBoard((WordPuzzleScreen) owner).getPosition().plus(5, 5));
 		setText(String.valueOf(value));
 		setAnchorFlags(3);
-		WordPuzzleScreen.addScoreTo(owner, value);
+		WordPuzzleScreen.addScoreTo((WordPuzzleScreen) owner, value);
 		moveTo(offset);
 		setState((byte) 1);
 	}

@@ -5,7 +5,7 @@ import screens.GameMIDlet;
 final class ScoreBoard extends ComponentList
 {
 	private final byte[] hitCounts = new byte[20];
-	private final TextBox[] labels = new TextBox[20];
+	private final TextLabel[] labels = new TextLabel[20];
 	private final WordScreen owner;
 	
 	public ScoreBoard(WordScreen owner)
@@ -27,7 +27,7 @@ final class ScoreBoard extends ComponentList
 		int y = margin;
 		int x = margin;
 		
-		TextBox label; 
+		TextLabel label; 
 
 		Wrapper columnBg; 
 		
@@ -55,9 +55,9 @@ final class ScoreBoard extends ComponentList
 				
 				if(id < 20)
 				{
-					label = new TextBox(font, null);
+					label = new TextLabel(font, null);
 					label.setPosition(x + margin + paddingSmall + paddingBig, y - (paddingSmall / 2));
-					label.setSize(92, font.getLineHeight());
+					label.setSize(92, font.getHeight());
 					labels[id] = label;
 					
 					if(rowBg != null)
@@ -71,7 +71,7 @@ final class ScoreBoard extends ComponentList
 					addItem(label);
 				}
 				
-				y += font.getLineHeight() - paddingSmall;
+				y += font.getHeight() - paddingSmall;
 			}
 
 			columnBg.setSize(pairWidth + margin + paddingSmall, y);

@@ -1,15 +1,15 @@
 /*
  * Runs a timed intro. Recolored sparkle images appear one by one over 2000 ms, then the three logo
  * parts appear, one per phase, each with a vibration, while the whole group shakes by flipping its
- * offset. Phase 4 navigates away, and onLeave then plays a cue. setPhase resets elapsed for each
+ * offset. Phase 4 navigates away, and onHide then plays a cue. setPhase resets elapsed for each
  * phase, so update must be called every frame with the frame time in milliseconds.
  */
 package unnamed;
 
 import screens.GameMIDlet;
 
-public final class SplashScreen extends Group implements LifecycleListener,
-		Drawable {
+public final class SplashScreen extends ComponentList implements Lifecycle,
+		Updatable {
 	/**
 	 * Row 0 lists the colors in the b_ images, and rows 1 to 3 give replacements matched by
 	 * column, producing three recolored copies of each image.
@@ -32,16 +32,16 @@ public final class SplashScreen extends Group implements LifecycleListener,
 	private final short holdTicks = 7 * 30;
 	private final short flashTicks = 10 * 30;
 	private short elapsed;     // time spent in the current phase
-	private final TiledImage background;
+	private final Wrapper background;
 	private final ImageLoader[] splashLogos;
 	private final ImageLoader[] sparkles;
 	private byte phase;
 	
 	public SplashScreen() {
 		super(120);
-		this.background = new TiledImage(new ImageLoader("/bkg.png"));
-		add(this.background);
-		resize(Viewport.screenWidth + 4, Viewport.screenHeight + 4);
+		this.background = new Wrapper(new ImageLoader("/bkg.png"));
+		addItem(this.background);
+		onResize(Display.width + 4, Display.height + 4);
 		int xOffset = 0; 
 		int yOffset = 0;
 		int span = 66; // offset of the third logo part
@@ -53,12 +53,12 @@ public final class SplashScreen extends Group implements LifecycleListener,
 			splashLogos[i] = new ImageLoader("/splash/p_"
 					+ (i < 2 ? (i + baseIndex) : i) + ".png");
 			splashLogos[i].setVisible(false);
-			add(splashLogos[i]);
+			addItem(splashLogos[i]);
 		}
 		// Centers the span plus the width of the third part; for example, group width 244 with a
 		// 50-wide part gives (244 - 116) / 2 = 64. y sits at a quarter of the height.
-		xOffset = (size.width - (span + splashLogos[2].getWidth())) >> 1;
-		yOffset = size.height >> 2;
+		xOffset = (size.x - (span + splashLogos[2].getWidth())) >> 1;
+		yOffset = size.y >> 2;
 		splashLogos[0].setPosition(xOffset, yOffset);
 		splashLogos[1].setPosition(splashLogos[0].getX() + 29, splashLogos[0].getY());
 		splashLogos[2].setPosition(splashLogos[0].getX() + span, splashLogos[0].getY() + 8);
@@ -72,9 +72,9 @@ public final class SplashScreen extends Group implements LifecycleListener,
 			assets[pos] = new ImageLoader(filename);
 			for(byte j = 0; j < palettes.length; j++) {
 				if(j > 0) {
-					ColorPair[] excl = new ColorPair[palettes[j].length];
+					ColorStep[] excl = new ColorStep[palettes[j].length];
 					for(byte k = 0; k < excl.length; k++) {
-						excl[k] = new ColorPair(palettes[0][k],
+						excl[k] = new ColorStep(palettes[0][k],
 								palettes[j][k]);
 					}
 					ImageSource src = new ImageSource(filename);
@@ -83,21 +83,21 @@ public final class SplashScreen extends Group implements LifecycleListener,
 				// Each bound extends half the image width past the screen on every side.
 				bounds[pos] = new Rect(-(assets[pos].getWidth() >> 1),
 						-(assets[pos].getHeight() >> 1),
-						Viewport.screenWidth + assets[pos].getWidth(),
-						Viewport.screenHeight + assets[pos].getHeight());
+						Display.width + assets[pos].getWidth(),
+						Display.height + assets[pos].getHeight());
 				pos++;
 			}
 		}
 		pos = 4 * palettes.length * 3;
 		for(byte i = 0; i < pos; i++) {
-			int idx = MathUtil.nextInt(assets.length);
+			int idx = MathUtil.random(assets.length);
 			ImageLoader img = new ImageLoader(assets[idx]);
 			int randomX;
 			int randomY;
 			do {
-				randomX =	(bounds[idx].x + MathUtil.nextInt(bounds[idx].width)) +
+				randomX =	(bounds[idx].x + MathUtil.random(bounds[idx].width)) +
 						(img.getWidth() >> 1);
-				randomY = (bounds[idx].y + MathUtil.nextInt(bounds[idx].height)) +
+				randomY = (bounds[idx].y + MathUtil.random(bounds[idx].height)) +
 						(img.getHeight() >> 1);
 			}
 			// Picks a random point within the asset's bounds and retries while that point falls
@@ -108,16 +108,16 @@ public final class SplashScreen extends Group implements LifecycleListener,
 			img.setPosition(randomX - (img.getWidth() >> 1),
 					randomY - (img.getHeight() >> 1));
 			// About half of the sparkles get transform 2.
-			if(MathUtil.nextInt(128) < 64) {
+			if(MathUtil.random(128) < 64) {
 				img.setTransform(2);
 			}
-			add(img);
+			addItem(img);
 			img.setVisible(false);
 			sparkles[i] = img;
 		}
 		// The logo parts are added again after the sparkles.
 		for(byte i = 2; i >= 0; i--) {
-			add(splashLogos[i]);
+			addItem(splashLogos[i]);
 		}
 	}
 	
@@ -145,7 +145,7 @@ public final class SplashScreen extends Group implements LifecycleListener,
 			else if(elapsed <= holdTicks) {
 				// During the first 210 ms of a phase, each update flips the offset between -2 and
 				// 2 on both axes; after that it rests at 2,2 until 420 ms.
-				setPosition(offset.x >= 0 ? -2 : 2, offset.y >= 0 ? -2 : 2);
+				setPosition(position.x >= 0 ? -2 : 2, position.y >= 0 ? -2 : 2);
 			}
 			else {
 				setPosition(2, 2);
@@ -174,21 +174,21 @@ public final class SplashScreen extends Group implements LifecycleListener,
 		}
 	}
 
-	public final void onLeave(int state) {
+	public final void onHide() {
 		if(phase == 4) {
-			GameMIDlet.playCue(18);
+			Prefs.play(18, 1);
 		}
 	}
 
-	public final void onEnter(int state) {
+	public final void onShow() {
 	}
 	
 	/**
 	 * Keeps the background covering the whole group; the constructor sizes the group to the screen
 	 * plus 4, so the 2-pixel shake never exposes an edge.
 	 */
-	public final void resize(final int width, final int height) {
-		super.resize(width, height);
+	public final void onResize(final int width, final int height) {
+		super.setSize(width, height);
 		background.setSize(size);
 	}
 }

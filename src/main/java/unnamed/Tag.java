@@ -17,7 +17,7 @@ public final class Tag extends ComponentList {
 
     private final Wrapper arrow;
 
-    private final TextBox text;
+    private final TextLabel text;
 
     private int maxWidth = -1;
 
@@ -40,7 +40,7 @@ public final class Tag extends ComponentList {
 
         arrow = new Wrapper(new ImageLoader(tagAltImages[theme]));
 
-        text = new TextBox(GameMIDlet.getFont(style), null);
+        text = new TextLabel(GameMIDlet.getFont(style), null);
         text.setPosition(labelBox.getPosition());
         text.setSize(labelBox.getSize());
 
@@ -88,7 +88,7 @@ public final class Tag extends ComponentList {
     }
 
     public final void setTextSize(int size) {
-        text.setScale(size);
+        text.setTextId(size);
     }
 
     public final void setLabelX(int width) {

@@ -1,14 +1,14 @@
 /*
- * Menu in which up to two items act as toggles whose on or off state lives in Delay, and each
- * toggle shows one of two frames. Keys that activate a toggle item flip its flag in Delay, set a
- * related Delay value and redraw the item. All other input goes to SoundMenu.
+ * Menu in which up to two items act as toggles of the sound and music settings in Prefs, and each
+ * toggle shows one of two texts. Keys that activate a toggle item flip its setting, play a sound or
+ * vibrate, and redraw the item. All other input goes to Selector.
  */
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
 
 public class ToggleButton
-extends SoundMenu {
+extends Selector {
     
     protected final byte leftState;
     protected final byte rightState;
@@ -24,7 +24,7 @@ extends SoundMenu {
     protected final int maxValue;
     
     
-    public ToggleButton(PointerListener pointerListener, int itemAlignX, Widget[] items, int keyFrom, int itemsAlignY, int widgetSpacing, int topMargin, int bottomMargin, int directionMode, int rightFrameOnIndex, int rightFrameOffIndex, int minValue, int maxValue) {
+    public ToggleButton(MenuListener pointerListener, int itemAlignX, Widget[] items, int keyFrom, int itemsAlignY, int widgetSpacing, int topMargin, int bottomMargin, int directionMode, int rightFrameOnIndex, int rightFrameOffIndex, int minValue, int maxValue) {
         super(pointerListener, itemAlignX, items, keyFrom, 0, itemsAlignY, null);
         
         this.minValue = minValue;
@@ -40,7 +40,7 @@ extends SoundMenu {
         if (leftState >= 0) {
             leftFrameOff = (short)topMargin;
             leftFrameOn = (short)bottomMargin;
-            // Shows the left toggle's current Delay state straight away.
+            // Shows the left toggle's current state straight away.
             updateState(leftState);
         } else {
             leftFrameOn = -1;
@@ -70,19 +70,19 @@ extends SoundMenu {
             // These keys activate the selected item. When that item is a toggle the key is
             // consumed by returning; otherwise it falls through to the parent.
             case 16711681:
-                if (selected == leftState) {
-                    // The left toggle also resets Delay's range to minValue..maxValue, and the
-                    // right one sets Delay's value to 300.
-                    Delay.setLeftOn(!Delay.isLeftOn());
-                    Delay.setRange(minValue, maxValue);
+                if (selectedIndex == leftState) {
+                    // The left toggle also plays sound minValue with maxValue loops, and the
+                    // right one vibrates for 300 ms.
+                    Prefs.setSoundOn(!Prefs.isSoundOn());
+                    Prefs.play(minValue, maxValue);
                     updateState(leftState);
                     return;
-                } else if (selected == rightState) {
-                    Delay.setRightOn(!Delay.isRightOn());
-                    Delay.setValue(300);
+                } else if (selectedIndex == rightState) {
+                    Prefs.setMusicOn(!Prefs.isMusicOn());
+                    Prefs.vibrate(300);
                     updateState(rightState);
                     return;
-                } else if (selected == unusedState) {
+                } else if (selectedIndex == unusedState) {
                     
                 }
                 break;
@@ -95,21 +95,21 @@ extends SoundMenu {
 
     protected void updateState(byte state){
         
-        // The toggle item must be a TextBox, or the cast fails.
-        final TextBox item = ((TextBox)getItem(state));
+        // The toggle item must be a TextLabel, or the cast fails.
+        final TextLabel item = ((TextLabel)getItem(state));
                 
         if (state == leftState) {
-            item.setFrame(Delay.isLeftOn() ? leftFrameOn : leftFrameOff);
+            item.setTextId(Prefs.isSoundOn() ? leftFrameOn : leftFrameOff);
         } else if (state == rightState) {
-            item.setFrame(Delay.isRightOn() ? rightFrameOn : rightFrameOff);
+            item.setTextId(Prefs.isMusicOn() ? rightFrameOn : rightFrameOff);
         }
 
         // Anchors the item at its horizontal middle and moves it to x bounds.x >> 1, keeping its
         // screen y, so a frame of a different width stays centred on that point.
         item.setAnchor((item.getWidth() >> 1), 0);
-        item.moveTo(bounds.x >> 1, item.getScreenY());
+        item.moveTo(size.x >> 1, item.getScreenY());
         
         // Reapplies the current selection after the item is redrawn.
-        setSelected(selected);
+        setSelected(selectedIndex);
     }
 }

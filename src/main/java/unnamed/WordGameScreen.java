@@ -3,8 +3,8 @@ package unnamed;
 import screens.GameMIDlet;
 
 public final class WordGameScreen 
-extends Group
-implements KeyListener, PointerListener, ScreenLifecycle {
+extends ComponentList
+implements KeyHandler, Lifecycle {
 
     static final byte STATE_START_LEVEL = 1;
     static final byte STATE_PLAYING = 2;
@@ -28,7 +28,7 @@ implements KeyListener, PointerListener, ScreenLifecycle {
     private static final int MOVE_STEP = 20;
     private static final int PRESS_INTERVAL = 250;
     private static final int FLICK_THRESHOLD = 220;
-    private final Counter scoreRamp = new Counter();
+    private final Accumulator scoreRamp = new Accumulator();
     private final short[] BONUS_TABLE = {25, 50, 100, 150, 200, 300, 375, 500, 1000};
     private byte state;
     private short stateTimer;
@@ -42,131 +42,131 @@ implements KeyListener, PointerListener, ScreenLifecycle {
     private short timerTextX;
     private final TextLabel bonusLabel;
     private final TextLabel levelText;
-    private final Sprite icon1;
-    private final Sprite icon2;
-    private final Sprite icon0;
-    private final Label hintLabel;
-    private final Label timeLabel;
-    private final Label scoreLabel;
-    private final Label wordLabel;
-    private final Label titleLabel;
-    private final MessageBox messageBox;
+    private final ImageLoader icon1;
+    private final ImageLoader icon2;
+    private final ImageLoader icon0;
+    private final Tag hintLabel;
+    private final Tag timeLabel;
+    private final Tag scoreLabel;
+    private final Tag wordLabel;
+    private final Tag titleLabel;
+    private final WrappedText messageBox;
     private static final String[] wordList = new String[40];
-    private final Tile[][] letterGrid = new Tile[GRID_SIZE][GRID_SIZE];
+    private final LetterTile[][] letterGrid = new LetterTile[GRID_SIZE][GRID_SIZE];
     private final BoardView boardView;
-    private final Worker[] workers = new Worker[3];
-    private final TiledBackground backdropTop;
-    private final TiledBackground backdropBottom;
-    private final TiledBackground backdropLeft;
-    private final TiledBackground backdropRight;
-    private final Panel panel;
-    private final Backdrop backdrop;
+    private final PulseSprite[] workers = new PulseSprite[3];
+    private final Wrapper backdropTop;
+    private final Wrapper backdropBottom;
+    private final Wrapper backdropLeft;
+    private final Wrapper backdropRight;
+    private final FramePanel panel;
+    private final BackgroundLayer backdrop;
     private byte lastState = -1;
     private static short progressMin;
     private static short progressMax;
-    private final Counter progressCounter = new Counter();
-    private final Tile cursor;
+    private final Accumulator progressCounter = new Accumulator();
+    private final LetterTile cursor;
     private short wordTimer;
-    private final Tile nextLetter;
+    private final LetterTile nextLetter;
     private final char[] letterBuffer = new char[9];
     private byte letterCount;
     private byte selectedColumn;
     private byte progressPercent;
-    private final WordSpeaker wordSpeaker;
+    private final CounterPanel wordSpeaker;
     private static BitmapFont font;
-    private static Sprite messageImage;
+    private static ImageLoader messageImage;
     private short boardOffsetX;
     private short progressBarX;
-    private final Counter dragCounter = new Counter();
+    private final Accumulator dragCounter = new Accumulator();
     private boolean dragging;
-    private final Sprite welcomeImage;
-    private final Sprite welcomeCopy;
+    private final ImageLoader welcomeImage;
+    private final ImageLoader welcomeCopy;
     private long lastTapTime;
     private short lastPointerX;
     private boolean pointerDown;
-    private final Sprite messageSprite;
+    private final ImageLoader messageSprite;
     private int comboPhase;
     private short comboTimer;
-    private final InputLock inputLock = new InputLock();
+    private final Lock inputLock = new Lock();
 
     public WordGameScreen() {
         super(28);
-        final Sprite background = new Sprite("/bkg.png");
-        backdropTop = new TiledBackground(background);
-        backdropBottom = new TiledBackground(background);
-        backdropLeft = new TiledBackground(background);
-        backdropRight = new TiledBackground(background);
-        addChild(backdropTop);
-        addChild(backdropBottom);
-        addChild(backdropLeft);
-        addChild(backdropRight);
-        welcomeImage = new Sprite("/cae_bien_" + GameMIDlet.getLanguage() + ".png");
-        addChild(welcomeImage);
-        welcomeCopy = new Sprite(welcomeImage);
-        icon2 = new Sprite("/t_2.png");
-        addChild(icon2);
-        icon0 = new Sprite("/t_0.png");
-        addChild(icon0);
-        icon1 = new Sprite("/t_1.png");
-        addChild(icon1);
-        wordLabel = new Label(1, 0, (byte) 1);
-        addChild(wordLabel);
-        hintLabel = new Label(0, 0, (byte) 1);
-        addChild(hintLabel);
-        timeLabel = new Label(2, 0, (byte) 1);
-        addChild(timeLabel);
-        scoreLabel = new Label(2, 0, (byte) 1);
-        addChild(scoreLabel);
-        titleLabel = new Label(2, 112, (byte) 1, 39);
+        final ImageLoader background = new ImageLoader("/bkg.png");
+        backdropTop = new Wrapper(background);
+        backdropBottom = new Wrapper(background);
+        backdropLeft = new Wrapper(background);
+        backdropRight = new Wrapper(background);
+        addItem(backdropTop);
+        addItem(backdropBottom);
+        addItem(backdropLeft);
+        addItem(backdropRight);
+        welcomeImage = new ImageLoader("/cae_bien_" + GameMIDlet.getLanguage() + ".png");
+        addItem(welcomeImage);
+        welcomeCopy = new ImageLoader(welcomeImage);
+        icon2 = new ImageLoader("/t_2.png");
+        addItem(icon2);
+        icon0 = new ImageLoader("/t_0.png");
+        addItem(icon0);
+        icon1 = new ImageLoader("/t_1.png");
+        addItem(icon1);
+        wordLabel = new Tag(1, 0, (byte) 1);
+        addItem(wordLabel);
+        hintLabel = new Tag(0, 0, (byte) 1);
+        addItem(hintLabel);
+        timeLabel = new Tag(2, 0, (byte) 1);
+        addItem(timeLabel);
+        scoreLabel = new Tag(2, 0, (byte) 1);
+        addItem(scoreLabel);
+        titleLabel = new Tag(2, 112, (byte) 1, 39);
         titleLabel.setText(GameMIDlet.getString(39) + ": 0");
-        addChild(titleLabel);
-        backdrop = new Backdrop(new Sprite("/bkg_0.png"), 0, 0);
-        panel = new Panel((byte) 0, backdrop);
-        addChild(panel);
-        cursor = new Tile();
-        cursor.setDirection(1);
+        addItem(titleLabel);
+        backdrop = new BackgroundLayer(new ImageLoader("/bkg_0.png"), 0, 0);
+        panel = new FramePanel((byte) 0, backdrop);
+        addItem(panel);
+        cursor = new LetterTile();
+        cursor.setState(1);
         boardView = new BoardView(cursor);
-        addChild(boardView);
-        panel.setInsets(boardView.getFrame().inset(6, 6));
+        addItem(boardView);
+        panel.setSize(boardView.getSize().plus(6, 6));
         scoreText = new TextLabel(font, "0");
-        addChild(scoreText);
-        nextLetter = new Tile();
-        nextLetter.setDirection(0);
-        nextLetter.setSpacing(3);
-        addChild(nextLetter);
+        addItem(scoreText);
+        nextLetter = new LetterTile();
+        nextLetter.setState(0);
+        nextLetter.setFrameIndex(3);
+        addItem(nextLetter);
         timerText = new TextLabel(font, "0");
-        addChild(timerText);
-        levelText = new TextLabel(1, 36);
-        addChild(levelText);
-        bonusLabel = new TextLabel(1, 40);
-        addChild(bonusLabel);
+        addItem(timerText);
+        levelText = new TextLabel(GameMIDlet.getFont(1), GameMIDlet.getString(36));
+        addItem(levelText);
+        bonusLabel = new TextLabel(GameMIDlet.getFont(1), GameMIDlet.getString(40));
+        addItem(bonusLabel);
         for (byte i = 0; i < 3; ++i) {
-            workers[i] = new Worker(this);
-            addChild(workers[i]);
+            workers[i] = new PulseSprite(this);
+            addItem(workers[i]);
         }
-        wordSpeaker = new WordSpeaker(this);
-        addChild(wordSpeaker);
-        addChild(welcomeCopy);
-        messageSprite = new Sprite(WordGameScreen.messageImage);
-        messageSprite.setAnchor(17);
-        addChild(messageSprite);
-        messageBox = new MessageBox(GameMIDlet.getLabel(0), "", getWidth());
-        addChild(messageBox);
-        layout(Layout.width, Layout.height);
+        wordSpeaker = new CounterPanel(this);
+        addItem(wordSpeaker);
+        addItem(welcomeCopy);
+        messageSprite = new ImageLoader(WordGameScreen.messageImage);
+        messageSprite.setAnchorFlags(17);
+        addItem(messageSprite);
+        messageBox = new WrappedText(GameMIDlet.getFont(0), "", getWidth());
+        addItem(messageBox);
+        layout(Display.width, Display.height);
     }
 
     public static final void loadAssets() {
         // Must run before any WordGameScreen is built, since the constructor reads font and
         // messageImage.
-        font = BitmapFont.load("/font_numbers.png", ":0123456789");
+        font = BitmapFont.loadNamed("/font_numbers.png", "/font_numbers.dat");
         font.setSpacing(1);
-        WordGameScreen.messageImage = new Sprite("/bkg_msg.png");
+        WordGameScreen.messageImage = new ImageLoader("/bkg_msg.png");
     }
 
     public static final void loadWords() {
         // Must run before a level starts, since buildLetters and lookupWord read wordList.
         final String[] words = new String[20];
-        GameMIDlet.fillArray(words, GameMIDlet.getWordData());
+        GameMIDlet.loadStrings(words, GameMIDlet.getWordsPath());
         // Slots 0 to 19 hold the words as read and slots 20 to 39 their reversals, so slot i and
         // slot i + 20 always name the same word; lookupWord relies on this layout.
         System.arraycopy(words, 0, WordGameScreen.wordList, 0, 20);
@@ -196,7 +196,7 @@ implements KeyListener, PointerListener, ScreenLifecycle {
                         comboTimer %= PRESS_INTERVAL;
                         // Repeats feed the stored phase back in as a key, which is why the phase
                         // values 1, 2, 5 and 6 match case labels of the same branches below.
-                        handleKeyPressed(comboPhase);
+                        keyPressed(comboPhase);
                     }
                 }
                 // While a found word animates, the level clock and the falling letter are held;
@@ -212,14 +212,14 @@ implements KeyListener, PointerListener, ScreenLifecycle {
                 }
                 updateTimer(deltaTime);
                 if (hasSelection()) {
-                    cursor.moveBy(0, progressCounter.advance(deltaTime));
-                    if (cursor.getY() >= cursor.getLimit()) {
-                        cursor.setPosition(cursor.getX(), cursor.getLimit());
+                    cursor.translate(0, progressCounter.advance(deltaTime));
+                    if (cursor.getY() >= cursor.getTimer()) {
+                        cursor.setPosition(cursor.getX(), cursor.getTimer());
                         final byte freeRow = findFreeRow(selectedColumn);
                         // findFreeRow returns -1 for a full column, and landing on a full column
                         // ends the game.
                         if (freeRow >= 0) {
-                            final Tile tile = boardView.spawn(cursor);
+                            final LetterTile tile = boardView.acquire(cursor);
                             letterGrid[selectedColumn][freeRow] = tile;
                             solveGrid(selectedColumn, freeRow);
                         } else {
@@ -239,7 +239,7 @@ implements KeyListener, PointerListener, ScreenLifecycle {
             case STATE_WELCOME:
                 break;
             case STATE_MENU_IN: {
-                moveBy(dragCounter.advance(deltaTime), 0);
+                translate(dragCounter.advance(deltaTime), 0);
                 if (getX() >= 0) {
                     setState(STATE_MENU);
                     break;
@@ -247,15 +247,15 @@ implements KeyListener, PointerListener, ScreenLifecycle {
                 break;
             }
             case STATE_MENU: {
-                final int prevX = Group.scrollOffset;
-                moveBy(dragCounter.advance(deltaTime), 0);
-                // Keeps Group.scrollOffset between progressBarX and 0; hitting either end finishes
+                final int prevX = this.position.x;
+                translate(dragCounter.advance(deltaTime), 0);
+                // Keeps this.position.x between progressBarX and 0; hitting either end finishes
                 // the drag as if the key were released.
-                Group.scrollOffset = MathUtil.clamp(Group.scrollOffset, progressBarX, 0);
-                if (prevX != Group.scrollOffset) {
+                this.position.x = MathUtil.clamp(this.position.x, progressBarX, 0);
+                if (prevX != this.position.x) {
                     dragging = true;
-                    if (Group.scrollOffset == 0 || Group.scrollOffset == progressBarX) {
-                        handleKeyReleased(0);
+                    if (this.position.x == 0 || this.position.x == progressBarX) {
+                        keyReleased(0);
                         break;
                     }
                     break;
@@ -263,7 +263,7 @@ implements KeyListener, PointerListener, ScreenLifecycle {
                 break;
             }
             case STATE_MENU_OUT: {
-                moveBy(dragCounter.advance(deltaTime), 0);
+                translate(dragCounter.advance(deltaTime), 0);
                 if (getX() <= -boardOffsetX) {
                     setState(STATE_PLAYING);
                     break;
@@ -283,7 +283,7 @@ implements KeyListener, PointerListener, ScreenLifecycle {
         addScore(deltaTime, false);
     }
 
-    public final void handleKeyPressed(final int key) {
+    public final void keyPressed(final int key) {
         switch (state) {
             case STATE_PLAYING: {
                 switch (key) {
@@ -317,7 +317,7 @@ implements KeyListener, PointerListener, ScreenLifecycle {
                         setComboPhase(0);
                         inputLock.lock();
                         if (hasSelection()) {
-                            cursor.setPosition(cursor.getX(), cursor.getLimit());
+                            cursor.setPosition(cursor.getX(), cursor.getTimer());
                         }
                         inputLock.unlock();
                         break;
@@ -368,13 +368,13 @@ implements KeyListener, PointerListener, ScreenLifecycle {
                         dragging = false;
                         // The scroll speed scales with the screen, e.g. width 240 gives 342; the
                         // sign sets the direction.
-                        dragCounter.setValue(Layout.width * 1000 / 700);
+                        dragCounter.start(Display.width * 1000 / 700);
                         break;
                     }
                     case 5:
                     case 54: {
                         dragging = false;
-                        dragCounter.setValue(Layout.width * -1000 / 700);
+                        dragCounter.start(Display.width * -1000 / 700);
                         break;
                     }
                     case 8:
@@ -410,7 +410,7 @@ implements KeyListener, PointerListener, ScreenLifecycle {
         }
     }
 
-    public final void handleKeyReleased(final int key) {
+    public final void keyReleased(final int key) {
         // Any release stops key repeat.
         setComboPhase(0);
         switch (state) {
@@ -418,9 +418,9 @@ implements KeyListener, PointerListener, ScreenLifecycle {
                 if (!dragging) {
                     // A key press without a drag still moves the menu by a tenth of the width in
                     // the pressed direction, e.g. 24 pixels at width 240.
-                    moveBy(dragCounter.getValue() > 0 ? Layout.width * 10 / 100 : Layout.width * -10 / 100, 0);
+                    translate(dragCounter.get() > 0 ? Display.width * 10 / 100 : Display.width * -10 / 100, 0);
                 }
-                dragCounter.setValue(0);
+                dragCounter.start(0);
                 break;
             }
         }
@@ -445,7 +445,7 @@ implements KeyListener, PointerListener, ScreenLifecycle {
             }
             case STATE_MENU: {
                 // The menu follows the pointer by the distance moved since the last event.
-                moveBy(pX - lastPointerX, 0);
+                translate(pX - lastPointerX, 0);
                 lastPointerX = (short)pX;
                 break;
             }
@@ -464,7 +464,7 @@ implements KeyListener, PointerListener, ScreenLifecycle {
                     final long now = System.currentTimeMillis();
                     // a quick second tap drops the letter
                     if (now - lastTapTime <= FLICK_THRESHOLD) {
-                        handleKeyPressed(8);
+                        keyPressed(8);
                     } else {
                         slideToColumn(px);
                         moveCursorTo(py);
@@ -479,7 +479,7 @@ implements KeyListener, PointerListener, ScreenLifecycle {
                 break;
             }
             default: {
-                handleKeyPressed(8);
+                keyPressed(8);
                 break;
             }
         }
@@ -503,7 +503,7 @@ implements KeyListener, PointerListener, ScreenLifecycle {
     private final void moveCursorTo(final int py) {
         // The pointer's offset is clamped to plus or minus 50 and shifted to a 0 to 100
         // percentage, e.g. an offset of -20 gives 30.
-        setProgress(50 + MathUtil.clamp(py - cursor.getBaseX(), -50, 50) * 50 / 50);
+        setProgress(50 + MathUtil.clamp(py - cursor.getY(), -50, 50) * 50 / 50);
     }
 
     private final boolean moveToColumn(final int col) {
@@ -523,16 +523,16 @@ implements KeyListener, PointerListener, ScreenLifecycle {
                 return false;
             }
             if (col < 0 || col >= GRID_SIZE) {
-                Sound.play(300);
+                Prefs.vibrate(300);
                 return false;
             }
             // The lowest free slot's top edge is row times 22, e.g. row 9 gives 198.
             final short maxY = (short)(findFreeRow(col) * TILE_SIZE);
             if (maxY < cursor.getY()) {
-                Sound.play(300);
+                Prefs.vibrate(300);
                 return false;
             }
-            cursor.setY(maxY);
+            cursor.setTimer(maxY);
             selectedColumn = (byte)col;
             cursor.setPosition(col * TILE_SIZE, cursor.getY());
             return true;
@@ -545,7 +545,7 @@ implements KeyListener, PointerListener, ScreenLifecycle {
 
     private final boolean hasSelection() {
         // An index of -1 means no letter is in flight.
-        return cursor.getIndex() != -1;
+        return cursor.getState() != -1;
     }
 
     private final byte findFreeRow(final int col) {
@@ -561,15 +561,15 @@ implements KeyListener, PointerListener, ScreenLifecycle {
         System.out.println("percent: " + progressPercent);
         // Maps the percentage linearly between the level's speed bounds, e.g. level 1 has bounds
         // 11 and 34, so 50 percent gives 11 + 23 * 50 / 100 = 22.
-        progressCounter.setTarget(WordGameScreen.progressMin + (WordGameScreen.progressMax - WordGameScreen.progressMin) * progressPercent / 100, false);
+        progressCounter.start(WordGameScreen.progressMin + (WordGameScreen.progressMax - WordGameScreen.progressMin) * progressPercent / 100);
     }
 
-    private final Worker findIdleWorker() {
+    private final PulseSprite findIdleWorker() {
         byte idx = 0;
         // Takes the first worker in state 0; otherwise the last one seen in state 3, and otherwise
         // worker 0.
         for (byte iter = 0; iter < 3; ++iter) {
-            switch (Worker.getState(workers[iter])) {
+            switch (PulseSprite.stateOf(workers[iter])) {
                 case 0: {
                     return workers[iter];
                 }
@@ -603,41 +603,41 @@ implements KeyListener, PointerListener, ScreenLifecycle {
                 setComboPhase(0);
                 setPosition(-boardOffsetX, 0);
                 onPointerReleased(0, 0);
-                if (prevState != STATE_MENU_OUT && !Sound.isEnabled()) {
-                    Sound.play(4 + MathUtil.nextInt(3), -1);
+                if (prevState != STATE_MENU_OUT && !Prefs.isPlaying()) {
+                    Prefs.play(4 + MathUtil.random(3), -1);
                 }
                 // Each size is 3 plus nextInt(22) percent of the larger screen side, e.g. 3
                 // percent of 320 is 9.
-                final int bgWidth = (3 + MathUtil.nextInt(22)) * Math.max(Layout.height, Layout.width) / 100;
-                final int bgHeight = (3 + MathUtil.nextInt(22)) * Math.max(Layout.height, Layout.width) / 100;
-                backdrop.setSize(bgWidth, bgHeight);
+                final int bgWidth = (3 + MathUtil.random(22)) * Math.max(Display.height, Display.width) / 100;
+                final int bgHeight = (3 + MathUtil.random(22)) * Math.max(Display.height, Display.width) / 100;
+                backdrop.setScroll(bgWidth, bgHeight);
                 byte bgStyle;
                 do {
-                    bgStyle = (byte) MathUtil.nextInt(6);
+                    bgStyle = (byte) MathUtil.random(6);
                 } while (bgStyle == 2 || bgStyle == 4);
                 backdrop.setStyle(bgStyle);
-                GameMIDlet.setChannel((byte) 0, 39);
-                GameMIDlet.setChannel((byte) 2, 6);
+                GameMIDlet.setScreen((byte) 0, 39);
+                GameMIDlet.setScreen((byte) 2, 6);
                 break;
             }
             case STATE_END_LEVEL: {
                 showMessage(GameMIDlet.getString(37) + level + GameMIDlet.getString(38));
                 stateTimer = LEVEL_TIME;
                 addScore(0, true);
-                Sound.setMode(1);
-                GameMIDlet.setChannel((byte) 0, -1);
-                GameMIDlet.setChannel((byte) 2, -1);
+                Prefs.playLoop(1);
+                GameMIDlet.setScreen((byte) 0, -1);
+                GameMIDlet.setScreen((byte) 2, -1);
                 break;
             }
             case STATE_GAME_OVER: {
                 showMessage(GameMIDlet.getString(34));
-                Sound.setMode(2);
-                GameMIDlet.setChannel((byte) 0, -1);
-                GameMIDlet.setChannel((byte) 2, -1);
+                Prefs.playLoop(2);
+                GameMIDlet.setScreen((byte) 0, -1);
+                GameMIDlet.setScreen((byte) 2, -1);
                 break;
             }
             case STATE_MENU_IDLE: {
-                GameMIDlet.playEffect(14);
+                GameMIDlet.changeScreen(14);
                 break;
             }
             case STATE_WELCOME: {
@@ -647,19 +647,19 @@ implements KeyListener, PointerListener, ScreenLifecycle {
             case STATE_MENU_IN: {
                 // The slide speed scales with boardOffsetX, e.g. an offset of 100 gives 100 * 1000
                 // / 470 = 212.
-                dragCounter.setValue(boardOffsetX * 1000 / MENU_DURATION);
+                dragCounter.start(boardOffsetX * 1000 / MENU_DURATION);
                 break;
             }
             case STATE_MENU: {
                 setPosition(0, 0);
-                GameMIDlet.setChannel((byte) 0, -1);
-                GameMIDlet.setChannel((byte) 2, 1);
+                GameMIDlet.setScreen((byte) 0, -1);
+                GameMIDlet.setScreen((byte) 2, 1);
                 break;
             }
             case STATE_MENU_OUT: {
-                dragCounter.setValue(-boardOffsetX * 1000 / MENU_DURATION);
-                GameMIDlet.setChannel((byte) 0, -1);
-                GameMIDlet.setChannel((byte) 2, -1);
+                dragCounter.start(-boardOffsetX * 1000 / MENU_DURATION);
+                GameMIDlet.setScreen((byte) 0, -1);
+                GameMIDlet.setScreen((byte) 2, -1);
                 break;
             }
             case STATE_NEW_RECORD: {
@@ -668,9 +668,9 @@ implements KeyListener, PointerListener, ScreenLifecycle {
             }
             case STATE_VICTORY: {
                 showMessage(GameMIDlet.getString(34));
-                Sound.setMode(3);
-                GameMIDlet.setChannel((byte) 0, -1);
-                GameMIDlet.setChannel((byte) 2, -1);
+                Prefs.playLoop(3);
+                GameMIDlet.setScreen((byte) 0, -1);
+                GameMIDlet.setScreen((byte) 2, -1);
                 break;
             }
         }
@@ -691,15 +691,15 @@ implements KeyListener, PointerListener, ScreenLifecycle {
             case STATE_VICTORY: {
                 // A score found by WordIndex.indexOf goes through the new record screen first;
                 // either path ends in one recordScore call.
-                if (WordIndex.indexOf(targetScore) >= 0) {
+                if (HighScores.findRank(targetScore) >= 0) {
                     setState(STATE_NEW_RECORD);
                     break;
                 }
-                GameMIDlet.recordScore(targetScore);
+                GameMIDlet.toggleSound(targetScore);
                 break;
             }
             case STATE_NEW_RECORD: {
-                GameMIDlet.recordScore(targetScore);
+                GameMIDlet.toggleSound(targetScore);
                 break;
             }
         }
@@ -713,10 +713,10 @@ implements KeyListener, PointerListener, ScreenLifecycle {
         super.setPosition(dx, dy);
         // Tiles draw relative to this origin, so it has to follow every move of the screen or they
         // would stay behind when the menu slides.
-        Tile.setOrigin(dx + boardView.getX(), dy + boardView.getY());
+        LetterTile.moveCursor(dx + boardView.getX(), dy + boardView.getY());
         switch (state) {
             case STATE_MENU: {
-                Group.scrollOffset = MathUtil.clamp(Group.scrollOffset, progressBarX, 0);
+                this.position.x = MathUtil.clamp(this.position.x, progressBarX, 0);
                 break;
             }
         }
@@ -730,7 +730,7 @@ implements KeyListener, PointerListener, ScreenLifecycle {
                 letterGrid[x][y] = null;
             }
         }
-        boardView.clear();
+        boardView.releaseAll();
         // Both speed bounds grow with the level, e.g. level 5 gives 25 and 55; they must be set
         // before setProgress, which reads them.
         WordGameScreen.progressMin = (short)(8 + 17 * newLevel / 5);
@@ -755,10 +755,10 @@ implements KeyListener, PointerListener, ScreenLifecycle {
         onPointerReleased(0, 0);
         if (wordTimer <= 0) {
             cursor.setPosition(0, -TILE_SIZE - HALF_TILE);
-            cursor.setDirection(1);
+            cursor.setState(1);
             // The falling letter takes the font of the preview tile, and the preview then shows
             // the letter just popped.
-            cursor.setFont(nextLetter.getFont());
+            cursor.setLetter(nextLetter.getLetter());
             selectColumn(5, false);
             // Letters are taken from the end of the queue; the queue is refilled as soon as it is
             // empty, so letterCount is never left at 0.
@@ -768,14 +768,14 @@ implements KeyListener, PointerListener, ScreenLifecycle {
             }
             nextLetter.setLetter(nextC);
         } else {
-            cursor.setDirection(-1);
+            cursor.setState(-1);
         }
         inputLock.unlock();
     }
 
     private final void buildLetters() {
         for (byte w = 0; w < 1; ++w) {
-            final char[] chars = WordGameScreen.wordList[MathUtil.nextInt(20)].toCharArray();
+            final char[] chars = WordGameScreen.wordList[MathUtil.random(20)].toCharArray();
             // Appends one random forward word (slot below 20) at letterCount; the 9-char buffer
             // limits words to 9 letters when appended to an empty queue.
             System.arraycopy(chars, 0, letterBuffer, letterCount, chars.length);
@@ -784,8 +784,8 @@ implements KeyListener, PointerListener, ScreenLifecycle {
         // shuffle the queued letters
         final int passes = letterCount << 2;
         for (byte p = 0; p < passes; ++p) {
-            final int a = MathUtil.nextInt(letterCount);
-            final int b = MathUtil.nextInt(letterCount);
+            final int a = MathUtil.random(letterCount);
+            final int b = MathUtil.random(letterCount);
             final char tmp = letterBuffer[a];
             letterBuffer[a] = letterBuffer[b];
             letterBuffer[b] = tmp;
@@ -843,7 +843,7 @@ implements KeyListener, PointerListener, ScreenLifecycle {
         targetScore += bonus;
         // Subtraction binds tighter than the shift, so the ramp target is half the remaining gap,
         // e.g. target 300 and shown 100 gives 100.
-        scoreRamp.setTarget(targetScore - displayedScore >> 1, false);
+        scoreRamp.start(targetScore - displayedScore >> 1);
     }
 
     private final void solveGrid(final int col, final int row) {
@@ -868,7 +868,7 @@ implements KeyListener, PointerListener, ScreenLifecycle {
                 // letter at position 2, length 4 tries positions 0 to 3 and 1 to 4.
                 if (start + i <= col && col < start + i + len) {
                     for (byte j = i; j < i + len; ++j) {
-                        word[j - i] = letterGrid[start + j][row].getLetter();
+                        word[j - i] = letterGrid[start + j][row].getChar();
                     }
                     final byte type = lookupWord(new String(word, 0, len));
                     // The first match wins and ends the search, so at most one word is scored per
@@ -885,17 +885,17 @@ implements KeyListener, PointerListener, ScreenLifecycle {
                                     // words from their last, so the animation follows the reading
                                     // order.
                                     delay = ((type == 1) ? (k - wordStart) : (wordEnd - 1 - k));
-                                    letterGrid[k][row].flip(true, delay);
+                                    letterGrid[k][row].startSlide(true, delay);
                                 } else {
                                     // Letters of the row outside the word flip after the whole
                                     // word.
                                     delay = len;
-                                    letterGrid[k][row].flip(false, len);
+                                    letterGrid[k][row].startSlide(false, len);
                                 }
                                 // the letters above fall one row down
                                 for (int y = row - 1; y >= 0; --y) {
                                     if (letterGrid[k][y] != null) {
-                                        letterGrid[k][y].shift(1, delay);
+                                        letterGrid[k][y].startCountdown(1, delay);
                                     }
                                     letterGrid[k][y + 1] = letterGrid[k][y];
                                 }
@@ -924,19 +924,19 @@ implements KeyListener, PointerListener, ScreenLifecycle {
             for (byte i = 0; i <= count; ++i) {
                 if (vStart + i <= row && row < vStart + i + len) {
                     for (byte j = i; j < i + len; ++j) {
-                        vword[j - i] = letterGrid[col][vStart + j].getLetter();
+                        vword[j - i] = letterGrid[col][vStart + j].getChar();
                     }
                     final byte type = lookupWord(new String(vword, 0, len));
                     if (type != 0) {
                         highlightWord(len, letterGrid[col][vStart], letterGrid[col][vStart + len - 1]);
                         for (byte j = i; j < i + len; ++j) {
                             // Delays follow the reading order, as for horizontal words.
-                            letterGrid[col][vStart + j].flip(true, (type == 1) ? (j - i) : (i + len - 1 - j));
+                            letterGrid[col][vStart + j].startSlide(true, (type == 1) ? (j - i) : (i + len - 1 - j));
                             letterGrid[col][vStart + j] = null;
                         }
                         // everything below the word is cleared too
                         for (int y = vStart + i + len; y < GRID_SIZE; ++y) {
-                            letterGrid[col][y].flip(false, len);
+                            letterGrid[col][y].startSlide(false, len);
                             letterGrid[col][y] = null;
                         }
                         debugLog("DEPOIS VERTICAL");
@@ -950,12 +950,12 @@ implements KeyListener, PointerListener, ScreenLifecycle {
     private final void debugLog(final String msg) {
     }
 
-    private final void highlightWord(final int length, final Tile start, final Tile end) {
-        final Worker worker = findIdleWorker();
-        Worker.setState(worker, (byte) 1);
+    private final void highlightWord(final int length, final LetterTile start, final LetterTile end) {
+        final PulseSprite worker = findIdleWorker();
+        PulseSprite.changeState(worker, (byte) 1);
         // The bonus comes from the word length, e.g. length 2 gives 25 and length 10, the full
         // grid width, gives 1000; the worker starts at the midpoint of the two end tiles.
-        worker.start(start.getCenter().union(end.getCenter()).divide(2), BONUS_TABLE[length - 2]);
+        worker.show(start.getPosition().plus(end.getPosition()).divide(2), BONUS_TABLE[length - 2]);
         // The pause grows with the word, e.g. five letters hold play for 1600 ms.
         wordTimer = (short)(length * TUTORIAL_INTERVAL);
     }
@@ -966,7 +966,7 @@ implements KeyListener, PointerListener, ScreenLifecycle {
             if (WordGameScreen.wordList[i].equals(word)) {
                 // i % 20 gives the same index for a word and its reversal, so the speaker names
                 // the word the same way whichever direction matched.
-                wordSpeaker.speak(i % 20);
+                wordSpeaker.increment(i % 20);
                 return (i < 20) ? ((byte)1) : 2;
             }
         }
@@ -977,8 +977,8 @@ implements KeyListener, PointerListener, ScreenLifecycle {
         messageSprite.setVisible(true);
         welcomeCopy.setVisible(true);
         messageBox.setText("<ALN_H>" + msg);
-        messageBox.setSize(Layout.width, messageBox.getLineHeight());
-        messageBox.setPosition(boardOffsetX, (MessageBox.screenHeight - messageBox.getHeight() >> 1) + 15);
+        messageBox.setSize(Display.width, messageBox.getTextHeight());
+        messageBox.setPosition(boardOffsetX, (Display.height - messageBox.getHeight() >> 1) + 15);
         messageBox.setVisible(true);
     }
 
@@ -993,14 +993,14 @@ implements KeyListener, PointerListener, ScreenLifecycle {
             final int left_offset = width - boardView.getWidth() >> 1;
             final int menu_y = Math.min(height - boardView.getHeight() + icon2.getHeight() >> 1, height - boardView.getHeight() - 6);
             boardOffsetX = (short)(4 + wordSpeaker.getWidth() + Math.max(30, left_offset));
-            super.layout(width + boardOffsetX, height);
+            super.setSize(width + boardOffsetX, height);
             // Screens under 280 pixels tall put the board at the bottom instead of centring it.
             if (height < 280) {
-                boardView.setCenter(boardOffsetX + (width >> 1), height - boardView.getHeight());
-                panel.setBounds(boardView.getBounds().expand(3, 3));
+                boardView.moveTo(boardOffsetX + (width >> 1), height - boardView.getHeight());
+                panel.setPosition(boardView.getPosition().difference(3, 3));
             } else {
-                boardView.setCenter(boardOffsetX + (width >> 1), menu_y);
-                panel.setBounds(boardView.getBounds().expand(3, 3));
+                boardView.moveTo(boardOffsetX + (width >> 1), menu_y);
+                panel.setPosition(boardView.getPosition().difference(3, 3));
             }
             wordSpeaker.setPosition(4, menu_y + titleLabel.getHeight() - 9);
             titleLabel.setMaxWidth(panel.getX());
@@ -1027,14 +1027,14 @@ implements KeyListener, PointerListener, ScreenLifecycle {
             icon2.setPosition(panel.getX() + panel.getWidth() - icon2.getWidth() - 3, Math.max(0, panel.getY() - icon2.getHeight()));
             levelText.setPosition(icon2.getX() + 4, icon2.getY());
             timerTextX = (short)(icon2.getX() + 108);
-            timerText.setPosition(timerTextX - timerText.getFont().stringWidth("2:00"), icon2.getY() + 3);
+            timerText.setPosition(timerTextX - timerText.getFont().measure("2:00"), icon2.getY() + 3);
         } else {
             final int menu_y = height - boardView.getHeight() >> 1;
             wordSpeaker.setPosition(4, Math.min(welcomeImage.getY() + welcomeImage.getHeight(), height - wordSpeaker.getHeight()));
-            boardOffsetX = (short)MathUtil.min(4 + wordSpeaker.getWidth() + 30, Layout.width);
-            super.layout(width + boardOffsetX, height);
-            boardView.setCenter(boardOffsetX + 6 + (boardView.getWidth() >> 1), menu_y);
-            panel.setBounds(boardView.getBounds().expand(3, 3));
+            boardOffsetX = (short)Math.min(4 + wordSpeaker.getWidth() + 30, Display.width);
+            super.setSize(width + boardOffsetX, height);
+            boardView.moveTo(boardOffsetX + 6 + (boardView.getWidth() >> 1), menu_y);
+            panel.setPosition(boardView.getPosition().difference(3, 3));
             titleLabel.setMaxWidth(panel.getX());
             titleLabel.setPosition(Math.max(wordSpeaker.getX() + (wordSpeaker.getWidth() >> 1), welcomeImage.getX() + welcomeImage.getWidth() + 10), Math.max(wordSpeaker.getY() - titleLabel.getHeight() - 7, 0));
             icon0.setVisible(false);
@@ -1049,28 +1049,28 @@ implements KeyListener, PointerListener, ScreenLifecycle {
             scoreLabel.setMaxWidth(getWidth());
             timeLabel.setMaxWidth(getWidth());
             final int menuLabelx = panel.getX() + panel.getWidth() + 3;
-            wordLabel.setWidth(bonusLabel.getWidth());
+            wordLabel.setLabelX(bonusLabel.getWidth());
             wordLabel.setPosition(menuLabelx, panel.getY() + 7);
             bonusLabel.setPosition(wordLabel.getX() + 4, wordLabel.getY());
             nextLetter.setPosition(wordLabel.getX() + 3, wordLabel.getY() + 20);
             // The width fits two digits plus the largest shown score, 99999.
-            final int menuLabelw = Math.min(getWidth() - menuLabelx - 3, hintLabel.getFont().stringWidth("99" + String.valueOf(99999)));
-            hintLabel.setWidth(menuLabelw);
+            final int menuLabelw = Math.min(getWidth() - menuLabelx - 3, hintLabel.getText().measure("99" + String.valueOf(99999)));
+            hintLabel.setLabelX(menuLabelw);
             hintLabel.setPosition(menuLabelx, nextLetter.getY() + nextLetter.getHeight() + 7);
             scoreText.setPosition(hintLabel.getX() + 1, hintLabel.getY() + 3);
             scoreTextX = (short)(scoreText.getX() + menuLabelw);
-            scoreLabel.setWidth(menuLabelw);
+            scoreLabel.setLabelX(menuLabelw);
             scoreLabel.setPosition(menuLabelx, hintLabel.getY() + hintLabel.getHeight() + 7);
             levelText.setPosition(scoreLabel.getX() + 4, scoreLabel.getY());
-            final int digitsW = timeLabel.getFont().stringWidth("02:000");
-            final int colonW = timeLabel.getFont().stringWidth("2");
-            timeLabel.setWidth(digitsW);
+            final int digitsW = timeLabel.getText().measure("02:000");
+            final int colonW = timeLabel.getText().measure("2");
+            timeLabel.setLabelX(digitsW);
             timeLabel.setPosition(menuLabelx, scoreLabel.getY() + scoreLabel.getHeight() + 7);
             timerTextX = (short)(timeLabel.getX() + digitsW + colonW);
             timerText.setPosition(timerTextX - digitsW, timeLabel.getY() + 3);
         }
-        messageSprite.setCenter(boardOffsetX + Layout.gap, (MessageBox.screenHeight - messageSprite.getHeight() >> 1) + 22);
-        welcomeCopy.setPosition(boardOffsetX + (Layout.width - welcomeCopy.getWidth() >> 1), (height - welcomeCopy.getHeight() >> 1) - 22);
+        messageSprite.moveTo(boardOffsetX + (Display.width >> 1), (Display.height - messageSprite.getHeight() >> 1) + 22);
+        welcomeCopy.setPosition(boardOffsetX + (Display.width - welcomeCopy.getWidth() >> 1), (height - welcomeCopy.getHeight() >> 1) - 22);
         // backdrop pieces are snapped to the 6 pixel tile grid
         final int boardY = boardView.getY();
         // Edges are rounded up to the next multiple of 6 and a whole tile is added even when
@@ -1079,30 +1079,30 @@ implements KeyListener, PointerListener, ScreenLifecycle {
         backdropLeft.setPosition(0, backdropTop.getHeight());
         final int boardHeight = boardView.getHeight();
         backdropLeft.setSize(panel.getX() + 3, boardHeight + 6 - boardHeight % 6);
-        backdropRight.setTile(backdropLeft.getImage());
+        backdropRight.setChild(backdropLeft.getChild());
         final int boardRight = boardView.getX() + boardView.getWidth();
         backdropRight.setPosition(boardRight - boardRight % 6, backdropTop.getHeight());
         final int leftPanelBottom = backdropLeft.getY() + backdropLeft.getHeight() - 6 - 3;
         backdropBottom.setPosition(0, leftPanelBottom + 6 - leftPanelBottom % 6);
         backdropBottom.setSize(getWidth(), getHeight() - backdropBottom.getY());
-        // This is the lower bound used when clamping Group.scrollOffset in the menu.
-        progressBarX = (short)(Layout.width - panel.getX());
+        // This is the lower bound used when clamping this.position.x in the menu.
+        progressBarX = (short)(Display.width - panel.getX());
         updateScoreText();
     }
 
-    public final void onPause() {
+    public final void onShow() {
         // Only a game in play is paused; other states are left as they are.
         if (state == STATE_PLAYING) {
             setState(STATE_MENU_IDLE);
         }
     }
 
-    public final void onResume() {
+    public final void onHide() {
     }
 
     public final void onResize(final int width, final int height) {
         // A resize to the size already in use does not redo the layout.
-        if (width != MessageBox.screenWidth || height != MessageBox.screenHeight) {
+        if (width != Display.width || height != Display.height) {
             layout(width, height);
         }
     }
@@ -1122,7 +1122,7 @@ implements KeyListener, PointerListener, ScreenLifecycle {
         screen.addTarget(bonus);
     }
 
-    static Label getTitleLabel(final WordGameScreen screen) {
+    static Tag getTitleLabel(final WordGameScreen screen) {
         return screen.titleLabel;
     }
 

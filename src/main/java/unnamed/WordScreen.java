@@ -2,21 +2,21 @@ package unnamed;
 
 import screens.GameMIDlet;
 
-public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandler
+public final class WordScreen extends ComponentList implements Lifecycle, KeyHandler
 {
     private byte state;
     private short stateTimer;
     private int targetScore;
     private byte level;
     private int shownScore;
-    private final TextBox scoreLabel;
+    private final TextLabel scoreLabel;
     private short scoreX;
     private int timeLeftMs;
-    private final TextBox timerLabel;
+    private final TextLabel timerLabel;
     private short timerX;
 
-    private final TextBox hintLabel;
-    private final TextBox levelLabel;
+    private final TextLabel hintLabel;
+    private final TextLabel levelLabel;
     private final ImageLoader menuButton;
     private final ImageLoader pauseButton;
     private final ImageLoader soundButton;
@@ -25,9 +25,9 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
     private final Tag bestBox;
     private final Tag levelBox;
     private final Tag scoreText;
-    private final Label banner;
+    private final WrappedText banner;
 
-    private final TimeAccumulator scoreAccumulator = new TimeAccumulator();
+    private final Accumulator scoreAccumulator = new Accumulator();
 
     private final short[] thresholds = new short[]
     { 25, 50, 100, 150, 200, 300, 375, 500, 1000 };
@@ -37,7 +37,7 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
 
     private final BoardView boardView;
 
-    private final Launcher[] launchers = new Launcher[3];
+    private final PulseSprite[] launchers = new PulseSprite[3];
 
     private final Wrapper bgLeft;
     private final Wrapper bgRight;
@@ -45,13 +45,13 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
     private final Wrapper bgBottom;
 
     private final FramePanel frame;
-    private final AnimatedSprite backdrop;
+    private final BackgroundLayer backdrop;
 
     private byte lastState = -1;
     private static short minTarget;
     private static short maxTarget;
 
-    private final TimeAccumulator timeAccumulator = new TimeAccumulator();
+    private final Accumulator timeAccumulator = new Accumulator();
     private final LetterTile cursorPiece;
     private short pendingDelay;
 
@@ -67,7 +67,7 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
     private short panelWidth;
     private short rightEdge;
 
-    private final TimeAccumulator dragAccumulator = new TimeAccumulator();
+    private final Accumulator dragAccumulator = new Accumulator();
     private boolean dragged;
     private final ImageLoader bannerImage;
     private final ImageLoader messageBox;
@@ -84,78 +84,78 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
         this.bgRight = new Wrapper(bkg);
         this.bgTop = new Wrapper(bkg);
         this.bgBottom = new Wrapper(bkg);
-        this.addWidget(this.bgLeft);
-        this.addWidget(this.bgRight);
-        this.addWidget(this.bgTop);
-        this.addWidget(this.bgBottom);
+        this.addItem(this.bgLeft);
+        this.addItem(this.bgRight);
+        this.addItem(this.bgTop);
+        this.addItem(this.bgBottom);
         this.bannerImage = new ImageLoader("/cae_bien_"
-                + GameMIDlet.getLocaleSuffix() + ".png");
+                + GameMIDlet.getLanguage() + ".png");
 
         this.pauseButton = new ImageLoader("/t_2.png");
-        this.addWidget(this.pauseButton);
+        this.addItem(this.pauseButton);
         this.soundButton = new ImageLoader("/t_0.png");
-        this.addWidget(this.soundButton);
+        this.addItem(this.soundButton);
         this.menuButton = new ImageLoader("/t_1.png");
-        this.addWidget(this.menuButton);
+        this.addItem(this.menuButton);
 
         this.levelBox = new Tag(1, 0, (byte) 1);
-        this.addWidget(this.levelBox);
+        this.addItem(this.levelBox);
         this.statusBox = new Tag(0, 0, (byte) 1);
-        this.addWidget(this.statusBox);
+        this.addItem(this.statusBox);
         this.timeBox = new Tag(2, 0, (byte) 1);
-        this.addWidget(this.timeBox);
+        this.addItem(this.timeBox);
         this.bestBox = new Tag(2, 0, (byte) 1);
-        this.addWidget(this.bestBox);
+        this.addItem(this.bestBox);
         this.scoreText = new Tag(2, 112, (byte) 1, '\'');
         this.scoreText.setText(GameMIDlet.getString('\'') + ": 0");
-        this.addWidget(this.scoreText);
+        this.addItem(this.scoreText);
 
-        this.backdrop = new AnimatedSprite(new ImageLoader("/bkg_0.png"), 0,
+        this.backdrop = new BackgroundLayer(new ImageLoader("/bkg_0.png"), 0,
                 0);
         this.frame = new FramePanel((byte) 0, this.backdrop);
-        this.addWidget(this.frame);
+        this.addItem(this.frame);
 
         this.cursorPiece = new LetterTile();
         this.cursorPiece.setState(1);
         this.boardView = new BoardView(this.cursorPiece);
-        this.addWidget(this.boardView);
-        this.frame.setSize(this.boardView.getSize().shrink(6, 6));
+        this.addItem(this.boardView);
+        this.frame.setSize(this.boardView.getSize().plus(6, 6));
 
-        this.scoreLabel = new TextBox(font, "0");
-        this.addWidget(this.scoreLabel);
+        this.scoreLabel = new TextLabel(font, "0");
+        this.addItem(this.scoreLabel);
         this.letterTile = new LetterTile();
         this.letterTile.setState(0);
-        this.letterTile.setImageIndex(3);
-        this.addWidget(this.letterTile);
+        this.letterTile.setFrameIndex(3);
+        this.addItem(this.letterTile);
 
-        this.timerLabel = new TextBox(font, "0");
-        this.addWidget(this.timerLabel);
-        this.levelLabel = new TextBox(1, '$');
-        this.addWidget(this.levelLabel);
-        this.hintLabel = new TextBox(1, '(');
-        this.addWidget(this.hintLabel);
+        this.timerLabel = new TextLabel(font, "0");
+        this.addItem(this.timerLabel);
+        this.levelLabel = new TextLabel(GameMIDlet.getFont(1), GameMIDlet.getString('$'));
+        this.addItem(this.levelLabel);
+        this.hintLabel = new TextLabel(GameMIDlet.getFont(1), GameMIDlet.getString('('));
+        this.addItem(this.hintLabel);
         for (byte slot = 0; slot < this.launchers.length; ++slot)
         {
-            this.launchers[slot] = new Launcher(this);
-            this.addWidget(this.launchers[slot]);
+            this.launchers[slot] = new PulseSprite(this);
+            this.addItem(this.launchers[slot]);
         }
 
         this.tutorial = new ScoreBoard(this);
-        this.addWidget(this.tutorial);
-        this.addWidget(this.bannerImage);
+        this.addItem(this.tutorial);
+        this.addItem(this.bannerImage);
         this.messageBox = new ImageLoader(WordScreen.messageBg);
         this.messageBox.setAnchorFlags(17);
 
-        this.addWidget(this.messageBox);
-        this.banner = new Label(GameMIDlet.getLabelText(0), "",
+        this.addItem(this.messageBox);
+        this.banner = new WrappedText(GameMIDlet.getFont(0), "",
                 this.getWidth());
-        this.addWidget(this.banner);
+        this.addItem(this.banner);
         this.layout(Display.width, Display.height);
     }
 
     public static final void loadAssets()
     {
-        WordScreen.font = BitmapFont.load("/font_numbers.png", ":0123456789");
+        WordScreen.font = BitmapFont.loadNamed("/font_numbers.png", "/font_numbers.dat");
         WordScreen.font.setSpacing(1);
         WordScreen.messageBg = new ImageLoader("/bkg_msg.png");
     }
@@ -163,7 +163,7 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
     public static final void loadWords()
     {
         String[] lines = new String[20];
-        GameMIDlet.loadStrings(lines, GameMIDlet.getWordsFile());
+        GameMIDlet.loadStrings(lines, GameMIDlet.getWordsPath());
         System.arraycopy(lines, 0, WordScreen.words, 0, 20);
         for (byte i = 0; i < 20; ++i)
         {
@@ -209,16 +209,15 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
             if (this.hasActiveCursor())
             {
                 this.cursorPiece.translate(0,
-                        this.timeAccumulator.accumulate(elapsed));
-                if (this.cursorPiece.getY() >= this.cursorPiece.getGoal())
+                        this.timeAccumulator.advance(elapsed));
+                if (this.cursorPiece.getY() >= this.cursorPiece.getTimer())
                 {
                     this.cursorPiece.setPosition(this.cursorPiece.getX(),
-                            this.cursorPiece.getGoal());
+                            this.cursorPiece.getTimer());
                     byte freeRow = this.findFreeRow(this.cursorColumn);
                     if (freeRow >= 0)
                     {
-                        LetterTile placed = this.boardView
-                                .placeTile(this.cursorPiece);
+                        LetterTile placed = this.boardView.acquire(this.cursorPiece);
                         this.board[this.cursorColumn][freeRow] = placed;
                         this.resolveMatches(this.cursorColumn, freeRow);
                     } else
@@ -238,7 +237,7 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
             break;
 
         case 7:
-            this.translate(this.dragAccumulator.accumulate(elapsed), 0);
+            this.translate(this.dragAccumulator.advance(elapsed), 0);
             if (this.getX() >= 0)
             {
                 this.setState(8);
@@ -246,13 +245,13 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
             break;
 
         case 8:
-            int oldScroll = scroll;
-            this.translate(this.dragAccumulator.accumulate(elapsed), 0);
-            scroll = MathUtil.clamp(scroll, this.rightEdge, 0);
-            if (oldScroll != scroll)
+            int oldScroll = this.position.x;
+            this.translate(this.dragAccumulator.advance(elapsed), 0);
+            this.position.x = MathUtil.clamp(this.position.x, this.rightEdge, 0);
+            if (oldScroll != this.position.x)
             {
                 this.dragged = true;
-                if (scroll == 0 || scroll == this.rightEdge)
+                if (this.position.x == 0 || this.position.x == this.rightEdge)
                 {
                     this.keyReleased(0);
                 }
@@ -260,7 +259,7 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
             break;
 
         case 9:
-            this.translate(this.dragAccumulator.accumulate(elapsed), 0);
+            this.translate(this.dragAccumulator.advance(elapsed), 0);
             if (this.getX() <= -this.panelWidth)
             {
                 this.setState(2);
@@ -322,13 +321,13 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
             case 53:
             {
                 this.setPendingAction(0);
-                this.lock.acquire();
+                this.lock.lock();
                 if (this.hasActiveCursor())
                 {
                     this.cursorPiece.setPosition(this.cursorPiece.getX(),
-                            this.cursorPiece.getGoal());
+                            this.cursorPiece.getTimer());
                 }
-                this.lock.release();
+                this.lock.unlock();
                 break;
             }
             case 35:
@@ -375,12 +374,12 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
             case 2:
             case 52:
                 this.dragged = false;
-                this.dragAccumulator.setValue(Display.width * 1000 / 700);
+                this.dragAccumulator.start(Display.width * 1000 / 700);
                 break;
             case 5:
             case 54:
                 this.dragged = false;
-                this.dragAccumulator.setValue(Display.width * -1000 / 700);
+                this.dragAccumulator.start(Display.width * -1000 / 700);
                 break;
             case 8:
             case 35:
@@ -421,7 +420,7 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
         case 8:
             if (!this.dragged)
             {
-                int velocity = this.dragAccumulator.getValue();
+                int velocity = this.dragAccumulator.get();
                 int pixelsPerSecond;
                 if (velocity > 0)
                 {
@@ -432,7 +431,7 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
                 }
                 this.translate(pixelsPerSecond, 0);
             }
-            this.dragAccumulator.setValue(0);
+            this.dragAccumulator.start(0);
             break;
         }
     }
@@ -455,7 +454,7 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
     {
         if (lock)
         {
-            this.lock.acquire();
+            this.lock.lock();
         }
         try
         {
@@ -465,17 +464,17 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
             }
             if (column < 0 || column >= this.board.length)
             {
-                Delay.pause(300);
+                Prefs.vibrate(300);
                 return false;
             }
             int freeRow = this.findFreeRow(column);
             short goal = (short) (freeRow * 16);
             if (goal < this.cursorPiece.getY())
             {
-                Delay.pause(300);
+                Prefs.vibrate(300);
                 return false;
             }
-            this.cursorPiece.setGoal(goal);
+            this.cursorPiece.setTimer(goal);
             this.cursorColumn = (byte) column;
             this.cursorPiece.setPosition(column * 16, this.cursorPiece.getY());
             return true;
@@ -483,7 +482,7 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
         {
             if (lock)
             {
-                this.lock.release();
+                this.lock.unlock();
             }
         }
     }
@@ -507,17 +506,17 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
         this.percent = (byte) MathUtil.clamp(value, 0, 100);
         System.out.println("percent: " + this.percent);
         this.timeAccumulator
-                .setValueAndReset(WordScreen.minTarget
+                .start(WordScreen.minTarget
                         + (WordScreen.maxTarget - WordScreen.minTarget)
-                        * this.percent / 100, false);
+                        * this.percent / 100);
     }
 
-    private final Launcher findReadyLauncher()
+    private final PulseSprite findReadyLauncher()
     {
         byte ready = 0;
         for (byte i = 0; i < this.launchers.length; ++i)
         {
-            switch (Launcher.getStatus(this.launchers[i]))
+            switch (PulseSprite.stateOf(this.launchers[i]))
             {
             case 0:
                 return this.launchers[i];
@@ -549,23 +548,23 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
         case 2:
             this.setPendingAction(0);
             this.setPosition(-this.panelWidth, 0);
-            if (previous != 9 && !Delay.isPlaying())
+            if (previous != 9 && !Prefs.isPlaying())
             {
-                Delay.playSound(4 + MathUtil.random(3), -1);
+                Prefs.play(4 + MathUtil.random(3), -1);
             }
             int maxDimension = Math.max(Display.height, Display.width);
             int sizeX = (3 + MathUtil.random(22)) * maxDimension / 100;
             int sizeY = (3 + MathUtil.random(22)) * maxDimension / 100;
-            this.backdrop.setVelocity(sizeX, sizeY);
+            this.backdrop.setScroll(sizeX, sizeY);
             int spare = -1;
             byte frameIndex;
             do
             {
                 frameIndex = (byte) MathUtil.random(6);
             } while (frameIndex == 2 || frameIndex == 4);
-            this.backdrop.setFrame(frameIndex);
-            GameMIDlet.showScreen((byte) 0, 39);
-            GameMIDlet.showScreen((byte) 2, 6);
+            this.backdrop.setStyle(frameIndex);
+            GameMIDlet.setScreen((byte) 0, 39);
+            GameMIDlet.setScreen((byte) 2, 6);
             break;
 
         case 3:
@@ -573,20 +572,20 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
                     + GameMIDlet.getString('&'));
             this.stateTimer = 3000;
             this.addScore(0, true);
-            Delay.startLoop(1);
-            GameMIDlet.showScreen((byte) 0, -1);
-            GameMIDlet.showScreen((byte) 2, -1);
+            Prefs.playLoop(1);
+            GameMIDlet.setScreen((byte) 0, -1);
+            GameMIDlet.setScreen((byte) 2, -1);
             break;
 
         case 4:
             this.showMessage(GameMIDlet.getString('"'));
-            Delay.startLoop(2);
-            GameMIDlet.showScreen((byte) 0, -1);
-            GameMIDlet.showScreen((byte) 2, -1);
+            Prefs.playLoop(2);
+            GameMIDlet.setScreen((byte) 0, -1);
+            GameMIDlet.setScreen((byte) 2, -1);
             break;
 
         case 5:
-            GameMIDlet.showNotice('\016');
+            GameMIDlet.changeScreen(14);
             break;
 
         case 6:
@@ -594,19 +593,19 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
             break;
 
         case 7:
-            this.dragAccumulator.setValue(this.panelWidth * 1000 / 470);
+            this.dragAccumulator.start(this.panelWidth * 1000 / 470);
             break;
 
         case 8:
             this.setPosition(0, 0);
-            GameMIDlet.showScreen((byte) 0, -1);
-            GameMIDlet.showScreen((byte) 2, 1);
+            GameMIDlet.setScreen((byte) 0, -1);
+            GameMIDlet.setScreen((byte) 2, 1);
             break;
 
         case 9:
-            this.dragAccumulator.setValue(-this.panelWidth * 1000 / 470);
-            GameMIDlet.showScreen((byte) 0, -1);
-            GameMIDlet.showScreen((byte) 2, -1);
+            this.dragAccumulator.start(-this.panelWidth * 1000 / 470);
+            GameMIDlet.setScreen((byte) 0, -1);
+            GameMIDlet.setScreen((byte) 2, -1);
             break;
 
         case 10:
@@ -615,9 +614,9 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
 
         case 11:
             this.showMessage(GameMIDlet.getString('"'));
-            Delay.startLoop(3);
-            GameMIDlet.showScreen((byte) 0, -1);
-            GameMIDlet.showScreen((byte) 2, -1);
+            Prefs.playLoop(3);
+            GameMIDlet.setScreen((byte) 0, -1);
+            GameMIDlet.setScreen((byte) 2, -1);
             break;
 
         default:
@@ -641,16 +640,16 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
 
         case 4:
         case 11:
-            if (Sound.findIndex(this.targetScore) >= 0)
+            if (HighScores.findRank(this.targetScore) >= 0)
             {
                 this.setState(10);
                 break;
             }
-            GameMIDlet.submitScore(this.targetScore);
+            GameMIDlet.toggleSound(this.targetScore);
             break;
 
         case 10:
-            GameMIDlet.submitScore(this.targetScore);
+            GameMIDlet.toggleSound(this.targetScore);
             break;
         }
     }
@@ -663,13 +662,13 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
     public final void setPosition(int x, int y)
     {
         super.setPosition(x, y);
-        LetterTile.setOrigin(x + this.boardView.getX(),
+        LetterTile.moveCursor(x + this.boardView.getX(),
                 y + this.boardView.getY());
         switch (this.state)
         {
         case 8:
-            WordScreen.scroll = MathUtil
-                    .clamp(WordScreen.scroll, this.rightEdge, 0);
+            this.position.x = MathUtil
+                    .clamp(this.position.x, this.rightEdge, 0);
             break;
         }
     }
@@ -685,7 +684,7 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
                 this.board[i][j] = null;
             }
         }
-        this.boardView.reset();
+        this.boardView.releaseAll();
         WordScreen.minTarget = (short) (6 + 12 * lvl / 5);
         WordScreen.maxTarget = (short) (21 + 19 * lvl / 5);
         this.setPercent(50);
@@ -701,12 +700,12 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
 
     private final void dropNextLetter()
     {
-        this.lock.acquire();
+        this.lock.lock();
         if (this.pendingDelay <= 0)
         {
             this.cursorPiece.setPosition(0, -24);
             this.cursorPiece.setState(1);
-            this.cursorPiece.setColumn(this.letterTile.getColumn());
+            this.cursorPiece.setLetter(this.letterTile.getLetter());
             this.tryMoveCursor(5, false);
             char next = this.letters[--this.letterCount];
             if (this.letterCount <= 0)
@@ -718,7 +717,7 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
         {
             this.cursorPiece.setState(-1);
         }
-        this.lock.release();
+        this.lock.unlock();
     }
 
     private final void shuffleLetters()
@@ -750,7 +749,7 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
                 this.shownScore = this.targetScore;
             } else
             {
-                this.shownScore += this.scoreAccumulator.accumulate(elapsed);
+                this.shownScore += this.scoreAccumulator.advance(elapsed);
                 if (this.shownScore >= this.targetScore)
                 {
                     if (this.shownScore > 99999)
@@ -798,8 +797,8 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
     private final void addTargetScore(int amount)
     {
         this.targetScore += amount;
-        this.scoreAccumulator.setValueAndReset(
-                (this.targetScore - this.shownScore) >> 1, false);
+        this.scoreAccumulator.start(
+                (this.targetScore - this.shownScore) >> 1);
     }
 
     // Looks for the longest word through the newly placed tile, first in its row, then in its column.
@@ -829,7 +828,7 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
                     for (byte k = start; k < start + size; ++k)
                     {
                         chars[(k - start)] = this.board[(left + k)][row]
-                                .getLetter();
+                                .getChar();
                     }
                     byte kind = this.matchWord(new String(chars, 0, size));
                     if (kind != 0)
@@ -846,17 +845,17 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
                                 if (k >= first && k < end)
                                 {
                                     pos = kind == 1 ? k - first : end - 1 - k;
-                                    this.board[k][row].start(true, pos);
+                                    this.board[k][row].startSlide(true, pos);
                                 } else
                                 {
                                     pos = size;
-                                    this.board[k][row].start(false, size);
+                                    this.board[k][row].startSlide(false, size);
                                 }
                                 for (int col = row - 1; col >= 0; --col)
                                 {
                                     if (this.board[k][col] != null)
                                     {
-                                        this.board[k][col].launch(1, pos);
+                                        this.board[k][col].startCountdown(1, pos);
                                     }
                                     this.board[k][(col + 1)] = this.board[k][col];
                                 }
@@ -892,7 +891,7 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
                     for (byte k = start; k < start + size; ++k)
                     {
                         chars2[(k - start)] = this.board[column][(top + k)]
-                                .getLetter();
+                                .getChar();
                     }
                     byte kind = this.matchWord(new String(chars2, 0, size));
                     if (kind != 0)
@@ -904,13 +903,13 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
                         {
                             letterIndex = kind == 1 ? k - start : start + size
                                     - 1 - k;
-                            this.board[column][(top + k)].start(true,
+                            this.board[column][(top + k)].startSlide(true,
                                     letterIndex);
                             this.board[column][(top + k)] = null;
                         }
                         for (int k = top + start + size; k < this.board.length; ++k)
                         {
-                            this.board[column][k].start(false, size);
+                            this.board[column][k].startSlide(false, size);
                             this.board[column][k] = null;
                         }
                         this.debugLog("DEPOIS VERTICAL");
@@ -941,9 +940,9 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
 
     private final void showCombo(int length, LetterTile first, LetterTile second)
     {
-        Launcher launcher = this.findReadyLauncher();
-        Launcher.setStatus(launcher, (byte) 1);
-        launcher.launch(first.getPosition().add(second.getPosition())
+        PulseSprite launcher = this.findReadyLauncher();
+        PulseSprite.changeState(launcher, (byte) 1);
+        launcher.show(first.getPosition().plus(second.getPosition())
                 .divide(2), this.thresholds[length - 2]);
         this.pendingDelay = (short) (length * 320);
     }
@@ -953,9 +952,9 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
         this.messageBox.setVisible(true);
         this.bannerImage.setVisible(true);
         this.banner.setText("<ALN_H>" + text);
-        this.banner.setSize(Display.width, this.banner.getLineHeight());
+        this.banner.setSize(Display.width, this.banner.getTextHeight());
         this.banner.setPosition(this.panelWidth,
-                (Label.height - this.banner.getHeight() >> 1) + 11);
+                (Display.height - this.banner.getHeight() >> 1) + 11);
         this.banner.setVisible(true);
     }
 
@@ -974,9 +973,9 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
                     - this.boardView.getHeight() - 6);
             this.panelWidth = (short) (4 + this.tutorial.getWidth() + Math.max(
                     30, halfW));
-            super.layout(viewWidth + this.panelWidth, viewHeight);
+            super.setSize(viewWidth + this.panelWidth, viewHeight);
             this.boardView.moveTo(this.panelWidth + (viewWidth >> 1), boardY);
-            this.frame.setPosition(this.boardView.getPosition().offset(3, 3));
+            this.frame.setPosition(this.boardView.getPosition().difference(3, 3));
             this.scoreText.setMaxWidth(this.boardView.getX());
 
             this.scoreText.setPosition(4 + (this.tutorial.getWidth() >> 1),
@@ -1022,7 +1021,7 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
             this.timerX = (short) (this.pauseButton.getX() + 108);
             this.timerLabel.setPosition(
                     this.timerX
-                            - this.timerLabel.getFont().getTextWidth("2:00"),
+                            - this.timerLabel.getFont().measure("2:00"),
                     this.pauseButton.getY() + 3);
         } else
         {
@@ -1030,12 +1029,12 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
             this.tutorial.setPosition(viewWidth - this.tutorial.getWidth() >> 1,
                     halfH + this.scoreText.getHeight() - 9);
 
-            this.panelWidth = (short) MathUtil.min(4 + this.tutorial.getWidth()
+            this.panelWidth = (short) Math.min(4 + this.tutorial.getWidth()
                     + 30, Display.width);
-            super.layout(viewWidth + this.panelWidth, viewHeight);
+            super.setSize(viewWidth + this.panelWidth, viewHeight);
             this.boardView.moveTo(this.panelWidth + 6
                     + (this.boardView.getWidth() >> 1), halfH);
-            this.frame.setPosition(this.boardView.getPosition().offset(3, 3));
+            this.frame.setPosition(this.boardView.getPosition().difference(3, 3));
             this.scoreText.setMaxWidth(this.frame.getX());
             this.scoreText.setPosition(this.tutorial.getX()
                     + (this.tutorial.getWidth() >> 1),
@@ -1054,7 +1053,7 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
             this.bestBox.setMaxWidth(this.getWidth());
             int boxX = this.frame.getX() + this.frame.getWidth() + 3;
             int boxWidth = this.statusBox.getText()
-                    .getTextWidth("99" + String.valueOf(99999));
+                    .measure("99" + String.valueOf(99999));
             this.levelBox.setLabelX(this.hintLabel.getWidth());
             this.levelBox.setPosition(boxX, this.frame.getY() + 6);
 
@@ -1078,8 +1077,8 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
 
             this.levelLabel.setPosition(this.bestBox.getX() + 4,
                     this.bestBox.getY());
-            int timeW = this.timeBox.getText().getTextWidth("02:000");
-            int digitW = this.timeBox.getText().getTextWidth("2");
+            int timeW = this.timeBox.getText().measure("02:000");
+            int digitW = this.timeBox.getText().measure("2");
             this.timeBox.setLabelX(timeW);
             this.timeBox.setPosition(boxX,
                     this.bestBox.getY() + this.bestBox.getHeight() + 6);
@@ -1087,8 +1086,8 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
             this.timerLabel.setPosition(this.timerX - timeW,
                     this.timeBox.getY() + 3);
         }
-        this.messageBox.moveTo(this.panelWidth + Display.centerX,
-                (Label.height - this.messageBox.getHeight() >> 1) + 18);
+        this.messageBox.moveTo(this.panelWidth + (Display.width >> 1),
+                (Display.height - this.messageBox.getHeight() >> 1) + 18);
         this.bannerImage.setPosition(this.panelWidth
                 + (Display.width - this.bannerImage.getWidth() >> 1),
                 (viewHeight - this.bannerImage.getHeight() >> 1) - 18);
@@ -1123,7 +1122,7 @@ public final class WordScreen extends BaseScreen implements Lifecycle, KeyHandle
 
     public final void onResize(int newWidth, int newHeight)
     {
-        if (newWidth != Label.width || newHeight != Label.height)
+        if (newWidth != Display.width || newHeight != Display.height)
         {
             this.layout(newWidth, newHeight);
         }
