@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
  * The canvas that shows the current screen between the background layer and the three command
  * layers. Its frame loop updates what is shown and repaints it; keys reach the screen as game
  * actions (1 up, 2 left, 5 right, 6 down, 8 fire), digit, '*' and '#' codes, or 0xFF0001 and
- * 0xFF0002 for the left and right soft keys.
+ * 0xFF0002 for the left and right soft keys. A screen that is a PointerListener gets the pointer.
  */
 public final class Display extends Canvas implements Runnable
 {
@@ -146,5 +146,17 @@ public final class Display extends Canvas implements Runnable
 	{
 		if(screen instanceof KeyHandler)
 			((KeyHandler) screen).keyReleased(translateKey(keyCode));
+	}
+
+	protected final synchronized void pointerPressed(int x, int y)
+	{
+		if(screen instanceof PointerListener)
+			((PointerListener) screen).onPointerDown(screen, x, y);
+	}
+
+	protected final synchronized void pointerReleased(int x, int y)
+	{
+		if(screen instanceof PointerListener)
+			((PointerListener) screen).onPointerUp(screen, x, y);
 	}
 }
