@@ -210,7 +210,7 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 						break;
 					case 6:
 						Prefs.save();
-						startGame();
+						exit();
 						break;
 				}
 				break;
@@ -296,7 +296,7 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 				{
 				case 1:
 					Prefs.save();
-					startGame();
+					exit();
 					break;
 				case 2:
 					changeScreen(14);

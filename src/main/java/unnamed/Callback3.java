@@ -14,6 +14,7 @@ public final class Callback3 extends Callback
 
 	public final void moveTo(int x, int y)
 	{
-		GameMIDlet.startGame();
+		GameMIDlet.setGameCanvas(new WordPuzzleScreen());
+		GameMIDlet.changeScreen(7);
 	}
 }

@@ -197,12 +197,12 @@ public abstract class MIDletBase extends MIDlet
 	}
 
 	/**
-	 * Starts a new game at level 1, in place of any game still kept.
+	 * Ends the application: destroyApp does its work, then the device is told.
 	 */
-	public static final void startGame()
+	public static final void exit()
 	{
-		GameMIDlet.setGameCanvas(new WordPuzzleScreen());
-		changeScreen(7);
+		midlet.destroyApp(true);
+		midlet.notifyDestroyed();
 	}
 
 	/**

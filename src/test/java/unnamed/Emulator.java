@@ -2,7 +2,10 @@ package unnamed;
 
 import java.lang.reflect.Field;
 
+import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
 import org.microemu.app.Headless;
+import org.microemu.app.launcher.Launcher;
 
 import screens.GameMIDlet;
 
@@ -15,6 +18,8 @@ final class Emulator
 	/** MicroEmulator's key codes of the default device. */
 	static final int FIRE = -5, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, LEFT_SOFT = -6, RIGHT_SOFT = -7;
 
+	private static MIDletContext context;
+
 	static synchronized void start() throws Exception
 	{
 		if(Display.getInstance() == null)
@@ -24,6 +29,7 @@ final class Emulator
 			for(int i = 0; i < 200 && !(Display.getInstance() != null && screen() instanceof Menu); i++)
 				Thread.sleep(50);
 			Display.getInstance().stop();
+			context = MIDletBridge.getMIDletContext();
 			Thread.sleep(100);
 		}
 	}
@@ -57,6 +63,14 @@ final class Emulator
 			if(screen instanceof Updatable)
 				((Updatable) screen).update(millis);
 		}
+	}
+
+	/** The MIDlet ended and the emulator shows its launcher; its context comes back for the next tests. */
+	static void assertLeft()
+	{
+		org.junit.Assert.assertTrue(MIDletBridge.getCurrentMIDlet() instanceof Launcher);
+		MIDletBridge.registerMIDletContext(context);
+		MIDletBridge.setCurrentMIDlet(MIDletBase.getMidlet());
 	}
 
 	/** A key pressed and released on the device, through the display. */

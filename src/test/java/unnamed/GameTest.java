@@ -4,12 +4,9 @@ import static org.junit.Assert.*;
 import static unnamed.Emulator.*;
 
 import java.lang.reflect.Field;
-import java.lang.reflect.Method;
 
 import org.junit.Before;
 import org.junit.Test;
-
-import screens.GameMIDlet;
 
 /** Jobs 10 to 13: a game started from the main list, played with the keys. */
 public class GameTest
@@ -213,7 +210,7 @@ public class GameTest
 	}
 
 	@Test
-	public void endingTheGameSubmitsItsScoreAndRestartingStartsAnew() throws Exception
+	public void endingTheGameSubmitsItsScore() throws Exception
 	{
 		final int score = 300000 + MathUtil.random(1000);
 		set("targetScore", score);
@@ -233,8 +230,13 @@ public class GameTest
 		key(FIRE);
 		assertTrue(screen() instanceof Selector);
 		assertTrue(inTable(score));
+	}
 
-		newGame();
+	@Test
+	public void leavingFromTheInGameMenuKeepsTheScoreOfTheGameInProgress() throws Exception
+	{
+		final int score = 400000 + MathUtil.random(1000);
+		set("targetScore", score);
 		key(RIGHT_SOFT);
 		for(int i = 0; i < 4; i++)
 			key(DOWN);
@@ -242,18 +244,10 @@ public class GameTest
 		assertTrue(screen() instanceof Menu);
 		key(UP);
 		key(FIRE);
-		assertNotSame(game, screen());
-		assertEquals(1, ((Number) get(screen(), WordPuzzleScreen.class, "level")).intValue());
-	}
+		assertLeft();
 
-	@Test
-	public void exitingSubmitsTheScoreOfTheGameInProgress() throws Exception
-	{
-		final int score = 400000 + MathUtil.random(1000);
-		set("targetScore", score);
-		final Method destroy = GameMIDlet.class.getDeclaredMethod("destroyApp", boolean.class);
-		destroy.setAccessible(true);
-		destroy.invoke(MIDletBase.getMidlet(), true);
+		// Read back from the store, as the next start reads it.
+		MIDletBase.loadStore("N", 2, HighScores.open("N", 2));
 		assertTrue(inTable(score));
 	}
 }

@@ -58,7 +58,7 @@ public class MenuTest
 	public void everyRowOfTheMainListReachesItsScreen() throws Exception
 	{
 		final Class<?>[] expected = { Form.class, SettingsMenu.class, HighScores.class, DialogBox.class,
-				DialogBox.class, DialogBox.class, WordPuzzleScreen.class };
+				DialogBox.class, DialogBox.class };
 		for(int row = 0; row < expected.length; row++)
 		{
 			show(5);
@@ -68,9 +68,15 @@ public class MenuTest
 			assertEquals("row " + row, expected[row], screen().getClass());
 		}
 
+		// The last row and the right soft key leave the application.
+		show(5);
+		for(int i = 0; i < expected.length; i++)
+			key(DOWN);
+		key(FIRE);
+		assertLeft();
 		show(5);
 		key(RIGHT_SOFT);
-		assertTrue(screen() instanceof WordPuzzleScreen);
+		assertLeft();
 	}
 
 	@Test
