@@ -86,11 +86,11 @@ public final class DialogPanel extends ComponentList implements KeyHandler, Poin
 		y = outer.y;
 		
 		borderLeft.setSize(framePanel.getX() + 3, y + 6 - (y % 6));
-		borderRight.setSize(getWidth() - borderRight.getX(), borderLeft.getHeight());
 
 		int x = framePanel.getX() + outer.x;
 		
 		borderRight.setPosition(x - (x % 6), borderTop.getHeight());
+		borderRight.setSize(getWidth() - borderRight.getX(), borderLeft.getHeight());
 
 		y = borderLeft.getY() + borderLeft.getHeight() - 6 - 3;
 

@@ -138,14 +138,15 @@ public final class HighScores extends MenuModel implements DataSerializable {
    }
 
    private final void refreshItems() {
-      this.headerItem.setVisible(false);
+      this.headerItem.setPosition(0, 0);
+      this.headerItem.setVisible(true);
 
       for(int i = 0; i < this.scoreItems.length; ++i) {
          MenuItem item = this.scoreItems[i];
          // Rows read like "1. 1000".
          item.setText(new StringBuffer().append(i + 1).append(". ").append(String.valueOf(scores[i])).toString());
          item.setPosition(0, item.getY());
-         item.setVisible(false);
+         item.setVisible(true);
       }
 
    }

@@ -315,7 +315,7 @@ public class LayoutPanel extends Sizer
 		if((childY + child.getHeight()) > getHeight())
 			setScrollY(getOffsetY() + getHeight() - childY - child.getHeight());
 		else if(childY < 0)
-			setScrollY(-child.getY());
+			setScrollY(getOffsetY() - childY);
 	}
 	
 	public int getPreferredWidth()
@@ -461,7 +461,7 @@ public class LayoutPanel extends Sizer
 			upScrollBar.setVisible(true);
 		}
 		else
-			upScrollBar.setVisible(true);
+			upScrollBar.setVisible(false);
 	}
 	
 	protected void layoutDownScrollBar()
@@ -496,9 +496,6 @@ public class LayoutPanel extends Sizer
 	
 	public void handlePointerPress(int pointX, int pointY)
 	{
-		pointX -= position.x;
-		pointY -= position.y;
-		
 		final Point offset = new Point();
 		final Sizer item = findChildAt(pointX, pointY, offset);
 		

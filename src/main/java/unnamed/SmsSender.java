@@ -56,9 +56,11 @@ extends Thread {
 
     private void sendMessage() {
         boolean success = true;
+        boolean locked = false;
         
         try {
             lock.acquire();
+            locked = true;
             // Cleared before opening so that a failed open leaves nothing for closeConnection to
             // close.
             connection = null;
@@ -68,6 +70,7 @@ extends Thread {
             
             sendThread.start();
             lock.release();
+            locked = false;
             
             connection.send(textMessage);
             
@@ -76,7 +79,10 @@ extends Thread {
             success = false;
             
         } finally {
-            lock.acquire();
+            // A failure before the release above leaves the lock still held.
+            if (!locked) {
+                lock.acquire();
+            }
             closeConnection();
         }
         

@@ -125,15 +125,14 @@ public final class SplashScreen extends ComponentList implements Lifecycle,
 		elapsed += millis;
 		switch(phase) {
 		case 0:
+			// For example, at elapsed 1000 of 2000 with 48 sparkles, the first 24 are visible; all
+			// are by the end of the phase.
+			int c = (Math.min(elapsed, fadeInTicks) * sparkles.length) / fadeInTicks;
+			for(byte ptr = 0; ptr < c; ptr++) {
+				sparkles[ptr].setVisible(true);
+			}
 			if(elapsed >= fadeInTicks) {
 				setPhase(1);
-			}
-			else {
-				// For example, at elapsed 1000 of 2000 with 48 sparkles, the first 24 are visible.
-				int c = (elapsed * sparkles.length) / fadeInTicks;
-				for(byte ptr = 0; ptr < c; ptr++) {
-					sparkles[ptr].setVisible(true);
-				}
 			}
 			break;
 		case 1:

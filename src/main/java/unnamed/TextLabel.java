@@ -91,7 +91,7 @@ public class TextLabel extends Widget implements KeyHandler {
       // Drawing stops once x passes the right edge. Glyphs entirely left of the bounds are skipped
       // but still advance x.
       for(int i = 0; i < length && x < right; x += w + this.font.getSpacing()) {
-         c = this.text[i];
+         c = chars[i];
          byte glyphWidth = this.font.charWidths[c];
          if (glyphWidth > 0 && x + glyphWidth >= left) {
             this.pushClip(graphics);

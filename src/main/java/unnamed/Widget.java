@@ -195,7 +195,7 @@ public abstract class Widget {
 
     public boolean contains(int x, int y) {
         return x >= position.x && y >= position.y
-                && x <= position.x + size.x && y <= position.y + size.y;
+                && x < position.x + size.x && y < position.y + size.y;
     }
 
     public boolean setAlignment(int alignment) {
@@ -253,7 +253,7 @@ public abstract class Widget {
 
     public static final Rect currentClip() {
         if (clipDepth > 0) {
-            return clipStack[clipDepth - 1];
+            return clipStack[clipDepth];
         }
 
         return null;

@@ -801,10 +801,10 @@ implements KeyHandler, Lifecycle {
                 // instant form snaps it, as at the end of a level.
                 displayedScore += scoreRamp.advance(deltaTime);
                 if (displayedScore >= targetScore) {
+                    displayedScore = targetScore;
                     if (displayedScore > 99999) {
                         displayedScore = 99999;
                     }
-                    displayedScore = targetScore;
                 }
             }
             updateScoreText();

@@ -880,8 +880,8 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
   }
 
   /**
-   * skip jumps straight to targetScore; otherwise the display counts up and the last assignment
-   * settles on targetScore.
+   * skip jumps straight to targetScore; otherwise the display counts up and settles on targetScore,
+   * shown at most as 99999.
    */
   private final void updateScore(int delta, boolean skip) {
     if (this.score < this.targetScore) {
@@ -890,12 +890,12 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
       } else {
         this.score += this.accScore.advance(delta);
         if (this.score >= this.targetScore) {
+          this.score = this.targetScore;
+
           // Overflow check
           if (this.score > 99999) {
             this.score = 99999;
           }
-
-          this.score = this.targetScore;
         }
       }
 
@@ -1137,7 +1137,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
    */
   private final void setTimerVisible(boolean visible) {
     if (Display.height < 120) {
-      this.scoreLabel.setVisible(visible);
+      this.scoreLabel.setVisible(!visible);
     }
   }
 

@@ -752,11 +752,11 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
                 this.shownScore += this.scoreAccumulator.advance(elapsed);
                 if (this.shownScore >= this.targetScore)
                 {
+                    this.shownScore = this.targetScore;
                     if (this.shownScore > 99999)
                     {
                         this.shownScore = 99999;
                     }
-                    this.shownScore = this.targetScore;
                 }
             }
             this.refreshScoreLabel();

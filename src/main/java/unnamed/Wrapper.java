@@ -19,10 +19,14 @@ public class Wrapper extends Widget implements Updatable {
 
     protected void paintContent(Graphics g) {
         switch (mode) {
+            case 2:
             case 4:
                 g.setColor(color);
                 g.fillRect(clipOrigin.x, clipOrigin.y, size.x, size.y);
-                break;
+                if (mode == 4) {
+                    break;
+                }
+                // A child is tiled over the colour.
             case 3:
                 Point childSize = child.getSize();
 
@@ -66,7 +70,7 @@ public class Wrapper extends Widget implements Updatable {
             if (child == null) {
                 mode = 4;
             } else {
-                mode = 3;
+                mode = 2;
             }
         } else {
             if (child == null) {

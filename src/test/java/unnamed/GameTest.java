@@ -88,8 +88,11 @@ public class GameTest
 		key(DOWN);
 		assertEquals(percent + 20, state("percent"));
 
+		// The next letter, shown beside the bar, is the one that falls after a drop.
+		((LetterTile) get(game, WordPuzzleScreen.class, "letterLabel")).setLetter('Q');
 		drop('Z', 0);
 		assertEquals('Z', at(0, 9).getChar());
+		assertEquals('Q', cursor.getChar());
 		drop('Z', 0);
 		assertEquals('Z', at(0, 8).getChar());
 		// Off the board the move is refused.

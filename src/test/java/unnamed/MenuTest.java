@@ -113,9 +113,10 @@ public class MenuTest
 	{
 		final HighScores table = (HighScores) show(9);
 		final MenuItem first = (MenuItem) table.getItem(1);
-		assertFalse(first.isVisible());
-		frames(6, 40);
 		assertTrue(first.isVisible());
+		// The header stands above the rows, as wide as the screen.
+		assertTrue(table.getItem(0).isVisible());
+		assertEquals(Display.width, table.getItem(0).getWidth());
 
 		final int top = 100000 + MathUtil.random(1000);
 		assertTrue(HighScores.submitScore(top));
