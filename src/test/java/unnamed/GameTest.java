@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Jobs 10 to 13: a game started from the main list, played with the keys. */
+/** A game started from the main list, played with the keys. */
 public class GameTest
 {
 	private WordPuzzleScreen game;

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 import screens.GameMIDlet;
 
-/** Jobs 2 to 9: the menus and dialogs, opened and driven with their keys. */
+/** The menus and dialogs, opened and driven with their keys. */
 public class MenuTest
 {
 	@Test

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 import screens.GameMIDlet;
 
-/** Job 1 and 14: the start loads fonts, strings and the stored language. */
+/** The start loads fonts, strings and the stored language. */
 public class StartTest
 {
 	@Test
