@@ -86,7 +86,7 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 	 * Submits a score and shows the high scores if it qualified.
 	 * @param score Score to submit.
 	 */
-	public static final void toggleSound(int score)
+	public static final void submitScore(int score)
 	{	
 		// Shows the high score table (screen 9) when the score qualifies, otherwise returns to the
 		// main list (screen 5).
@@ -154,8 +154,8 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 	}
 
 	// The track and the thumb of a scroll bar.
-	public static final Widget createBlankScreen(){ Wrapper track = new Wrapper(0x0187B2); track.setSize(5, 5); return track; }
-	public static final Widget createBlankScreenAlt(){ Wrapper thumb = new Wrapper(0xFFFFFF); thumb.setSize(5, 5); return thumb; }
+	public static final Widget createScrollTrack(){ Wrapper track = new Wrapper(0x0187B2); track.setSize(5, 5); return track; }
+	public static final Widget createScrollThumb(){ Wrapper thumb = new Wrapper(0xFFFFFF); thumb.setSize(5, 5); return thumb; }
 
 	public final void onMenuAction(MenuModel menu, int id, int action)
 	{
@@ -342,9 +342,9 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 		final GameMIDlet midlet = (GameMIDlet)GameMIDlet.midlet;
 
 		Widget screen = null;
-		int delay = -1;
-		int result = -1;
-		byte type = 0;
+		int rightCommand = -1;
+		int leftCommand = -1;
+		byte backgroundType = 0;
 		// Touch devices switch commands without delay.
 		final int duration = Display.getInstance().hasPointerEvents() ? 0 : 2700;
 		switch(id)
@@ -368,27 +368,27 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 				menu.setAlignment((byte) 1);
 				menu.setSelected(selected);
 				screen = menu;
-				result = 0;
+				leftCommand = 0;
 				break;
 			}
 
 			case 2:
 				HighScores.open("N", 2);
-				type = 2;
+				backgroundType = 2;
 				screen = new Splash(4, (byte) 0, "/splash/", 19, 0, 1);
 				break;
 
 			case 4:
 				screen = new LoadingScreen();
-				type = 2;
+				backgroundType = 2;
 				break;
 
 			case 5:
 				// Returning to the main list ends any game that is still referenced.
 				gameCanvas = null;
-				delay = 3;
+				rightCommand = 3;
 				screen = buildList(id, Prefs.isExtended() ? new int[]{2, 4, 5, 28, 9, 7, 3} : new int[]{2, 4, 5, 9, 7, 3});
-				result = 0;
+				leftCommand = 0;
 				break;
 
 			// Falls through on purpose: the next level is shown on the same canvas without the
@@ -397,7 +397,7 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 				gameCanvas.nextLevel();
 			case 6:
 				screen = gameCanvas;
-				type = 2;
+				backgroundType = 2;
 				if(id == 6)
 				{
 					gameCanvas.onResize(Display.width, Display.height);	
@@ -417,25 +417,25 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 					menu = SettingsMenu.create(midlet, id, getFont(1), new int[]{14, 1}, 1, 0, -1);
 				}
 				screen = menu;
-				result = 0;
-				delay = 1;
+				leftCommand = 0;
+				rightCommand = 1;
 				break;
 			}
 
 			case 9:
 				screen = HighScores.open("N", 2);
-				delay = 1;
+				rightCommand = 1;
 				break;
 
 			case 10:
 				screen = new DialogBox(getString(12) + getString(26) + getVersion(), 5, false);
-				type = 2;
-				delay = 1;
+				backgroundType = 2;
+				rightCommand = 1;
 				break;
 
 			case 11:
 				screen = new DialogBox(getString(10) + getDownloadUrl() + "\n\n", 5, false);
-				delay = 1;
+				rightCommand = 1;
 				break;
 
 			case 12:
@@ -444,15 +444,15 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 				TextReader reader = new TextReader(stats);
 				screen = new DialogBox(reader, 0);
 				stats.setLines(reader.getLineCount());
-				delay = 1;
-				type = 2;
+				rightCommand = 1;
+				backgroundType = 2;
 				break;
 			}
 
 			case 13:
 				screen = new DialogBox(getString(8) + getString(26) + getVersion(), 5, true);
-				type = 2;
-				delay = 1;
+				backgroundType = 2;
+				rightCommand = 1;
 				break;
 
 			case 14:
@@ -467,8 +467,8 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 					menu = SettingsMenu.create(midlet, id, getFont(1), new int[]{18, 14, 29, 31}, 0, 1, -1);
 				}
 				screen = menu;
-				result = 0;
-				delay = 18;
+				leftCommand = 0;
+				rightCommand = 18;
 				break;
 			}
 
@@ -477,7 +477,7 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 				((Menu)screen).setAlignment((byte) 1);
 				((Menu)screen).setOffset(5, -8);
 				((Menu)screen).setSelected(2);
-				result = 0;
+				leftCommand = 0;
 				break;
 
 			case 16:
@@ -485,7 +485,7 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 				((Menu)screen).setAlignment((byte) 1);
 				((Menu)screen).setOffset(5, -8);
 				((Menu)screen).setSelected(2);
-				result = 0;
+				leftCommand = 0;
 				break;
 
 			case 17:
@@ -512,15 +512,15 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 				break;
 		}
 
-		if(result != -2) navigate((byte)0, result, duration);
-		if(delay != -2) navigate((byte)2, delay, duration);
+		if(leftCommand != -2) setCommand((byte)0, leftCommand, duration);
+		if(rightCommand != -2) setCommand((byte)2, rightCommand, duration);
 
 		// Layer 1 is always cleared when a new screen is shown.
-		setScreen((byte)1, -1);
+		setCommand((byte)1, -1);
 
 		Display.getInstance().show(screen);
 
-		setCommands(type);
+		setBackground(backgroundType);
 
 		return id;
 	}
@@ -529,7 +529,7 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 	 * Sets the background of the screen manager.
 	 * @param type Background type id.
 	 */
-	public static final void setCommands(byte type)
+	public static final void setBackground(byte type)
 	{
 		final GameMIDlet midlet = (GameMIDlet)GameMIDlet.midlet;
 
@@ -569,44 +569,44 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 		return group;
 	}
 
-	public static final void setScreen(byte layer, int screenId)
+	public static final void setCommand(byte layer, int textId)
 	{
-		navigate(layer, screenId, Display.getInstance().hasPointerEvents() ? 0 : 2700);
+		setCommand(layer, textId, Display.getInstance().hasPointerEvents() ? 0 : 2700);
 	}
 
-	public static final void navigate(byte layer, int screenId, int duration)
+	public static final void setCommand(byte layer, int textId, int duration)
 	{
 		if(layer == 2)
 		{
-			// Only the screen id on layer 2 is kept as the state returned by getState.
-			GameMIDlet.state = screenId;
+			// Only the text id on layer 2 is kept as the state returned by getState.
+			GameMIDlet.state = textId;
 		}
 		// A negative id removes the label instead of creating one.
-		if(screenId < 0)
+		if(textId < 0)
 		{
-			setLayerScreen(layer, null, true, 0);
+			setLayerContent(layer, null, true, 0);
 		}
 		else
 		{
 			// If the label cannot be created, the layer keeps its current content.
-			try { setLayerScreen(layer, new ScreenSwitch(layer, screenId), true, duration); }
+			try { setLayerContent(layer, new ScreenSwitch(layer, textId), true, duration); }
 			catch(Exception e) {}
 		}
 	}
 
-	public static final void setLayerScreen(byte layer, Widget screen, boolean animate, int duration)
+	public static final void setLayerContent(byte layer, Widget content, boolean animate, int duration)
 	{
 		switch(layer)
 		{
 			case 0:
 				// Layers that have not been assigned yet are skipped without error.
-				if(layer0 != null) layer0.setContent(screen, duration, animate);
+				if(layer0 != null) layer0.setContent(content, duration, animate);
 				break;
 			case 1:
-				if(layer1 != null) layer1.setContent(screen, duration, animate);
+				if(layer1 != null) layer1.setContent(content, duration, animate);
 				break;
 			case 2:
-				if(layer2 != null) layer2.setContent(screen, duration, animate);
+				if(layer2 != null) layer2.setContent(content, duration, animate);
 				break;
 		}
 	}
@@ -642,18 +642,18 @@ public final class GameMIDlet extends MIDletBase implements MenuListener
 			switch(language)
 			{
 				case 0:
-					((GameMIDlet)GameMIDlet.midlet).loadData(46, "/es.dat");
+					loadData(46, "/es.dat");
 					break;
 
 				case 1:
-					((GameMIDlet)GameMIDlet.midlet).loadData(46, "/pt.dat");
+					loadData(46, "/pt.dat");
 					break;
 
 				default:
 					// Unknown ids fall back to 0, so the value saved below matches the data that
 					// was loaded.
 					language = 0;
-					((GameMIDlet)GameMIDlet.midlet).loadData(46, "/es.dat");
+					loadData(46, "/es.dat");
 					break;
 			}
 		}

@@ -90,8 +90,8 @@ public final class DialogBox extends ComponentList implements KeyHandler {
          prompt.setFramed(true);
          prompt.setBaseline(bounds.y);
       } else {
-         Widget left = GameMIDlet.createBlankScreen();
-         Widget right = GameMIDlet.createBlankScreenAlt();
+         Widget left = GameMIDlet.createScrollTrack();
+         Widget right = GameMIDlet.createScrollThumb();
          prompt = new Prompt(new WrappedText(MIDletBase.getFont(1), text, bounds.x));
          prompt.setSize(bounds.x - Math.max(left.getWidth(), right.getWidth()), bounds.y - 6);
          prompt.setLeft(left);

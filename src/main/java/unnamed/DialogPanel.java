@@ -112,8 +112,8 @@ public final class DialogPanel extends ComponentList implements KeyHandler, Poin
 		}
 		else
 		{
-			Widget leftKey = GameMIDlet.createBlankScreen();
-			Widget rightKey = GameMIDlet.createBlankScreenAlt();
+			Widget leftKey = GameMIDlet.createScrollTrack();
+			Widget rightKey = GameMIDlet.createScrollThumb();
 			box = new Prompt(new WrappedText(GameMIDlet.getFont(1), text, center.x));
 			box.setSize(center.x - Math.max(leftKey.getWidth(), rightKey.getWidth()), center.y - 6);
 			box.setLeft(leftKey);

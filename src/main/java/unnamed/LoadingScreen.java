@@ -6,27 +6,27 @@ import screens.GameMIDlet;
 
 public final class LoadingScreen extends ComponentList {
 
-    private final Widget label;
+    private final Widget track;
     private final Widget progressBar;
     private int step;
 
     public LoadingScreen() {
         super(3);
 
-        label = GameMIDlet.createBlankScreen();
-        addItem(label);
+        track = GameMIDlet.createScrollTrack();
+        addItem(track);
 
-        progressBar = GameMIDlet.createBlankScreenAlt();
+        progressBar = GameMIDlet.createScrollThumb();
         addItem(progressBar);
 
-        size.set(label.getWidth(), progressBar.getHeight());
+        size.set(track.getWidth(), progressBar.getHeight());
     }
 
     public final void setSize(int width, int height) {
         super.setSize(width, height);
 
         progressBar.setSize(progressBar.getWidth(), height);
-        label.setSize(label.getWidth(), height);
+        track.setSize(track.getWidth(), height);
     }
 
     /**

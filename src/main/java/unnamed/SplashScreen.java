@@ -167,7 +167,7 @@ public final class SplashScreen extends ComponentList implements Lifecycle,
 			break;
 		case 4:
 			// Phase 4 also parks the group at 2,2 so it stays still.
-			GameMIDlet.navigate( (byte) 1, 33, 0);
+			GameMIDlet.setCommand( (byte) 1, 33, 0);
 			setPosition(2, 2);
 			break;
 		}

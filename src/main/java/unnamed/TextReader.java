@@ -14,8 +14,8 @@ public final class TextReader extends Prompt implements InteractiveScreen
 	{
 		super(new WrappedText(MIDletBase.getFont(1), MIDletBase.getString(11), Display.width));
 		this.stats = stats;
-		setLeft(GameMIDlet.createBlankScreen());
-		setRight(GameMIDlet.createBlankScreenAlt());
+		setLeft(GameMIDlet.createScrollTrack());
+		setRight(GameMIDlet.createScrollThumb());
 	}
 
 	public final int getLineCount()

@@ -616,8 +616,8 @@ implements KeyHandler, Lifecycle {
                     bgStyle = (byte) MathUtil.random(6);
                 } while (bgStyle == 2 || bgStyle == 4);
                 backdrop.setStyle(bgStyle);
-                GameMIDlet.setScreen((byte) 0, 39);
-                GameMIDlet.setScreen((byte) 2, 6);
+                GameMIDlet.setCommand((byte) 0, 39);
+                GameMIDlet.setCommand((byte) 2, 6);
                 break;
             }
             case STATE_END_LEVEL: {
@@ -625,15 +625,15 @@ implements KeyHandler, Lifecycle {
                 stateTimer = LEVEL_TIME;
                 addScore(0, true);
                 Prefs.playLoop(1);
-                GameMIDlet.setScreen((byte) 0, -1);
-                GameMIDlet.setScreen((byte) 2, -1);
+                GameMIDlet.setCommand((byte) 0, -1);
+                GameMIDlet.setCommand((byte) 2, -1);
                 break;
             }
             case STATE_GAME_OVER: {
                 showMessage(GameMIDlet.getString(34));
                 Prefs.playLoop(2);
-                GameMIDlet.setScreen((byte) 0, -1);
-                GameMIDlet.setScreen((byte) 2, -1);
+                GameMIDlet.setCommand((byte) 0, -1);
+                GameMIDlet.setCommand((byte) 2, -1);
                 break;
             }
             case STATE_MENU_IDLE: {
@@ -652,14 +652,14 @@ implements KeyHandler, Lifecycle {
             }
             case STATE_MENU: {
                 setPosition(0, 0);
-                GameMIDlet.setScreen((byte) 0, -1);
-                GameMIDlet.setScreen((byte) 2, 1);
+                GameMIDlet.setCommand((byte) 0, -1);
+                GameMIDlet.setCommand((byte) 2, 1);
                 break;
             }
             case STATE_MENU_OUT: {
                 dragCounter.start(-boardOffsetX * 1000 / MENU_DURATION);
-                GameMIDlet.setScreen((byte) 0, -1);
-                GameMIDlet.setScreen((byte) 2, -1);
+                GameMIDlet.setCommand((byte) 0, -1);
+                GameMIDlet.setCommand((byte) 2, -1);
                 break;
             }
             case STATE_NEW_RECORD: {
@@ -669,8 +669,8 @@ implements KeyHandler, Lifecycle {
             case STATE_VICTORY: {
                 showMessage(GameMIDlet.getString(34));
                 Prefs.playLoop(3);
-                GameMIDlet.setScreen((byte) 0, -1);
-                GameMIDlet.setScreen((byte) 2, -1);
+                GameMIDlet.setCommand((byte) 0, -1);
+                GameMIDlet.setCommand((byte) 2, -1);
                 break;
             }
         }
@@ -695,11 +695,11 @@ implements KeyHandler, Lifecycle {
                     setState(STATE_NEW_RECORD);
                     break;
                 }
-                GameMIDlet.toggleSound(targetScore);
+                GameMIDlet.submitScore(targetScore);
                 break;
             }
             case STATE_NEW_RECORD: {
-                GameMIDlet.toggleSound(targetScore);
+                GameMIDlet.submitScore(targetScore);
                 break;
             }
         }

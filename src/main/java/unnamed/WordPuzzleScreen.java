@@ -667,8 +667,8 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
         this.background.setStyle(mode);
 
-        GameMIDlet.setScreen((byte) 0, 39);
-        GameMIDlet.setScreen((byte) 2, 6);
+        GameMIDlet.setCommand((byte) 0, 39);
+        GameMIDlet.setCommand((byte) 2, 6);
 
         break;
 
@@ -679,16 +679,16 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
         this.updateScore(0, true);
         Prefs.playLoop(1);
 
-        GameMIDlet.setScreen((byte) 0, -1);
-        GameMIDlet.setScreen((byte) 2, -1);
+        GameMIDlet.setCommand((byte) 0, -1);
+        GameMIDlet.setCommand((byte) 2, -1);
         break;
 
       case ST_GAME_OVER:
         this.showMessage(GameMIDlet.getString(34));
         Prefs.playLoop(2);
 
-        GameMIDlet.setScreen((byte) 0, -1);
-        GameMIDlet.setScreen((byte) 2, -1);
+        GameMIDlet.setCommand((byte) 0, -1);
+        GameMIDlet.setCommand((byte) 2, -1);
         break;
 
       case ST_BOMB:
@@ -709,16 +709,16 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
       case ST_OPTIONS:
         this.setPosition(0, 0);
 
-        GameMIDlet.setScreen((byte) 0, -1);
-        GameMIDlet.setScreen((byte) 2, 1);
+        GameMIDlet.setCommand((byte) 0, -1);
+        GameMIDlet.setCommand((byte) 2, 1);
 
         break;
 
       case ST_SWIPE_OUT:
         this.accScroll.start(-this.offsetX * 1000 / 470);
 
-        GameMIDlet.setScreen((byte) 0, -1);
-        GameMIDlet.setScreen((byte) 2, -1);
+        GameMIDlet.setCommand((byte) 0, -1);
+        GameMIDlet.setCommand((byte) 2, -1);
         break;
 
       case ST_ENTER_NAME:
@@ -730,8 +730,8 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
         this.showMessage(GameMIDlet.getString(34));
         Prefs.playLoop(3);
 
-        GameMIDlet.setScreen((byte) 0, -1);
-        GameMIDlet.setScreen((byte) 2, -1);
+        GameMIDlet.setCommand((byte) 0, -1);
+        GameMIDlet.setCommand((byte) 2, -1);
         break;
 
       default:
@@ -759,11 +759,11 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
           break;
         }
 
-        GameMIDlet.toggleSound(this.targetScore);
+        GameMIDlet.submitScore(this.targetScore);
         break;
 
       case ST_ENTER_NAME:
-        GameMIDlet.toggleSound(this.targetScore);
+        GameMIDlet.submitScore(this.targetScore);
         break;
 
       default:

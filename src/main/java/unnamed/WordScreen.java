@@ -563,8 +563,8 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
                 frameIndex = (byte) MathUtil.random(6);
             } while (frameIndex == 2 || frameIndex == 4);
             this.backdrop.setStyle(frameIndex);
-            GameMIDlet.setScreen((byte) 0, 39);
-            GameMIDlet.setScreen((byte) 2, 6);
+            GameMIDlet.setCommand((byte) 0, 39);
+            GameMIDlet.setCommand((byte) 2, 6);
             break;
 
         case 3:
@@ -573,15 +573,15 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
             this.stateTimer = 3000;
             this.addScore(0, true);
             Prefs.playLoop(1);
-            GameMIDlet.setScreen((byte) 0, -1);
-            GameMIDlet.setScreen((byte) 2, -1);
+            GameMIDlet.setCommand((byte) 0, -1);
+            GameMIDlet.setCommand((byte) 2, -1);
             break;
 
         case 4:
             this.showMessage(GameMIDlet.getString('"'));
             Prefs.playLoop(2);
-            GameMIDlet.setScreen((byte) 0, -1);
-            GameMIDlet.setScreen((byte) 2, -1);
+            GameMIDlet.setCommand((byte) 0, -1);
+            GameMIDlet.setCommand((byte) 2, -1);
             break;
 
         case 5:
@@ -598,14 +598,14 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
 
         case 8:
             this.setPosition(0, 0);
-            GameMIDlet.setScreen((byte) 0, -1);
-            GameMIDlet.setScreen((byte) 2, 1);
+            GameMIDlet.setCommand((byte) 0, -1);
+            GameMIDlet.setCommand((byte) 2, 1);
             break;
 
         case 9:
             this.dragAccumulator.start(-this.panelWidth * 1000 / 470);
-            GameMIDlet.setScreen((byte) 0, -1);
-            GameMIDlet.setScreen((byte) 2, -1);
+            GameMIDlet.setCommand((byte) 0, -1);
+            GameMIDlet.setCommand((byte) 2, -1);
             break;
 
         case 10:
@@ -615,8 +615,8 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
         case 11:
             this.showMessage(GameMIDlet.getString('"'));
             Prefs.playLoop(3);
-            GameMIDlet.setScreen((byte) 0, -1);
-            GameMIDlet.setScreen((byte) 2, -1);
+            GameMIDlet.setCommand((byte) 0, -1);
+            GameMIDlet.setCommand((byte) 2, -1);
             break;
 
         default:
@@ -645,11 +645,11 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
                 this.setState(10);
                 break;
             }
-            GameMIDlet.toggleSound(this.targetScore);
+            GameMIDlet.submitScore(this.targetScore);
             break;
 
         case 10:
-            GameMIDlet.toggleSound(this.targetScore);
+            GameMIDlet.submitScore(this.targetScore);
             break;
         }
     }
