@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import screens.GameMIDlet;
 
 /**
@@ -113,10 +115,10 @@ public final class DialogBox extends ComponentList implements KeyHandler {
 
    public final void keyPressed(int key) {
       switch(key) {
-      case 8:
-      case 53:
-      case 16711681:
-      case 16711682:
+      case Canvas.FIRE:
+      case Canvas.KEY_NUM5:
+      case Display.LEFT_SOFT:
+      case Display.RIGHT_SOFT:
       case 16711683:
       case 16711685:
          // With compact content these keys run the action. Otherwise they fall through and are

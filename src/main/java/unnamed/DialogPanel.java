@@ -134,8 +134,8 @@ public final class DialogPanel extends ComponentList implements KeyHandler, Poin
 		{
 			case 8:
 			case 53:
-			case 0xFF0001:
-			case 0xFF0002:
+			case Display.LEFT_SOFT:
+			case Display.RIGHT_SOFT:
 			case 0xFF0003:
 			case 0xFF0005:
 				if(isPrimary)

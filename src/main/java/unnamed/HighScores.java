@@ -4,6 +4,8 @@ import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
+
 import screens.GameMIDlet;
 
 /**
@@ -103,10 +105,10 @@ public final class HighScores extends MenuModel implements DataSerializable {
 
    public final void keyPressed(int key) {
       switch(key) {
-      case 8:
-      case 53:
-      case 16711681:
-      case 16711682:
+      case Canvas.FIRE:
+      case Canvas.KEY_NUM5:
+      case Display.LEFT_SOFT:
+      case Display.RIGHT_SOFT:
       case 16711683:
       case 16711685:
          // The blinking entry is left marked before leaving.

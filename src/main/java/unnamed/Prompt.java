@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A text in a view of fixed size. Up and down (2, 8) scroll it a line; with a track and a thumb
  * set, the thumb shows the part in view. A framed prompt instead rolls its text upwards without
@@ -101,13 +103,13 @@ public class Prompt extends ComponentList implements KeyHandler
 
 		switch(key)
 		{
-			case 1:
-			case 50:
+			case Canvas.UP:
+			case Canvas.KEY_NUM2:
 				scrollTo(scroll - line);
 				break;
 
-			case 6:
-			case 56:
+			case Canvas.DOWN:
+			case Canvas.KEY_NUM8:
 				scrollTo(scroll + line);
 				break;
 		}

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * A vertical list of rows, centred on the screen. Up and down (2, 8) move the focus, fire, 5 and
  * the left soft key choose the focused row, and the right soft key chooses the back row.
@@ -53,18 +55,18 @@ public class Selector extends MenuModel
 	{
 		switch(key)
 		{
-			case 1:
-			case 50:
+			case Canvas.UP:
+			case Canvas.KEY_NUM2:
 				setSelected(Math.max(firstIndex, selectedIndex - 1));
 				break;
 
-			case 6:
-			case 56:
+			case Canvas.DOWN:
+			case Canvas.KEY_NUM8:
 				setSelected(Math.min(count - 1, selectedIndex + 1));
 				break;
 
-			case 8:
-			case 53:
+			case Canvas.FIRE:
+			case Canvas.KEY_NUM5:
 			case Display.LEFT_SOFT:
 				listener.onMenuAction(this, id, selectedIndex);
 				break;

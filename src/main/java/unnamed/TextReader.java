@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import screens.GameMIDlet;
 
 /**
@@ -29,18 +31,18 @@ public final class TextReader extends Prompt implements InteractiveScreen
 
 		switch(key)
 		{
-			case 1:
-			case 50:
+			case Canvas.UP:
+			case Canvas.KEY_NUM2:
 				scrollTo(stats.move(-1) * line);
 				break;
 
-			case 6:
-			case 56:
+			case Canvas.DOWN:
+			case Canvas.KEY_NUM8:
 				scrollTo(stats.move(1) * line);
 				break;
 
-			case 8:
-			case 53:
+			case Canvas.FIRE:
+			case Canvas.KEY_NUM5:
 			case Display.LEFT_SOFT:
 			case Display.RIGHT_SOFT:
 				GameMIDlet.changeScreen(5);

@@ -69,7 +69,7 @@ extends Selector {
             case Canvas.KEY_NUM6:
             // These keys activate the selected item. When that item is a toggle the key is
             // consumed by returning; otherwise it falls through to the parent.
-            case 16711681:
+            case Display.LEFT_SOFT:
                 if (selectedIndex == leftState) {
                     // The left toggle also plays sound minValue with maxValue loops, and the
                     // right one vibrates for 300 ms.

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 /**
  * Menu in which up to two items toggle sound and music. Those items are labels that show a string
  * id for the on state or the off state.
@@ -51,13 +53,13 @@ public class ToggleMenu extends Selector {
 
    public final void keyPressed(int key) {
       switch(key) {
-      case 2:
-      case 5:
-      case 8:
-      case 52:
-      case 53:
-      case 54:
-      case 16711681:
+      case Canvas.LEFT:
+      case Canvas.RIGHT:
+      case Canvas.FIRE:
+      case Canvas.KEY_NUM4:
+      case Canvas.KEY_NUM5:
+      case Canvas.KEY_NUM6:
+      case Display.LEFT_SOFT:
          // A selected toggle consumes the key and returns. Every other item falls through to the
          // normal Selector handling.
          if (this.selectedIndex == this.firstToggleIndex) {

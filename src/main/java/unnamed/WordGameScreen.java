@@ -325,13 +325,13 @@ implements KeyHandler, Lifecycle {
                     case 35:
                     case 42:
                     case 48:
-                    case 16711681:
+                    case Display.LEFT_SOFT:
                     case 16711684: {
                         setComboPhase(0);
                         setState(STATE_MENU_IN);
                         break;
                     }
-                    case 16711682:
+                    case Display.RIGHT_SOFT:
                     case 16711683:
                     case 16711685: {
                         setComboPhase(0);
@@ -352,8 +352,8 @@ implements KeyHandler, Lifecycle {
                     case 35:
                     case 42:
                     case 48:
-                    case 16711681:
-                    case 16711682:
+                    case Display.LEFT_SOFT:
+                    case Display.RIGHT_SOFT:
                     case 16711684: {
                         setState(STATE_MENU_OUT);
                         break;
@@ -382,8 +382,8 @@ implements KeyHandler, Lifecycle {
                     case 42:
                     case 48:
                     case 53:
-                    case 16711681:
-                    case 16711682:
+                    case Display.LEFT_SOFT:
+                    case Display.RIGHT_SOFT:
                     case 16711683:
                     case 16711684:
                     case 16711685: {
@@ -398,8 +398,8 @@ implements KeyHandler, Lifecycle {
                     case 35:
                     case 42:
                     case 48:
-                    case 16711681:
-                    case 16711682:
+                    case Display.LEFT_SOFT:
+                    case Display.RIGHT_SOFT:
                     case 16711684: {
                         setState(STATE_MENU_IN);
                         break;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 import screens.GameMIDlet;
 
 public final class WordPuzzleScreen extends ComponentList implements Updatable, Lifecycle, KeyHandler {
@@ -342,36 +344,36 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
       case ST_PLAY:
         switch (key) {
           // Up, '2'
-          case 1:
-          case 50:
-            this.setDragMode(1);
+          case Canvas.UP:
+          case Canvas.KEY_NUM2:
+            this.setDragMode(Canvas.UP);
             this.setPercent(this.percent - 20);
             break;
 
           // Left, '4'
-          case 2:
-          case 52:
-            this.setDragMode(2);
+          case Canvas.LEFT:
+          case Canvas.KEY_NUM4:
+            this.setDragMode(Canvas.LEFT);
             this.moveColumn(this.col - 1);
             break;
 
           // Right, '6'
-          case 5:
-          case 54:
-            this.setDragMode(5);
+          case Canvas.RIGHT:
+          case Canvas.KEY_NUM6:
+            this.setDragMode(Canvas.RIGHT);
             this.moveColumn(this.col + 1);
             break;
 
           // Down, '8'
-          case 6:
-          case 56:
-            this.setDragMode(6);
+          case Canvas.DOWN:
+          case Canvas.KEY_NUM8:
+            this.setDragMode(Canvas.DOWN);
             this.setPercent(this.percent + 20);
             break;
 
           // Fire, '5': drop the letter
-          case 8:
-          case 53:
+          case Canvas.FIRE:
+          case Canvas.KEY_NUM5:
             this.setDragMode(0);
 
             this.updateLock.lock();
@@ -383,16 +385,16 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
             break;
 
           // '#', '*', '0' and soft keys
-          case 35:
-          case 42:
-          case 48:
-          case 16711681:
+          case Canvas.KEY_POUND:
+          case Canvas.KEY_STAR:
+          case Canvas.KEY_NUM0:
+          case Display.LEFT_SOFT:
           case 16711684:
             this.setDragMode(0);
             this.setState(ST_SWIPE_IN);
             break;
 
-          case 16711682:
+          case Display.RIGHT_SOFT:
           case 16711683:
           case 16711685:
             this.setDragMode(0);
@@ -413,11 +415,11 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
       case ST_SWIPE_IN:
         switch (key) {
-          case 35:
-          case 42:
-          case 48:
-          case 16711681:
-          case 16711682:
+          case Canvas.KEY_POUND:
+          case Canvas.KEY_STAR:
+          case Canvas.KEY_NUM0:
+          case Display.LEFT_SOFT:
+          case Display.RIGHT_SOFT:
           case 16711684:
             this.setState(ST_SWIPE_OUT);
             break;
@@ -430,27 +432,27 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
       case ST_OPTIONS:
         switch (key) {
-          case 2:
-          case 52:
+          case Canvas.LEFT:
+          case Canvas.KEY_NUM4:
             this.swiping = false;
             this.accScroll.start(Display.width * 1000 / 700);
 
             break;
 
-          case 5:
-          case 54:
+          case Canvas.RIGHT:
+          case Canvas.KEY_NUM6:
             this.swiping = false;
             this.accScroll.start(Display.width * -1000 / 700);
 
             break;
 
-          case 8:
-          case 35:
-          case 42:
-          case 48:
-          case 53:
-          case 16711681:
-          case 16711682:
+          case Canvas.FIRE:
+          case Canvas.KEY_POUND:
+          case Canvas.KEY_STAR:
+          case Canvas.KEY_NUM0:
+          case Canvas.KEY_NUM5:
+          case Display.LEFT_SOFT:
+          case Display.RIGHT_SOFT:
           case 16711683:
           case 16711684:
           case 16711685:
@@ -465,11 +467,11 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
       case ST_SWIPE_OUT:
         switch (key) {
-          case 35:
-          case 42:
-          case 48:
-          case 16711681:
-          case 16711682:
+          case Canvas.KEY_POUND:
+          case Canvas.KEY_STAR:
+          case Canvas.KEY_NUM0:
+          case Display.LEFT_SOFT:
+          case Display.RIGHT_SOFT:
           case 16711684:
             this.setState(ST_SWIPE_IN);
             break;

@@ -333,13 +333,13 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
             case 35:
             case 42:
             case 48:
-            case 16711681:
+            case Display.LEFT_SOFT:
             case 16711684:
                 this.setPendingAction(0);
                 this.setState(7);
                 break;
 
-            case 16711682:
+            case Display.RIGHT_SOFT:
             case 16711683:
             case 16711685:
                 this.setPendingAction(0);
@@ -360,8 +360,8 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
             case 35:
             case 42:
             case 48:
-            case 16711681:
-            case 16711682:
+            case Display.LEFT_SOFT:
+            case Display.RIGHT_SOFT:
             case 16711684:
                 this.setState(9);
                 break;
@@ -386,8 +386,8 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
             case 42:
             case 48:
             case 53:
-            case 16711681:
-            case 16711682:
+            case Display.LEFT_SOFT:
+            case Display.RIGHT_SOFT:
             case 16711683:
             case 16711684:
             case 16711685:
@@ -402,8 +402,8 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
             case 35:
             case 42:
             case 48:
-            case 16711681:
-            case 16711682:
+            case Display.LEFT_SOFT:
+            case Display.RIGHT_SOFT:
             case 16711684:
                 this.setState(7);
                 break;
