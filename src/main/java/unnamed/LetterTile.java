@@ -30,7 +30,7 @@ public final class LetterTile extends Widget implements Updatable {
 	private byte frameIndex;
 	private static Image[] images;
 	private byte state;
-	private short timer;
+	private short targetY;
 	private final Accumulator ticker = new Accumulator();
 	private short countdown;
 	private static final Point origin = new Point();
@@ -136,7 +136,7 @@ public final class LetterTile extends Widget implements Updatable {
 			case 3:
 				// State 2 sets variant 2 and then shares this clip with state 3, which keeps
 				// whatever frame was set before; the clip starts at the point last given to
-				// moveCursor plus the offset.
+				// setOrigin plus the offset.
 				this.setClip(new Rect(origin.x + position.x,
 						origin.y + position.y,
 						size.x, size.y));
@@ -177,10 +177,10 @@ public final class LetterTile extends Widget implements Updatable {
 				}
 				else {
 					// Once the delay has run out, the ticker moves the tile down until it passes
-					// timer, the target y; it then snaps to that y and becomes state 0.
+					// targetY; it then snaps to that y and becomes state 0.
 					translate(0, ticker.advance(millis));
-					if(getY() >= this.timer) {
-						setPosition(getX(), this.timer);
+					if(getY() >= this.targetY) {
+						setPosition(getX(), this.targetY);
 						setState(0);
 					}
 				}
@@ -188,30 +188,30 @@ public final class LetterTile extends Widget implements Updatable {
 		}
 	}
 	
-	public final void setTimer(final int count) {
-		this.timer = (short) count;
+	public final void setTargetY(final int y) {
+		this.targetY = (short) y;
 	}
 	
-	public final short getTimer() {
-		return this.timer;
+	public final short getTargetY() {
+		return this.targetY;
 	}
 	
-	public final void startCountdown(final int distance, final int delay) {
-		// delay is counted in 320 ms units, and the target lies distance * 10 pixels below the
-		// current y, so distance 3 drops the tile 30 pixels.
+	public final void startDrop(final int rows, final int delay) {
+		// delay is counted in 320 ms units, and the target lies rows * 10 pixels below the
+		// current y, so 3 rows drop the tile 30 pixels.
 		this.countdown = (short) ((delay * 320));
-		setTimer(getY() + (distance * 10));
+		setTargetY(getY() + (rows * 10));
 		setState(4);
 	}
 	
-	public final void startSlide(final boolean leftSide, final int delay) {
+	public final void startShrink(final boolean highlight, final int delay) {
 		// The extra unit makes the wait delay * 320 ms, followed by 320 ms of shrinking; delay 0
 		// starts shrinking at once.
 		this.countdown = (short) ((delay + 1) * 320);
-		setState(leftSide ? 2 : 3);
+		setState(highlight ? 2 : 3);
 	}
 
-	public static final void moveCursor(final int x, final int y) {
+	public static final void setOrigin(final int x, final int y) {
 		origin.set(x, y);
 	}
 }

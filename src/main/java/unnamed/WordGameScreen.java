@@ -213,8 +213,8 @@ implements KeyHandler, Lifecycle {
                 updateTimer(deltaTime);
                 if (hasSelection()) {
                     cursor.translate(0, progressCounter.advance(deltaTime));
-                    if (cursor.getY() >= cursor.getTimer()) {
-                        cursor.setPosition(cursor.getX(), cursor.getTimer());
+                    if (cursor.getY() >= cursor.getTargetY()) {
+                        cursor.setPosition(cursor.getX(), cursor.getTargetY());
                         final byte freeRow = findFreeRow(selectedColumn);
                         // findFreeRow returns -1 for a full column, and landing on a full column
                         // ends the game.
@@ -317,7 +317,7 @@ implements KeyHandler, Lifecycle {
                         setComboPhase(0);
                         inputLock.lock();
                         if (hasSelection()) {
-                            cursor.setPosition(cursor.getX(), cursor.getTimer());
+                            cursor.setPosition(cursor.getX(), cursor.getTargetY());
                         }
                         inputLock.unlock();
                         break;
@@ -532,7 +532,7 @@ implements KeyHandler, Lifecycle {
                 Prefs.vibrate(300);
                 return false;
             }
-            cursor.setTimer(maxY);
+            cursor.setTargetY(maxY);
             selectedColumn = (byte)col;
             cursor.setPosition(col * TILE_SIZE, cursor.getY());
             return true;
@@ -713,7 +713,7 @@ implements KeyHandler, Lifecycle {
         super.setPosition(dx, dy);
         // Tiles draw relative to this origin, so it has to follow every move of the screen or they
         // would stay behind when the menu slides.
-        LetterTile.moveCursor(dx + boardView.getX(), dy + boardView.getY());
+        LetterTile.setOrigin(dx + boardView.getX(), dy + boardView.getY());
         switch (state) {
             case STATE_MENU: {
                 this.position.x = MathUtil.clamp(this.position.x, progressBarX, 0);
@@ -885,17 +885,17 @@ implements KeyHandler, Lifecycle {
                                     // words from their last, so the animation follows the reading
                                     // order.
                                     delay = ((type == 1) ? (k - wordStart) : (wordEnd - 1 - k));
-                                    letterGrid[k][row].startSlide(true, delay);
+                                    letterGrid[k][row].startShrink(true, delay);
                                 } else {
                                     // Letters of the row outside the word flip after the whole
                                     // word.
                                     delay = len;
-                                    letterGrid[k][row].startSlide(false, len);
+                                    letterGrid[k][row].startShrink(false, len);
                                 }
                                 // the letters above fall one row down
                                 for (int y = row - 1; y >= 0; --y) {
                                     if (letterGrid[k][y] != null) {
-                                        letterGrid[k][y].startCountdown(1, delay);
+                                        letterGrid[k][y].startDrop(1, delay);
                                     }
                                     letterGrid[k][y + 1] = letterGrid[k][y];
                                 }
@@ -931,12 +931,12 @@ implements KeyHandler, Lifecycle {
                         highlightWord(len, letterGrid[col][vStart], letterGrid[col][vStart + len - 1]);
                         for (byte j = i; j < i + len; ++j) {
                             // Delays follow the reading order, as for horizontal words.
-                            letterGrid[col][vStart + j].startSlide(true, (type == 1) ? (j - i) : (i + len - 1 - j));
+                            letterGrid[col][vStart + j].startShrink(true, (type == 1) ? (j - i) : (i + len - 1 - j));
                             letterGrid[col][vStart + j] = null;
                         }
                         // everything below the word is cleared too
                         for (int y = vStart + i + len; y < GRID_SIZE; ++y) {
-                            letterGrid[col][y].startSlide(false, len);
+                            letterGrid[col][y].startShrink(false, len);
                             letterGrid[col][y] = null;
                         }
                         debugLog("DEPOIS VERTICAL");

@@ -12,13 +12,13 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
   private static final byte      ST_PLAY       = 2;
   private static final byte      ST_WIN_LEVEL  = 3;
   private static final byte      ST_GAME_OVER  = 4;
-  private static final byte      ST_BOMB       = 5;
+  private static final byte      ST_MENU       = 5;
   private static final byte      ST_PAUSE      = 6;
   private static final byte      ST_SWIPE_IN   = 7;
-  private static final byte      ST_OPTIONS    = 8;
+  private static final byte      ST_WORD_LIST  = 8;
   private static final byte      ST_SWIPE_OUT  = 9;
-  private static final byte      ST_ENTER_NAME = 10;
-  private static final byte      ST_TOP_10     = 11;
+  private static final byte      ST_NEW_RECORD = 10;
+  private static final byte      ST_VICTORY    = 11;
 
   private static final int       COL_COUNT     = 10;
 
@@ -65,17 +65,17 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
   private final SpritePool       board;
 
-  private final WrappedText      helpText;
+  private final WrappedText      messageText;
 
-  private final ImageLoader      helpImage;
+  private final ImageLoader      logoImage;
 
-  private final ImageLoader      titleImage;
+  private final ImageLoader      messageBox;
 
   private final MenuItem         hudLabel;
 
   private short                  offsetX;
 
-  private short                  offsetY;
+  private short                  minScrollX;
 
   // Right edge the score label is aligned to
   private short                  scoreLabelX;
@@ -118,13 +118,13 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
   private byte                   col;
 
-  private int                    dragMode;
+  private int                    repeatKey;
 
-  private short                  dragTimer;
+  private short                  repeatTimer;
 
   private boolean                swiping;
 
-  private static final int       DRAG_INTERVAL = 250;
+  private static final int       REPEAT_INTERVAL = 250;
 
   public WordPuzzleScreen() {
     super(28);
@@ -141,7 +141,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
     this.addItem(this.bgLayerC);
     this.addItem(this.bgLayerD);
 
-    this.helpImage = new ImageLoader("/cae_bien_" +
+    this.logoImage = new ImageLoader("/cae_bien_" +
         GameMIDlet.getLanguage() + ".png");
     this.hudLabel = new MenuItem(2, 112, (byte) 1, 39);
     this.hudLabel.setText(GameMIDlet.getString(39) + ": 0");
@@ -174,13 +174,13 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
     this.comboDisplay = new CounterPanel(this);
     this.addItem(this.comboDisplay);
-    this.addItem(this.helpImage);
-    this.titleImage = new ImageLoader(messageImage);
-    this.titleImage.setAnchorFlags(17);
-    this.addItem(this.titleImage);
-    this.helpText = new WrappedText(GameMIDlet.getFont(0), "",
+    this.addItem(this.logoImage);
+    this.messageBox = new ImageLoader(messageImage);
+    this.messageBox.setAnchorFlags(17);
+    this.addItem(this.messageBox);
+    this.messageText = new WrappedText(GameMIDlet.getFont(0), "",
         this.getWidth());
-    this.addItem(this.helpText);
+    this.addItem(this.messageText);
 
     this.layout(Display.width, Display.height);
   }
@@ -225,12 +225,12 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
     switch (this.state) {
       case ST_PLAY:
         // Key repeat while a direction is held
-        if (this.dragMode != 0) {
+        if (this.repeatKey != 0) {
           // The remainder is kept so held keys keep repeating every 250 ms without drifting.
-          this.dragTimer += delta;
-          if (this.dragTimer >= DRAG_INTERVAL) {
-            this.dragTimer %= DRAG_INTERVAL;
-            this.keyPressed(this.dragMode);
+          this.repeatTimer += delta;
+          if (this.repeatTimer >= REPEAT_INTERVAL) {
+            this.repeatTimer %= REPEAT_INTERVAL;
+            this.keyPressed(this.repeatKey);
           }
         }
 
@@ -251,9 +251,9 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
         if (this.hasCursor()) {
           this.cursor.translate(0, this.accMove.advance(delta));
-          if (this.cursor.getY() >= this.cursor.getTimer()) {
+          if (this.cursor.getY() >= this.cursor.getTargetY()) {
             this.cursor.setPosition(this.cursor.getX(),
-                this.cursor.getTimer());
+                this.cursor.getTargetY());
 
             // Find free row
             byte row = this.findFreeRow(this.col);
@@ -276,7 +276,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
       // Returns before the timer, stateTimer and score steps, so everything stays frozen in this
       // state.
-      case ST_BOMB:
+      case ST_MENU:
         return;
 
       // Skips the base update but still runs stateTimer below, which returns to ST_PLAY after 450
@@ -287,21 +287,21 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
       case ST_SWIPE_IN:
         this.translate(this.accScroll.advance(delta), 0);
         if (this.getX() >= 0) {
-          this.setState(ST_OPTIONS);
+          this.setState(ST_WORD_LIST);
         }
 
         break;
 
-      case ST_OPTIONS:
-        // scrollX is clamped to the range offsetY to 0. Reaching either end acts as a key release,
+      case ST_WORD_LIST:
+        // x is clamped to the range minScrollX to 0. Reaching either end acts as a key release,
         // which stops the scroll.
         int scroll = this.position.x;
         this.translate(this.accScroll.advance(delta), 0);
-        this.position.x = MathUtil.clamp(this.position.x, this.offsetY, 0);
+        this.position.x = MathUtil.clamp(this.position.x, this.minScrollX, 0);
         if (scroll != this.position.x) {
           this.swiping = true;
 
-          if (this.position.x == 0 || this.position.x == this.offsetY) {
+          if (this.position.x == 0 || this.position.x == this.minScrollX) {
             this.keyReleased(0);
           }
         }
@@ -346,39 +346,39 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
           // Up, '2'
           case Canvas.UP:
           case Canvas.KEY_NUM2:
-            this.setDragMode(Canvas.UP);
+            this.setRepeatKey(Canvas.UP);
             this.setPercent(this.percent - 20);
             break;
 
           // Left, '4'
           case Canvas.LEFT:
           case Canvas.KEY_NUM4:
-            this.setDragMode(Canvas.LEFT);
+            this.setRepeatKey(Canvas.LEFT);
             this.moveColumn(this.col - 1);
             break;
 
           // Right, '6'
           case Canvas.RIGHT:
           case Canvas.KEY_NUM6:
-            this.setDragMode(Canvas.RIGHT);
+            this.setRepeatKey(Canvas.RIGHT);
             this.moveColumn(this.col + 1);
             break;
 
           // Down, '8'
           case Canvas.DOWN:
           case Canvas.KEY_NUM8:
-            this.setDragMode(Canvas.DOWN);
+            this.setRepeatKey(Canvas.DOWN);
             this.setPercent(this.percent + 20);
             break;
 
           // Fire, '5': drop the letter
           case Canvas.FIRE:
           case Canvas.KEY_NUM5:
-            this.setDragMode(0);
+            this.setRepeatKey(0);
 
             this.updateLock.lock();
             if (this.hasCursor()) {
-              this.cursor.setPosition(this.cursor.getX(), this.cursor.getTimer());
+              this.cursor.setPosition(this.cursor.getX(), this.cursor.getTargetY());
             }
             this.updateLock.unlock();
 
@@ -390,15 +390,15 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
           case Canvas.KEY_NUM0:
           case Display.LEFT_SOFT:
           case 16711684:
-            this.setDragMode(0);
+            this.setRepeatKey(0);
             this.setState(ST_SWIPE_IN);
             break;
 
           case Display.RIGHT_SOFT:
           case 16711683:
           case 16711685:
-            this.setDragMode(0);
-            this.setState(ST_BOMB);
+            this.setRepeatKey(0);
+            this.setState(ST_MENU);
             break;
 
           default:
@@ -408,8 +408,8 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
         break;
 
       case ST_GAME_OVER:
-      case ST_ENTER_NAME:
-      case ST_TOP_10:
+      case ST_NEW_RECORD:
+      case ST_VICTORY:
         this.handleStateEnd();
         break;
 
@@ -430,7 +430,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
         break;
 
-      case ST_OPTIONS:
+      case ST_WORD_LIST:
         switch (key) {
           case Canvas.LEFT:
           case Canvas.KEY_NUM4:
@@ -488,10 +488,10 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
   }
 
   public final void keyReleased(int key) {
-    this.setDragMode(0);
+    this.setRepeatKey(0);
 
     switch (this.state) {
-      case ST_OPTIONS:
+      case ST_WORD_LIST:
         // A release without any movement still nudges the panel by 10% of the screen width in the
         // last direction.
         if (!this.swiping) {
@@ -509,10 +509,10 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
     }
   }
 
-  private final void setDragMode(int key) {
-    this.dragMode = key;
+  private final void setRepeatKey(int key) {
+    this.repeatKey = key;
     if (key == 0) {
-      this.dragTimer = 0;
+      this.repeatTimer = 0;
     }
   }
 
@@ -547,7 +547,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
         return false;
       }
 
-      this.cursor.setTimer(y);
+      this.cursor.setTargetY(y);
 
       this.col = (byte) nextCol;
       this.cursor.setPosition(nextCol * 10, this.cursor.getY());
@@ -617,16 +617,16 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
   }
 
   /**
-   * Every state starts with its timers cleared and the message, title and help layers hidden; the
+   * Every state starts with its timers cleared and the message, its box and the logo hidden; the
    * cases below turn on what they need.
    */
   public final void setState(int state) {
     byte prevState = this.state;
     this.state = (byte) state;
     this.stateTimer = 0;
-    this.helpText.setVisible(false);
-    this.titleImage.setVisible(false);
-    this.helpImage.setVisible(false);
+    this.messageText.setVisible(false);
+    this.messageBox.setVisible(false);
+    this.logoImage.setVisible(false);
     this.setTimerVisible(false);
     this.transitionTimer = 0;
 
@@ -641,7 +641,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
         break;
 
       case ST_PLAY:
-        this.setDragMode(0);
+        this.setRepeatKey(0);
         this.setPosition(-this.offsetX, 0);
         this.transitionTimer = 3000;
 
@@ -693,7 +693,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
         GameMIDlet.setCommand((byte) 2, -1);
         break;
 
-      case ST_BOMB:
+      case ST_MENU:
         GameMIDlet.changeScreen(14);
 
         break;
@@ -708,7 +708,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
         break;
 
-      case ST_OPTIONS:
+      case ST_WORD_LIST:
         this.setPosition(0, 0);
 
         GameMIDlet.setCommand((byte) 0, -1);
@@ -723,12 +723,12 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
         GameMIDlet.setCommand((byte) 2, -1);
         break;
 
-      case ST_ENTER_NAME:
+      case ST_NEW_RECORD:
         this.showMessage(GameMIDlet.getString(35));
 
         break;
 
-      case ST_TOP_10:
+      case ST_VICTORY:
         this.showMessage(GameMIDlet.getString(34));
         Prefs.playLoop(3);
 
@@ -753,18 +753,18 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
         break;
 
       case ST_GAME_OVER:
-      case ST_TOP_10:
+      case ST_VICTORY:
         // Uses targetScore rather than the counting display value, so the whole score counts even
         // if the animation has not finished.
         if (HighScores.findRank(this.targetScore) >= 0) {
-          this.setState(ST_ENTER_NAME);
+          this.setState(ST_NEW_RECORD);
           break;
         }
 
         GameMIDlet.submitScore(this.targetScore);
         break;
 
-      case ST_ENTER_NAME:
+      case ST_NEW_RECORD:
         GameMIDlet.submitScore(this.targetScore);
         break;
 
@@ -783,11 +783,11 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
   public final void setPosition(int x, int y) {
     super.setPosition(x, y);
 
-    LetterTile.moveCursor(x + this.board.getX(), y + this.board.getY());
+    LetterTile.setOrigin(x + this.board.getX(), y + this.board.getY());
 
     switch (this.state) {
-      case ST_OPTIONS:
-        this.position.x = MathUtil.clamp(this.position.x, this.offsetY, 0);
+      case ST_WORD_LIST:
+        this.position.x = MathUtil.clamp(this.position.x, this.minScrollX, 0);
 
         break;
 
@@ -923,7 +923,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
       this.timeLeft -= delta;
       if (this.timeLeft <= 0) {
         this.timeLeft = 0;
-        this.setState(this.level < 5 ? ST_WIN_LEVEL : ST_TOP_10);
+        this.setState(this.level < 5 ? ST_WIN_LEVEL : ST_VICTORY);
       }
     }
 
@@ -1009,16 +1009,16 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
             int offset;
             if (i >= x1 && i < x2) {
               offset = dirWord == 1 ? i - x1 : x2 - 1 - i;
-              this.grid[i][row].startSlide(true, offset);
+              this.grid[i][row].startShrink(true, offset);
             } else {
               offset = len;
-              this.grid[i][row].startSlide(false, len);
+              this.grid[i][row].startShrink(false, len);
             }
 
             // Shift
             for (int j = row - 1; j >= 0; --j) {
               if (this.grid[i][j] != null) {
-                this.grid[i][j].startCountdown(1, offset);
+                this.grid[i][j].startDrop(1, offset);
               }
 
               this.grid[i][j + 1] = this.grid[i][j];
@@ -1065,7 +1065,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
           // numbered from its far end.
           for (byte i = p; i < p + len; ++i) {
             int px = dirWord == 1 ? i - p : p + len - 1 - i;
-            this.grid[col][start + i].startSlide(true, px);
+            this.grid[col][start + i].startShrink(true, px);
 
             // Remove the matched tile
             this.grid[col][start + i] = null;
@@ -1073,7 +1073,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
           // Clear every tile below the word
           for (int i = start + p + len; i < ROW_COUNT; ++i) {
-            this.grid[col][i].startSlide(false, len);
+            this.grid[col][i].startShrink(false, len);
             this.grid[col][i] = null;
           }
 
@@ -1122,14 +1122,14 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
   }
 
   private final void showMessage(String text) {
-    this.titleImage.setVisible(true);
-    this.helpImage.setVisible(true);
+    this.messageBox.setVisible(true);
+    this.logoImage.setVisible(true);
 
-    this.helpText.setText("<ALN_H>" + text);
-    this.helpText.setSize(Display.width, this.helpText.getTextHeight());
-    this.helpText.setPosition(this.offsetX, 7 +
-        (Display.height - this.helpText.getHeight() >> 1));
-    this.helpText.setVisible(true);
+    this.messageText.setText("<ALN_H>" + text);
+    this.messageText.setSize(Display.width, this.messageText.getTextHeight());
+    this.messageText.setPosition(this.offsetX, 7 +
+        (Display.height - this.messageText.getHeight() >> 1));
+    this.messageText.setVisible(true);
     this.setTimerVisible(true);
   }
 
@@ -1190,11 +1190,11 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
       this.hudLabel.getY() + this.hudLabel.getHeight() - 9,
       screenHeight - this.comboDisplay.getHeight()));
 
-    this.titleImage.moveTo(this.offsetX + (Display.width >> 1), 10 +
-        (Display.height - this.titleImage.getHeight() >> 1));
-    this.helpImage.setPosition(this.offsetX + (Display.width -
-        this.helpImage.getWidth() >> 1), (screenHeight -
-        this.helpImage.getHeight() >> 1) - 10);
+    this.messageBox.moveTo(this.offsetX + (Display.width >> 1), 10 +
+        (Display.height - this.messageBox.getHeight() >> 1));
+    this.logoImage.setPosition(this.offsetX + (Display.width -
+        this.logoImage.getWidth() >> 1), (screenHeight -
+        this.logoImage.getHeight() >> 1) - 10);
 
     // Background strips, snapped to the 6 pixel tile grid
     int yRest = this.board.getY() % 6;
@@ -1215,18 +1215,18 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
     this.bgLayerB.setSize(this.getWidth(),
         this.getHeight() - this.bgLayerB.getY());
 
-    this.offsetY = (short) (Display.width - this.viewport.getX());
+    this.minScrollX = (short) (Display.width - this.viewport.getX());
 
     this.refreshScoreLabel();
   }
 
   /**
-   * Coming back to the screen mid-play switches to ST_BOMB, which freezes the game.
+   * Coming back to the screen mid-play switches to ST_MENU, which opens the in-game menu.
    */
   public final void onShow() {
     switch (this.state) {
       case ST_PLAY:
-        this.setState(ST_BOMB);
+        this.setState(ST_MENU);
         break;
 
       default:
@@ -1238,7 +1238,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
   }
 
   /**
-   * Relayout happens only when the size differs from the one WrappedText last recorded.
+   * Relayout happens only when the size differs from the display size.
    */
   public final void onResize(int screenWidth, int screenHeight) {
     if (screenWidth != Display.width || screenHeight != Display.height) {

@@ -210,10 +210,10 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
             {
                 this.cursorPiece.translate(0,
                         this.timeAccumulator.advance(elapsed));
-                if (this.cursorPiece.getY() >= this.cursorPiece.getTimer())
+                if (this.cursorPiece.getY() >= this.cursorPiece.getTargetY())
                 {
                     this.cursorPiece.setPosition(this.cursorPiece.getX(),
-                            this.cursorPiece.getTimer());
+                            this.cursorPiece.getTargetY());
                     byte freeRow = this.findFreeRow(this.cursorColumn);
                     if (freeRow >= 0)
                     {
@@ -325,7 +325,7 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
                 if (this.hasActiveCursor())
                 {
                     this.cursorPiece.setPosition(this.cursorPiece.getX(),
-                            this.cursorPiece.getTimer());
+                            this.cursorPiece.getTargetY());
                 }
                 this.lock.unlock();
                 break;
@@ -474,7 +474,7 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
                 Prefs.vibrate(300);
                 return false;
             }
-            this.cursorPiece.setTimer(goal);
+            this.cursorPiece.setTargetY(goal);
             this.cursorColumn = (byte) column;
             this.cursorPiece.setPosition(column * 16, this.cursorPiece.getY());
             return true;
@@ -662,7 +662,7 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
     public final void setPosition(int x, int y)
     {
         super.setPosition(x, y);
-        LetterTile.moveCursor(x + this.boardView.getX(),
+        LetterTile.setOrigin(x + this.boardView.getX(),
                 y + this.boardView.getY());
         switch (this.state)
         {
@@ -845,17 +845,17 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
                                 if (k >= first && k < end)
                                 {
                                     pos = kind == 1 ? k - first : end - 1 - k;
-                                    this.board[k][row].startSlide(true, pos);
+                                    this.board[k][row].startShrink(true, pos);
                                 } else
                                 {
                                     pos = size;
-                                    this.board[k][row].startSlide(false, size);
+                                    this.board[k][row].startShrink(false, size);
                                 }
                                 for (int col = row - 1; col >= 0; --col)
                                 {
                                     if (this.board[k][col] != null)
                                     {
-                                        this.board[k][col].startCountdown(1, pos);
+                                        this.board[k][col].startDrop(1, pos);
                                     }
                                     this.board[k][(col + 1)] = this.board[k][col];
                                 }
@@ -903,13 +903,13 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
                         {
                             letterIndex = kind == 1 ? k - start : start + size
                                     - 1 - k;
-                            this.board[column][(top + k)].startSlide(true,
+                            this.board[column][(top + k)].startShrink(true,
                                     letterIndex);
                             this.board[column][(top + k)] = null;
                         }
                         for (int k = top + start + size; k < this.board.length; ++k)
                         {
-                            this.board[column][k].startSlide(false, size);
+                            this.board[column][k].startShrink(false, size);
                             this.board[column][k] = null;
                         }
                         this.debugLog("DEPOIS VERTICAL");
