@@ -1,27 +1,27 @@
 package unnamed;
 
 public class SettingsMenu extends ToggleMenu {
-   private SettingsMenu(MenuListener listener, int id, Widget[] items, int offset, int selectedIndex, int firstToggleIndex, int secondToggleIndex) {
-      super(listener, id, items, offset, selectedIndex, firstToggleIndex, 14, 13, secondToggleIndex, 16, 15, 1, 1);
+   private SettingsMenu(MenuListener listener, int id, Widget[] items, int spacing, int backIndex, int firstToggleIndex, int secondToggleIndex) {
+      super(listener, id, items, spacing, backIndex, firstToggleIndex, 14, 13, secondToggleIndex, 16, 15, 1, 1);
    }
 
    /**
-    * One item is built per value, cycling through three styles. A negative selected index selects
-    * the last item.
+    * One item is built per value, cycling through three styles. A negative back index makes the
+    * last item the back row.
     */
-   public static final SettingsMenu create(MenuListener listener, int id, BitmapFont font, int[] values, int selected, int firstToggle, int secondToggle) {
+   public static final SettingsMenu create(MenuListener listener, int id, BitmapFont font, int[] values, int backIndex, int firstToggle, int secondToggle) {
       Widget[] items = new Widget[values.length];
 
       for(byte i = 0; i < items.length; ++i) {
          items[i] = new MenuItem(i % 3, 84, (byte)1, values[i]);
       }
 
-      return new SettingsMenu(listener, id, items, -8, selected < 0 ? values.length - 1 : selected, firstToggle, secondToggle);
+      return new SettingsMenu(listener, id, items, -8, backIndex < 0 ? values.length - 1 : backIndex, firstToggle, secondToggle);
    }
 
    /**
     * The ToggleMenu constructor calls this, so it may only read fields that constructor has
-    * already set. The frame numbers must match those passed to super: sound 13 on, 14 off; music
+    * already set. The text ids must match those passed to super: sound 13 on, 14 off; music
     * 16 on, 15 off.
     */
    protected void refreshToggle(byte index) {

@@ -10,51 +10,48 @@ import javax.microedition.lcdui.Canvas;
 public class ToggleButton
 extends Selector {
     
-    protected final byte leftState;
-    protected final byte rightState;
-    protected final byte unusedState;
+    protected final byte leftIndex;
+    protected final byte rightIndex;
+    protected final byte unusedIndex;
     
-    protected final short leftFrameOff;
-    protected final short leftFrameOn;
-    protected final short rightFrameOn;
-    protected final short rightFrameOff;
-    protected final short unusedFrame;
+    protected final short leftOffText;
+    protected final short leftOnText;
+    protected final short rightOnText;
+    protected final short rightOffText;
+    protected final short unusedText;
     
-    protected final int minValue;
-    protected final int maxValue;
+    protected final int soundId;
+    protected final int soundLoops;
     
     
-    public ToggleButton(MenuListener pointerListener, int itemAlignX, Widget[] items, int keyFrom, int itemsAlignY, int widgetSpacing, int topMargin, int bottomMargin, int directionMode, int rightFrameOnIndex, int rightFrameOffIndex, int minValue, int maxValue) {
-        super(pointerListener, itemAlignX, items, keyFrom, 0, itemsAlignY, null);
+    public ToggleButton(MenuListener listener, int id, Widget[] items, int spacing, int backIndex, int leftToggle, int leftOffTextId, int leftOnTextId, int rightToggle, int rightOnTextId, int rightOffTextId, int soundId, int soundLoops) {
+        super(listener, id, items, spacing, 0, backIndex, null);
         
-        this.minValue = minValue;
-        this.maxValue = maxValue;
+        this.soundId = soundId;
+        this.soundLoops = soundLoops;
         
-        unusedState = -1;
-        unusedFrame = -1;
-        // Several parameters are reused under other meanings: widgetSpacing is the left toggle's
-        // item index, with topMargin and bottomMargin as its off and on frames, and directionMode
-        // is the right toggle's index. A negative index disables that toggle and sets its frames
-        // to -1.
-        leftState = (byte)widgetSpacing;
-        if (leftState >= 0) {
-            leftFrameOff = (short)topMargin;
-            leftFrameOn = (short)bottomMargin;
+        unusedIndex = -1;
+        unusedText = -1;
+        // A negative toggle index disables that toggle and sets its texts to -1.
+        leftIndex = (byte)leftToggle;
+        if (leftIndex >= 0) {
+            leftOffText = (short)leftOffTextId;
+            leftOnText = (short)leftOnTextId;
             // Shows the left toggle's current state straight away.
-            updateState(leftState);
+            updateState(leftIndex);
         } else {
-            leftFrameOn = -1;
-            leftFrameOff = -1;
+            leftOnText = -1;
+            leftOffText = -1;
         }
         
-        rightState = (byte)directionMode;
-        if (rightState >= 0) {
-            rightFrameOn = (short)rightFrameOnIndex;
-            rightFrameOff = (short)rightFrameOffIndex;
-            updateState(rightState);
+        rightIndex = (byte)rightToggle;
+        if (rightIndex >= 0) {
+            rightOnText = (short)rightOnTextId;
+            rightOffText = (short)rightOffTextId;
+            updateState(rightIndex);
         } else {
-            rightFrameOn = -1;
-            rightFrameOff = -1;
+            rightOnText = -1;
+            rightOffText = -1;
         }
     }
     
@@ -70,20 +67,18 @@ extends Selector {
             // These keys activate the selected item. When that item is a toggle the key is
             // consumed by returning; otherwise it falls through to the parent.
             case Display.LEFT_SOFT:
-                if (selectedIndex == leftState) {
-                    // The left toggle also plays sound minValue with maxValue loops, and the
+                if (selectedIndex == leftIndex) {
+                    // The left toggle also plays sound soundId with soundLoops loops, and the
                     // right one vibrates for 300 ms.
                     Prefs.setSoundOn(!Prefs.isSoundOn());
-                    Prefs.play(minValue, maxValue);
-                    updateState(leftState);
+                    Prefs.play(soundId, soundLoops);
+                    updateState(leftIndex);
                     return;
-                } else if (selectedIndex == rightState) {
+                } else if (selectedIndex == rightIndex) {
                     Prefs.setMusicOn(!Prefs.isMusicOn());
                     Prefs.vibrate(300);
-                    updateState(rightState);
+                    updateState(rightIndex);
                     return;
-                } else if (selectedIndex == unusedState) {
-                    
                 }
                 break;
 
@@ -93,19 +88,19 @@ extends Selector {
         super.keyPressed(code);
     }
 
-    protected void updateState(byte state){
+    protected void updateState(byte index){
         
         // The toggle item must be a TextLabel, or the cast fails.
-        final TextLabel item = ((TextLabel)getItem(state));
+        final TextLabel item = ((TextLabel)getItem(index));
                 
-        if (state == leftState) {
-            item.setTextId(Prefs.isSoundOn() ? leftFrameOn : leftFrameOff);
-        } else if (state == rightState) {
-            item.setTextId(Prefs.isMusicOn() ? rightFrameOn : rightFrameOff);
+        if (index == leftIndex) {
+            item.setTextId(Prefs.isSoundOn() ? leftOnText : leftOffText);
+        } else if (index == rightIndex) {
+            item.setTextId(Prefs.isMusicOn() ? rightOnText : rightOffText);
         }
 
-        // Anchors the item at its horizontal middle and moves it to x bounds.x >> 1, keeping its
-        // screen y, so a frame of a different width stays centred on that point.
+        // Anchors the item at its horizontal middle and moves it to x size.x >> 1, keeping its
+        // screen y, so a text of a different width stays centred on that point.
         item.setAnchor((item.getWidth() >> 1), 0);
         item.moveTo(size.x >> 1, item.getScreenY());
         

@@ -10,43 +10,43 @@ public class ToggleMenu extends Selector {
    protected final byte firstToggleIndex;
    protected final byte secondToggleIndex;
    protected final byte thirdToggleIndex;
-   protected final short firstOffFrame;
-   protected final short firstOnFrame;
-   protected final short secondOnFrame;
-   protected final short secondOffFrame;
+   protected final short firstOffText;
+   protected final short firstOnText;
+   protected final short secondOnText;
+   protected final short secondOffText;
    protected final short fourthToggleIndex;
-   protected final int optionId;
-   protected final int optionValue;
+   protected final int soundId;
+   protected final int soundLoops;
 
    /**
     * Argument order differs between the toggles: the first toggle takes its off id before its on
     * id, the second takes its on id first.
     */
-   public ToggleMenu(MenuListener listener, int id, Widget[] items, int offset, int selectedIndex, int firstToggleIndex, int firstOffFrame, int firstOnFrame, int secondToggleIndex, int secondOnFrame, int secondOffFrame, int optionId, int optionValue) {
-      super(listener, id, items, offset, 0, selectedIndex, null);
-      this.optionId = optionId;
-      this.optionValue = optionValue;
+   public ToggleMenu(MenuListener listener, int id, Widget[] items, int spacing, int backIndex, int firstToggleIndex, int firstOffText, int firstOnText, int secondToggleIndex, int secondOnText, int secondOffText, int soundId, int soundLoops) {
+      super(listener, id, items, spacing, 0, backIndex, null);
+      this.soundId = soundId;
+      this.soundLoops = soundLoops;
       this.thirdToggleIndex = -1;
       this.fourthToggleIndex = -1;
       this.firstToggleIndex = (byte)firstToggleIndex;
       // A negative index disables that toggle, and its ids become -1.
       if (this.firstToggleIndex >= 0) {
-         this.firstOffFrame = (short)firstOffFrame;
-         this.firstOnFrame = (short)firstOnFrame;
+         this.firstOffText = (short)firstOffText;
+         this.firstOnText = (short)firstOnText;
          // refreshToggle runs inside this constructor, so an overriding version runs before the
          // subclass is initialised.
          this.refreshToggle(this.firstToggleIndex);
       } else {
-         this.firstOffFrame = (short)(this.firstOnFrame = -1);
+         this.firstOffText = (short)(this.firstOnText = -1);
       }
 
       this.secondToggleIndex = (byte)secondToggleIndex;
       if (this.secondToggleIndex >= 0) {
-         this.secondOnFrame = (short)secondOnFrame;
-         this.secondOffFrame = (short)secondOffFrame;
+         this.secondOnText = (short)secondOnText;
+         this.secondOffText = (short)secondOffText;
          this.refreshToggle(this.secondToggleIndex);
       } else {
-         this.secondOnFrame = (short)(this.secondOffFrame = -1);
+         this.secondOnText = (short)(this.secondOffText = -1);
       }
 
    }
@@ -64,8 +64,8 @@ public class ToggleMenu extends Selector {
          // normal Selector handling.
          if (this.selectedIndex == this.firstToggleIndex) {
             Prefs.setSoundOn(!Prefs.isSoundOn());
-            // Only the sound toggle is saved through saveOption.
-            Prefs.play(this.optionId, this.optionValue);
+            // The sound toggle plays a sound, the music toggle vibrates.
+            Prefs.play(this.soundId, this.soundLoops);
             this.refreshToggle(this.firstToggleIndex);
             return;
          } else if (this.selectedIndex == this.secondToggleIndex) {
@@ -73,7 +73,6 @@ public class ToggleMenu extends Selector {
             Prefs.vibrate(300);
             this.refreshToggle(this.secondToggleIndex);
             return;
-         } else if (this.selectedIndex == this.thirdToggleIndex) {
          }
       default:
          super.keyPressed(key);
@@ -83,9 +82,9 @@ public class ToggleMenu extends Selector {
    protected void refreshToggle(byte index) {
       TextLabel label = (TextLabel)this.getItem(index);
       if (index == this.firstToggleIndex) {
-         label.setTextId(Prefs.isSoundOn() ? this.firstOnFrame : this.firstOffFrame);
+         label.setTextId(Prefs.isSoundOn() ? this.firstOnText : this.firstOffText);
       } else if (index == this.secondToggleIndex) {
-         label.setTextId(Prefs.isMusicOn() ? this.secondOnFrame : this.secondOffFrame);
+         label.setTextId(Prefs.isMusicOn() ? this.secondOnText : this.secondOffText);
       }
 
       // keep the label centred after its text changed
