@@ -3,62 +3,62 @@
  * overlaid by a text label, a third piece after the value area, and a tiled filler that runs to
  * the bar's right end. loadTags must run first, since the constructor copies the static images for
  * the chosen style. setPosition does the layout and stretches the bar from x to the screen width,
- * or to the right edge set by setSelectedIndex.
+ * or to the right edge set by setRightEdge.
  */
 package unnamed;
 
 import screens.GameMIDlet;
 
 public final class MenuItem extends ComponentList {
-	private static ImageLoader[] frames = new ImageLoader[3];
-	private static ImageLoader[] counts = new ImageLoader[3];
-	private static ImageLoader[] labels = new ImageLoader[3];
-	private static ImageLoader[] icons = new ImageLoader[3];
-	private final ImageLoader titleText;
-	private final Wrapper valueText;
-	private final ImageLoader iconSprite;
-	private final Wrapper footerText;
+	private static ImageLoader[] startImages = new ImageLoader[3];
+	private static ImageLoader[] valueImages = new ImageLoader[3];
+	private static ImageLoader[] endImages = new ImageLoader[3];
+	private static ImageLoader[] fillerImages = new ImageLoader[3];
+	private final ImageLoader startPiece;
+	private final Wrapper valueArea;
+	private final ImageLoader endPiece;
+	private final Wrapper filler;
 	private final TextLabel textBox;
-	private int selectedIndex = -1;
+	private int rightEdge = -1;
 	
-	public MenuItem(final int title, final int count,
-			final byte color, final int customText) {
-		this(title, count, color);
-		setValue(customText);
+	public MenuItem(final int style, final int valueWidth,
+			final byte font, final int textId) {
+		this(style, valueWidth, font);
+		setValue(textId);
 	}
 	
 	/**
-	 * title selects the style 0..2 by indexing the static arrays, and count sets the width of the
-	 * value area in pixels.
+	 * style, 0 to 2, indexes the static arrays, valueWidth sets the width of the value area in
+	 * pixels, and font is the index of the text's font.
 	 */
-	public MenuItem(final int title, final int count, final byte color) {
+	public MenuItem(final int style, final int valueWidth, final byte font) {
 		super(5);
-		this.titleText = new ImageLoader(frames[title]);
-		this.iconSprite = new ImageLoader(labels[title]);
+		this.startPiece = new ImageLoader(startImages[style]);
+		this.endPiece = new ImageLoader(endImages[style]);
 		// The value area starts right after the first piece, and the text box covers that same
 		// rectangle.
-		this.valueText = new Wrapper(new ImageLoader(counts[title]));
-		this.valueText.setPosition(titleText.getWidth(), 0);
-		this.valueText.setSize(count, valueText.getChild().getHeight());
-		this.footerText = new Wrapper(new ImageLoader(icons[title]));
-		this.textBox = new TextLabel(GameMIDlet.getFont(color), null);
-		this.textBox.moveTo(this.valueText.getPosition());
-		this.textBox.setSize(this.valueText.getSize());
-		addItem(this.titleText);
-		addItem(this.iconSprite);
-		addItem(this.valueText);
-		addItem(this.footerText);
+		this.valueArea = new Wrapper(new ImageLoader(valueImages[style]));
+		this.valueArea.setPosition(startPiece.getWidth(), 0);
+		this.valueArea.setSize(valueWidth, valueArea.getChild().getHeight());
+		this.filler = new Wrapper(new ImageLoader(fillerImages[style]));
+		this.textBox = new TextLabel(GameMIDlet.getFont(font), null);
+		this.textBox.moveTo(this.valueArea.getPosition());
+		this.textBox.setSize(this.valueArea.getSize());
+		addItem(this.startPiece);
+		addItem(this.endPiece);
+		addItem(this.valueArea);
+		addItem(this.filler);
 		addItem(this.textBox);
 		// The width stays 0 until setPosition computes it.
-		setSize(0, this.iconSprite.getHeight());
+		setSize(0, this.endPiece.getHeight());
 	}
 	
 	/**
 	 * A non-negative value becomes the bar's right-edge x in setPosition, while -1 means the
 	 * screen width.
 	 */
-	public final void setSelectedIndex(int length) {
-		this.selectedIndex = length;
+	public final void setRightEdge(int x) {
+		this.rightEdge = x;
 	}
 	
 	public static final void loadTags() {
@@ -68,10 +68,10 @@ public final class MenuItem extends ComponentList {
 			};
 		for(byte i = 0; i < 3; i++) {
 			// For example, style 1 loads /tags/o_0.png through /tags/o_3.png.
-			frames[i] = new ImageLoader(prefix[i] + 0 + ".png");
-			counts[i] = new ImageLoader(prefix[i] + 1 + ".png");
-			labels[i] = new ImageLoader(prefix[i] + 2 + ".png");
-			icons[i] = new ImageLoader(prefix[i] + 3 + ".png");
+			startImages[i] = new ImageLoader(prefix[i] + 0 + ".png");
+			valueImages[i] = new ImageLoader(prefix[i] + 1 + ".png");
+			endImages[i] = new ImageLoader(prefix[i] + 2 + ".png");
+			fillerImages[i] = new ImageLoader(prefix[i] + 3 + ".png");
 		}
 	}
 	
@@ -79,15 +79,15 @@ public final class MenuItem extends ComponentList {
 		super.setPosition(x, y);
 		// With screen width 240 and x 20, the bar is 220 wide. The filler takes whatever width is
 		// left after the third piece and is aligned to the bottom-right.
-		setSize( (this.selectedIndex < 0 ? Display.width : this.selectedIndex) -
-			x, this.iconSprite.getHeight());
-		this.iconSprite.setPosition(this.valueText.getX() +
-				this.valueText.getWidth(), 0);
-		this.footerText.setSize(this.size.x -
-				(this.iconSprite.getX() + this.iconSprite.getWidth()),
-				this.footerText.getChild().getHeight());
-		this.footerText.setPosition(this.size.x - this.footerText.getWidth(),
-				this.size.y - this.footerText.getHeight());
+		setSize( (this.rightEdge < 0 ? Display.width : this.rightEdge) -
+			x, this.endPiece.getHeight());
+		this.endPiece.setPosition(this.valueArea.getX() +
+				this.valueArea.getWidth(), 0);
+		this.filler.setSize(this.size.x -
+				(this.endPiece.getX() + this.endPiece.getWidth()),
+				this.filler.getChild().getHeight());
+		this.filler.setPosition(this.size.x - this.filler.getWidth(),
+				this.size.y - this.filler.getHeight());
 	}
 	
 	public final void setText(final String text) {
@@ -98,10 +98,10 @@ public final class MenuItem extends ComponentList {
 		this.textBox.setTextId(textId);
 	}
 	
-	public final void alignCenter(final boolean filling) {
+	public final void alignCenter(final boolean focused) {
 		// x is half the horizontal space left beside the value area, moved 12 pixels further left
-		// when filling; for example, screen 240 and value width 100 give 70, or 58 when filling.
-		final int x = (Display.width - this.valueText.getWidth()) >> 1;
-		setPosition(filling ? x - 12 : x, getY());
+		// when focused; for example, screen 240 and value width 100 give 70, or 58 when focused.
+		final int x = (Display.width - this.valueArea.getWidth()) >> 1;
+		setPosition(focused ? x - 12 : x, getY());
 	}
 }

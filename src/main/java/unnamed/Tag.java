@@ -5,52 +5,52 @@ import screens.GameMIDlet;
 public final class Tag extends ComponentList {
 
     private static ImageLoader[] tagStartImages = new ImageLoader[3];
-    private static ImageLoader[] tagMiddleImages = new ImageLoader[3];
+    private static ImageLoader[] tagValueImages = new ImageLoader[3];
     private static ImageLoader[] tagEndImages = new ImageLoader[3];
-    private static ImageLoader[] tagAltImages = new ImageLoader[3];
+    private static ImageLoader[] tagFillerImages = new ImageLoader[3];
 
-    private final ImageLoader icon;
+    private final ImageLoader startPiece;
 
-    private final Wrapper labelBox;
+    private final Wrapper valueArea;
 
-    private final ImageLoader tagImage;
+    private final ImageLoader endPiece;
 
-    private final Wrapper arrow;
+    private final Wrapper filler;
 
     private final TextLabel text;
 
     private int maxWidth = -1;
 
-    public Tag(int theme, int labelWidth, byte style, int textSize) {
-        this(theme, labelWidth, style);
+    public Tag(int style, int labelWidth, byte font, int textId) {
+        this(style, labelWidth, font);
 
-        setTextSize(textSize);
+        setTextId(textId);
     }
 
-    public Tag(int theme, int labelWidth, byte style) {
+    public Tag(int style, int labelWidth, byte font) {
         super(5);
 
-        icon = new ImageLoader(tagStartImages[theme]);
+        startPiece = new ImageLoader(tagStartImages[style]);
 
-        tagImage = new ImageLoader(tagEndImages[theme]);
+        endPiece = new ImageLoader(tagEndImages[style]);
 
-        labelBox = new Wrapper(new ImageLoader(tagMiddleImages[theme]));
-        labelBox.setPosition(icon.getWidth(), 0);
-        labelBox.setSize(labelWidth, labelBox.getChild().getHeight());
+        valueArea = new Wrapper(new ImageLoader(tagValueImages[style]));
+        valueArea.setPosition(startPiece.getWidth(), 0);
+        valueArea.setSize(labelWidth, valueArea.getChild().getHeight());
 
-        arrow = new Wrapper(new ImageLoader(tagAltImages[theme]));
+        filler = new Wrapper(new ImageLoader(tagFillerImages[style]));
 
-        text = new TextLabel(GameMIDlet.getFont(style), null);
-        text.setPosition(labelBox.getPosition());
-        text.setSize(labelBox.getSize());
+        text = new TextLabel(GameMIDlet.getFont(font), null);
+        text.setPosition(valueArea.getPosition());
+        text.setSize(valueArea.getSize());
 
-        addItem(icon);
-        addItem(tagImage);
-        addItem(labelBox);
-        addItem(arrow);
+        addItem(startPiece);
+        addItem(endPiece);
+        addItem(valueArea);
+        addItem(filler);
         addItem(text);
 
-        setSize(0, tagImage.getHeight());
+        setSize(0, endPiece.getHeight());
     }
 
     public final void setMaxWidth(int width) {
@@ -66,42 +66,42 @@ public final class Tag extends ComponentList {
 
         for (byte b = 0; b < 3; b++) {
             tagStartImages[b] = new ImageLoader(prefixes[b] + 0 + ".png");
-            tagMiddleImages[b] = new ImageLoader(prefixes[b] + 1 + ".png");
+            tagValueImages[b] = new ImageLoader(prefixes[b] + 1 + ".png");
             tagEndImages[b] = new ImageLoader(prefixes[b] + 2 + ".png");
-            tagAltImages[b] = new ImageLoader(prefixes[b] + 3 + ".png");
+            tagFillerImages[b] = new ImageLoader(prefixes[b] + 3 + ".png");
         }
     }
 
     public final void setPosition(int x, int y) {
         super.setPosition(x, y);
 
-        setSize((maxWidth < 0 ? Display.width : maxWidth) - x, tagImage.getHeight());
+        setSize((maxWidth < 0 ? Display.width : maxWidth) - x, endPiece.getHeight());
 
-        tagImage.setPosition(labelBox.getX() + labelBox.getWidth(), 0);
+        endPiece.setPosition(valueArea.getX() + valueArea.getWidth(), 0);
 
-        arrow.setSize(size.x - (tagImage.getX() + tagImage.getWidth()), arrow.getChild().getHeight());
-        arrow.setPosition(size.x - arrow.getWidth(), size.y - arrow.getHeight());
+        filler.setSize(size.x - (endPiece.getX() + endPiece.getWidth()), filler.getChild().getHeight());
+        filler.setPosition(size.x - filler.getWidth(), size.y - filler.getHeight());
     }
 
     public final void setText(String line) {
         text.setText(line);
     }
 
-    public final void setTextSize(int size) {
-        text.setTextId(size);
+    public final void setTextId(int id) {
+        text.setTextId(id);
     }
 
-    public final void setLabelX(int width) {
-        labelBox.setSize(width, labelBox.getHeight());
+    public final void setLabelWidth(int width) {
+        valueArea.setSize(width, valueArea.getHeight());
     }
 
     public final void setCentered(boolean centered) {
-        int labelX = Display.width - labelBox.getWidth() >> 1;
+        int labelX = Display.width - valueArea.getWidth() >> 1;
 
         setPosition(centered ? labelX - 12 : labelX, getY());
     }
 
-    public final BitmapFont getText() {
+    public final BitmapFont getFont() {
         return text.getFont();
     }
 }

@@ -1183,7 +1183,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
     // Viewport based layouting
     this.viewport.setPosition(this.board.getPosition().difference(3, 3));
 
-    this.hudLabel.setSelectedIndex(this.board.getX());
+    this.hudLabel.setRightEdge(this.board.getX());
     this.hudLabel.setPosition(4 + (this.comboDisplay.getWidth() >> 1), Math.max(0,
       this.board.getY() - this.hudLabel.getHeight() + 6 + 5));
     this.comboDisplay.setPosition(4, Math.min(

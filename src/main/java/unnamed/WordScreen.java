@@ -1052,9 +1052,9 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
             this.timeBox.setMaxWidth(this.getWidth());
             this.bestBox.setMaxWidth(this.getWidth());
             int boxX = this.frame.getX() + this.frame.getWidth() + 3;
-            int boxWidth = this.statusBox.getText()
+            int boxWidth = this.statusBox.getFont()
                     .measure("99" + String.valueOf(99999));
-            this.levelBox.setLabelX(this.hintLabel.getWidth());
+            this.levelBox.setLabelWidth(this.hintLabel.getWidth());
             this.levelBox.setPosition(boxX, this.frame.getY() + 6);
 
             this.hintLabel.setPosition(this.levelBox.getX() + 4,
@@ -1064,22 +1064,22 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
                     this.levelBox.getY() + 0);
             boxWidth = Math.min(this.getWidth() - boxX - 3, boxWidth);
 
-            this.statusBox.setLabelX(boxWidth);
+            this.statusBox.setLabelWidth(boxWidth);
             this.statusBox.setPosition(boxX, this.letterTile.getY()
                     + this.letterTile.getHeight() + 6);
 
             this.scoreLabel.setPosition(this.statusBox.getX() + 1,
                     this.statusBox.getY() + 3);
             this.scoreX = (short) (this.scoreLabel.getX() + boxWidth);
-            this.bestBox.setLabelX(boxWidth);
+            this.bestBox.setLabelWidth(boxWidth);
             this.bestBox.setPosition(boxX, this.statusBox.getY()
                     + this.statusBox.getHeight() + 6);
 
             this.levelLabel.setPosition(this.bestBox.getX() + 4,
                     this.bestBox.getY());
-            int timeW = this.timeBox.getText().measure("02:000");
-            int digitW = this.timeBox.getText().measure("2");
-            this.timeBox.setLabelX(timeW);
+            int timeW = this.timeBox.getFont().measure("02:000");
+            int digitW = this.timeBox.getFont().measure("2");
+            this.timeBox.setLabelWidth(timeW);
             this.timeBox.setPosition(boxX,
                     this.bestBox.getY() + this.bestBox.getHeight() + 6);
             this.timerX = (short) (this.timeBox.getX() + timeW + digitW);
