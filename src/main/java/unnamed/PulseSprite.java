@@ -12,9 +12,9 @@ final class PulseSprite extends TextLabel implements Updatable {
 	 * For screen height 320 these are -20 and 40, so the drift amount passed to start ranges from
 	 * -20 to -59.
 	 */
-	private static final short maxShrinkOffset =
+	private static final short driftBase =
 		(short) -(Display.height >> 4);
-	private static final short shrinkStep = (short) (Display.height >> 3);
+	private static final short driftSpread = (short) (Display.height >> 3);
 	private short timer;
 	private final Accumulator slideTimer = new Accumulator();
 	private byte state;
@@ -86,7 +86,7 @@ final class PulseSprite extends TextLabel implements Updatable {
 				break;
 			case 1:
 				setVisible(true);
-				this.slideTimer.start(maxShrinkOffset - MathUtil.random(shrinkStep));
+				this.slideTimer.start(driftBase - MathUtil.random(driftSpread));
 				this.timer = 0;
 				this.clipArea.set(0, 0, 0, 0);
 				break;

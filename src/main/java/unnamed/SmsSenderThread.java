@@ -31,7 +31,7 @@ public final class SmsSenderThread extends Thread
 	{
 		lock.acquire();
 
-		isWorkerAlive();
+		cancelWorker();
 		
 		this.callback = callback;
 
@@ -52,14 +52,14 @@ public final class SmsSenderThread extends Thread
 
 		lock.acquire();
 		
-		if(isWorkerAlive() && (callback != null))
+		if(cancelWorker() && (callback != null))
 			callback.onResult(worker.getResult(), false);
 		
 		lock.release();
 	}
 
 	// Cancels a running worker; returns whether one was running
-	private final boolean isWorkerAlive()
+	private final boolean cancelWorker()
 	{
 		if((worker == null) || !worker.isAlive())
 			return false;

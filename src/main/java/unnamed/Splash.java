@@ -38,13 +38,13 @@ public final class Splash extends ComponentList implements Lifecycle {
 	private final short waitStart = (short) (10 * 60);
 	private final short waitEnd = (short) (35 * 60);
 	private final byte soundId;
-	private final byte soundVolume;
+	private final byte soundLoops;
 	private final byte variant;
 	private byte stage;
 	private int stageTime;
 	
 	public Splash(int nextScreen, byte variant, String path, int textId,
-			int soundId, int soundVolume) {
+			int soundId, int soundLoops) {
 		super(10);
 		this.backdrop = new Wrapper(null);
 		this.backdrop.setSize(size);
@@ -52,7 +52,7 @@ public final class Splash extends ComponentList implements Lifecycle {
 		addItem(this.backdrop);
 		this.nextScreen = nextScreen;
 		this.soundId = (byte) soundId;
-		this.soundVolume = (byte) soundVolume;
+		this.soundLoops = (byte) soundLoops;
 		this.nanoImage = new ImageLoader(path + "nano.png");
 		this.nanoImage.setAnchor(this.nanoImage.getSize().x >> 1, 0);
 		this.variant = variant;
@@ -118,7 +118,7 @@ public final class Splash extends ComponentList implements Lifecycle {
 		case 1:
 			// A negative soundId plays no sound.
 			if(soundId >= 0) {
-				Prefs.play(soundId, soundVolume);
+				Prefs.play(soundId, soundLoops);
 			}
 			this.transparency.setVisible(false);
 		case 2:
@@ -164,7 +164,7 @@ public final class Splash extends ComponentList implements Lifecycle {
 			break;
 		case 3:
 			if(stageTime >= waitEnd) {
-				// Setting stage 4 before goTo means any later update matches no case and does
+				// Setting stage 4 before changeScreen means any later update matches no case and does
 				// nothing.
 				setStage(stageDone);
 				MIDletBase.changeScreen(nextScreen);
@@ -179,13 +179,12 @@ public final class Splash extends ComponentList implements Lifecycle {
 	public final void onHide() {
 	}
 
-	public final void onResize(final int virtualX, final int virtualY) {
-		// The reported coordinates are treated as a new screen size, and layout is redone only
-		// when they differ from the current size.
-		if(virtualX == size.x && virtualY == size.y) {
+	public final void onResize(final int width, final int height) {
+		// Layout is redone only when the new size differs from the current one.
+		if(width == size.x && height == size.y) {
 			return;
 		}
-		resize(virtualX, virtualY);
+		resize(width, height);
 	}
 	
 	public final void resize(int width, int height) {

@@ -28,9 +28,9 @@ public final class SplashScreen extends ComponentList implements Lifecycle,
 	/**
 	 * Each of phases 1 to 3 lasts 420 ms, and its first 210 ms are spent shaking.
 	 */
-	private final short fadeOutTicks = 7 * 60;
-	private final short holdTicks = 7 * 30;
-	private final short flashTicks = 10 * 30;
+	private final short phaseTicks = 7 * 60;
+	private final short shakeTicks = 7 * 30;
+	private final short vibrateTicks = 10 * 30;
 	private short elapsed;     // time spent in the current phase
 	private final Wrapper background;
 	private final ImageLoader[] splashLogos;
@@ -138,10 +138,10 @@ public final class SplashScreen extends ComponentList implements Lifecycle,
 		case 1:
 		case 2:
 		case 3:
-			if(elapsed >= fadeOutTicks) {
+			if(elapsed >= phaseTicks) {
 				setPhase(phase + 1);
 			}
-			else if(elapsed <= holdTicks) {
+			else if(elapsed <= shakeTicks) {
 				// During the first 210 ms of a phase, each update flips the offset between -2 and
 				// 2 on both axes; after that it rests at 2,2 until 420 ms.
 				setPosition(position.x >= 0 ? -2 : 2, position.y >= 0 ? -2 : 2);
@@ -163,7 +163,7 @@ public final class SplashScreen extends ComponentList implements Lifecycle,
 		case 2:
 		case 3:
 			splashLogos[phase - 1].setVisible(true);
-			Prefs.vibrate(flashTicks);
+			Prefs.vibrate(vibrateTicks);
 			break;
 		case 4:
 			// Phase 4 also parks the group at 2,2 so it stays still.

@@ -54,7 +54,7 @@ implements KeyHandler, Lifecycle {
     private static final String[] wordList = new String[40];
     private final LetterTile[][] letterGrid = new LetterTile[GRID_SIZE][GRID_SIZE];
     private final BoardView boardView;
-    private final PulseSprite[] workers = new PulseSprite[3];
+    private final PulseSprite[] scorePopups = new PulseSprite[3];
     private final Wrapper backdropTop;
     private final Wrapper backdropBottom;
     private final Wrapper backdropLeft;
@@ -72,7 +72,7 @@ implements KeyHandler, Lifecycle {
     private byte letterCount;
     private byte selectedColumn;
     private byte progressPercent;
-    private final CounterPanel wordSpeaker;
+    private final CounterPanel wordCounter;
     private static BitmapFont font;
     private static ImageLoader messageImage;
     private short boardOffsetX;
@@ -141,11 +141,11 @@ implements KeyHandler, Lifecycle {
         bonusLabel = new TextLabel(GameMIDlet.getFont(1), GameMIDlet.getString(40));
         addItem(bonusLabel);
         for (byte i = 0; i < 3; ++i) {
-            workers[i] = new PulseSprite(this);
-            addItem(workers[i]);
+            scorePopups[i] = new PulseSprite(this);
+            addItem(scorePopups[i]);
         }
-        wordSpeaker = new CounterPanel(this);
-        addItem(wordSpeaker);
+        wordCounter = new CounterPanel(this);
+        addItem(wordCounter);
         addItem(welcomeCopy);
         messageSprite = new ImageLoader(WordGameScreen.messageImage);
         messageSprite.setAnchorFlags(17);
@@ -564,14 +564,14 @@ implements KeyHandler, Lifecycle {
         progressCounter.start(WordGameScreen.progressMin + (WordGameScreen.progressMax - WordGameScreen.progressMin) * progressPercent / 100);
     }
 
-    private final PulseSprite findIdleWorker() {
+    private final PulseSprite findIdlePopup() {
         byte idx = 0;
-        // Takes the first worker in state 0; otherwise the last one seen in state 3, and otherwise
-        // worker 0.
+        // Takes the first pop-up in state 0; otherwise the last one seen in state 3, and otherwise
+        // pop-up 0.
         for (byte iter = 0; iter < 3; ++iter) {
-            switch (PulseSprite.stateOf(workers[iter])) {
+            switch (PulseSprite.stateOf(scorePopups[iter])) {
                 case 0: {
-                    return workers[iter];
+                    return scorePopups[iter];
                 }
                 case 3: {
                     idx = iter;
@@ -579,7 +579,7 @@ implements KeyHandler, Lifecycle {
                 }
             }
         }
-        return workers[idx];
+        return scorePopups[idx];
     }
 
     public final void setState(final int value) {
@@ -689,8 +689,8 @@ implements KeyHandler, Lifecycle {
             }
             case STATE_GAME_OVER:
             case STATE_VICTORY: {
-                // A score found by WordIndex.indexOf goes through the new record screen first;
-                // either path ends in one recordScore call.
+                // A score that ranks in HighScores goes through the new record screen first;
+                // either path ends in one GameMIDlet.submitScore call.
                 if (HighScores.findRank(targetScore) >= 0) {
                     setState(STATE_NEW_RECORD);
                     break;
@@ -951,11 +951,11 @@ implements KeyHandler, Lifecycle {
     }
 
     private final void highlightWord(final int length, final LetterTile start, final LetterTile end) {
-        final PulseSprite worker = findIdleWorker();
-        PulseSprite.changeState(worker, (byte) 1);
+        final PulseSprite popup = findIdlePopup();
+        PulseSprite.changeState(popup, (byte) 1);
         // The bonus comes from the word length, e.g. length 2 gives 25 and length 10, the full
-        // grid width, gives 1000; the worker starts at the midpoint of the two end tiles.
-        worker.show(start.getPosition().plus(end.getPosition()).divide(2), BONUS_TABLE[length - 2]);
+        // grid width, gives 1000; the popup starts at the midpoint of the two end tiles.
+        popup.show(start.getPosition().plus(end.getPosition()).divide(2), BONUS_TABLE[length - 2]);
         // The pause grows with the word, e.g. five letters hold play for 1600 ms.
         wordTimer = (short)(length * TUTORIAL_INTERVAL);
     }
@@ -966,7 +966,7 @@ implements KeyHandler, Lifecycle {
             if (WordGameScreen.wordList[i].equals(word)) {
                 // i % 20 gives the same index for a word and its reversal, so the speaker names
                 // the word the same way whichever direction matched.
-                wordSpeaker.increment(i % 20);
+                wordCounter.increment(i % 20);
                 return (i < 20) ? ((byte)1) : 2;
             }
         }
@@ -992,7 +992,7 @@ implements KeyHandler, Lifecycle {
         if (width <= height) {
             final int left_offset = width - boardView.getWidth() >> 1;
             final int menu_y = Math.min(height - boardView.getHeight() + icon2.getHeight() >> 1, height - boardView.getHeight() - 6);
-            boardOffsetX = (short)(4 + wordSpeaker.getWidth() + Math.max(30, left_offset));
+            boardOffsetX = (short)(4 + wordCounter.getWidth() + Math.max(30, left_offset));
             super.setSize(width + boardOffsetX, height);
             // Screens under 280 pixels tall put the board at the bottom instead of centring it.
             if (height < 280) {
@@ -1002,9 +1002,9 @@ implements KeyHandler, Lifecycle {
                 boardView.moveTo(boardOffsetX + (width >> 1), menu_y);
                 panel.setPosition(boardView.getPosition().difference(3, 3));
             }
-            wordSpeaker.setPosition(4, menu_y + titleLabel.getHeight() - 9);
+            wordCounter.setPosition(4, menu_y + titleLabel.getHeight() - 9);
             titleLabel.setMaxWidth(panel.getX());
-            titleLabel.setPosition(wordSpeaker.getX() + (wordSpeaker.getWidth() >> 1), wordSpeaker.getY() - titleLabel.getHeight() + 7 - 9);
+            titleLabel.setPosition(wordCounter.getX() + (wordCounter.getWidth() >> 1), wordCounter.getY() - titleLabel.getHeight() + 7 - 9);
             wordLabel.setVisible(false);
             hintLabel.setVisible(false);
             timeLabel.setVisible(false);
@@ -1030,13 +1030,13 @@ implements KeyHandler, Lifecycle {
             timerText.setPosition(timerTextX - timerText.getFont().measure("2:00"), icon2.getY() + 3);
         } else {
             final int menu_y = height - boardView.getHeight() >> 1;
-            wordSpeaker.setPosition(4, Math.min(welcomeImage.getY() + welcomeImage.getHeight(), height - wordSpeaker.getHeight()));
-            boardOffsetX = (short)Math.min(4 + wordSpeaker.getWidth() + 30, Display.width);
+            wordCounter.setPosition(4, Math.min(welcomeImage.getY() + welcomeImage.getHeight(), height - wordCounter.getHeight()));
+            boardOffsetX = (short)Math.min(4 + wordCounter.getWidth() + 30, Display.width);
             super.setSize(width + boardOffsetX, height);
             boardView.moveTo(boardOffsetX + 6 + (boardView.getWidth() >> 1), menu_y);
             panel.setPosition(boardView.getPosition().difference(3, 3));
             titleLabel.setMaxWidth(panel.getX());
-            titleLabel.setPosition(Math.max(wordSpeaker.getX() + (wordSpeaker.getWidth() >> 1), welcomeImage.getX() + welcomeImage.getWidth() + 10), Math.max(wordSpeaker.getY() - titleLabel.getHeight() - 7, 0));
+            titleLabel.setPosition(Math.max(wordCounter.getX() + (wordCounter.getWidth() >> 1), welcomeImage.getX() + welcomeImage.getWidth() + 10), Math.max(wordCounter.getY() - titleLabel.getHeight() - 7, 0));
             icon0.setVisible(false);
             icon1.setVisible(false);
             icon2.setVisible(false);

@@ -73,7 +73,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
   private final MenuItem         hudLabel;
 
-  private short                  offsetX;
+  private short                  panelWidth;
 
   private short                  minScrollX;
 
@@ -310,7 +310,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
       case ST_SWIPE_OUT:
         this.translate(this.accScroll.advance(delta), 0);
-        if (this.getX() <= -this.offsetX) {
+        if (this.getX() <= -this.panelWidth) {
           this.setState(ST_PLAY);
         }
 
@@ -637,17 +637,17 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
         this.stateTimer = 3000;
 
-        this.setPosition(-this.offsetX, 0);
+        this.setPosition(-this.panelWidth, 0);
         break;
 
       case ST_PLAY:
         this.setRepeatKey(0);
-        this.setPosition(-this.offsetX, 0);
+        this.setPosition(-this.panelWidth, 0);
         this.transitionTimer = 3000;
 
         this.setTimerVisible(true);
 
-        // Music restarts only when not coming back from the options swipe and nothing is already
+        // Music restarts only when not coming back from the word list swipe and nothing is already
         // playing.
         if (prevState != ST_SWIPE_OUT && !Prefs.isPlaying()) {
           Prefs.play(4 + MathUtil.random(3), -1);
@@ -704,7 +704,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
         break;
 
       case ST_SWIPE_IN:
-        this.accScroll.start(this.offsetX * 1000 / 470);
+        this.accScroll.start(this.panelWidth * 1000 / 470);
 
         break;
 
@@ -717,7 +717,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
         break;
 
       case ST_SWIPE_OUT:
-        this.accScroll.start(-this.offsetX * 1000 / 470);
+        this.accScroll.start(-this.panelWidth * 1000 / 470);
 
         GameMIDlet.setCommand((byte) 0, -1);
         GameMIDlet.setCommand((byte) 2, -1);
@@ -1127,7 +1127,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
     this.messageText.setText("<ALN_H>" + text);
     this.messageText.setSize(Display.width, this.messageText.getTextHeight());
-    this.messageText.setPosition(this.offsetX, 7 +
+    this.messageText.setPosition(this.panelWidth, 7 +
         (Display.height - this.messageText.getHeight() >> 1));
     this.messageText.setVisible(true);
     this.setTimerVisible(true);
@@ -1148,8 +1148,8 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
   }
 
   /**
-   * The screen is laid out offsetX wider than the display. Play sits at -offsetX, and the options
-   * panel is revealed at 0.
+   * The screen is laid out panelWidth wider than the display. Play sits at -panelWidth, and the
+   * word list panel is revealed at 0.
    */
   public final void layout(int screenWidth, int screenHeight) {
     // Horizontal margin beside the board
@@ -1158,10 +1158,10 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
       this.barImage.getHeight() >> 1,
       screenHeight - this.viewport.getHeight());
 
-    this.offsetX = (short) (4 + comboDisplay.getWidth() + Math.max(30, innerX));
-    super.setSize(screenWidth + this.offsetX, screenHeight);
+    this.panelWidth = (short) (4 + comboDisplay.getWidth() + Math.max(30, innerX));
+    super.setSize(screenWidth + this.panelWidth, screenHeight);
 
-    this.barImage.setPosition(this.offsetX +
+    this.barImage.setPosition(this.panelWidth +
         (Display.width - this.barImage.getWidth() >> 1),
         Math.max(innerY - this.barImage.getHeight(), 0));
 
@@ -1173,7 +1173,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
     this.timerLabel.setPosition(this.barImage.getPosition().plus(50, -2));
 
-    this.board.moveTo(this.offsetX + (screenWidth >> 1), innerY + 3);
+    this.board.moveTo(this.panelWidth + (screenWidth >> 1), innerY + 3);
     // Where the board would overlap the bar, it is pinned to the bottom edge instead.
     if (this.board.getY() <= this.barImage.getY() + this.barImage.getHeight()) {
       this.board.setPosition(this.board.getX(), screenHeight -
@@ -1190,9 +1190,9 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
       this.hudLabel.getY() + this.hudLabel.getHeight() - 9,
       screenHeight - this.comboDisplay.getHeight()));
 
-    this.messageBox.moveTo(this.offsetX + (Display.width >> 1), 10 +
+    this.messageBox.moveTo(this.panelWidth + (Display.width >> 1), 10 +
         (Display.height - this.messageBox.getHeight() >> 1));
-    this.logoImage.setPosition(this.offsetX + (Display.width -
+    this.logoImage.setPosition(this.panelWidth + (Display.width -
         this.logoImage.getWidth() >> 1), (screenHeight -
         this.logoImage.getHeight() >> 1) - 10);
 

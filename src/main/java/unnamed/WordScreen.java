@@ -37,7 +37,7 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
 
     private final BoardView boardView;
 
-    private final PulseSprite[] launchers = new PulseSprite[3];
+    private final PulseSprite[] scorePopups = new PulseSprite[3];
 
     private final Wrapper bgLeft;
     private final Wrapper bgRight;
@@ -61,7 +61,7 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
     private byte cursorColumn;
 
     private byte percent;
-    private final ScoreBoard tutorial;
+    private final ScoreBoard wordCounter;
     private static BitmapFont font;
     private static ImageLoader messageBg;
     private short panelWidth;
@@ -134,14 +134,14 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
         this.addItem(this.levelLabel);
         this.hintLabel = new TextLabel(GameMIDlet.getFont(1), GameMIDlet.getString('('));
         this.addItem(this.hintLabel);
-        for (byte slot = 0; slot < this.launchers.length; ++slot)
+        for (byte slot = 0; slot < this.scorePopups.length; ++slot)
         {
-            this.launchers[slot] = new PulseSprite(this);
-            this.addItem(this.launchers[slot]);
+            this.scorePopups[slot] = new PulseSprite(this);
+            this.addItem(this.scorePopups[slot]);
         }
 
-        this.tutorial = new ScoreBoard(this);
-        this.addItem(this.tutorial);
+        this.wordCounter = new ScoreBoard(this);
+        this.addItem(this.wordCounter);
         this.addItem(this.bannerImage);
         this.messageBox = new ImageLoader(WordScreen.messageBg);
         this.messageBox.setAnchorFlags(17);
@@ -511,21 +511,21 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
                         * this.percent / 100);
     }
 
-    private final PulseSprite findReadyLauncher()
+    private final PulseSprite findIdlePopup()
     {
         byte ready = 0;
-        for (byte i = 0; i < this.launchers.length; ++i)
+        for (byte i = 0; i < this.scorePopups.length; ++i)
         {
-            switch (PulseSprite.stateOf(this.launchers[i]))
+            switch (PulseSprite.stateOf(this.scorePopups[i]))
             {
             case 0:
-                return this.launchers[i];
+                return this.scorePopups[i];
             case 3:
                 ready = i;
                 break;
             }
         }
-        return this.launchers[ready];
+        return this.scorePopups[ready];
     }
 
     public final void setState(int newState)
@@ -927,7 +927,7 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
         {
             if (WordScreen.words[i].equals(word))
             {
-                this.tutorial.recordHit(i % 20);
+                this.wordCounter.recordHit(i % 20);
                 return (byte) (i < 20 ? 1 : 2);
             }
         }
@@ -940,9 +940,9 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
 
     private final void showCombo(int length, LetterTile first, LetterTile second)
     {
-        PulseSprite launcher = this.findReadyLauncher();
-        PulseSprite.changeState(launcher, (byte) 1);
-        launcher.show(first.getPosition().plus(second.getPosition())
+        PulseSprite popup = this.findIdlePopup();
+        PulseSprite.changeState(popup, (byte) 1);
+        popup.show(first.getPosition().plus(second.getPosition())
                 .divide(2), this.thresholds[length - 2]);
         this.pendingDelay = (short) (length * 320);
     }
@@ -971,17 +971,17 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
             int boardY = Math.min(viewHeight - this.boardView.getHeight()
                     + this.pauseButton.getHeight() >> 1, viewHeight
                     - this.boardView.getHeight() - 6);
-            this.panelWidth = (short) (4 + this.tutorial.getWidth() + Math.max(
+            this.panelWidth = (short) (4 + this.wordCounter.getWidth() + Math.max(
                     30, halfW));
             super.setSize(viewWidth + this.panelWidth, viewHeight);
             this.boardView.moveTo(this.panelWidth + (viewWidth >> 1), boardY);
             this.frame.setPosition(this.boardView.getPosition().difference(3, 3));
             this.scoreText.setMaxWidth(this.boardView.getX());
 
-            this.scoreText.setPosition(4 + (this.tutorial.getWidth() >> 1),
+            this.scoreText.setPosition(4 + (this.wordCounter.getWidth() >> 1),
                     this.boardView.getY() - this.scoreText.getHeight() + 6 + 5);
 
-            this.tutorial
+            this.wordCounter
                     .setPosition(4, this.scoreText.getY()
                             + this.scoreText.getHeight() - 9);
             this.levelBox.setVisible(false);
@@ -1026,19 +1026,19 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
         } else
         {
             int halfH = viewHeight - this.boardView.getHeight() >> 1;
-            this.tutorial.setPosition(viewWidth - this.tutorial.getWidth() >> 1,
+            this.wordCounter.setPosition(viewWidth - this.wordCounter.getWidth() >> 1,
                     halfH + this.scoreText.getHeight() - 9);
 
-            this.panelWidth = (short) Math.min(4 + this.tutorial.getWidth()
+            this.panelWidth = (short) Math.min(4 + this.wordCounter.getWidth()
                     + 30, Display.width);
             super.setSize(viewWidth + this.panelWidth, viewHeight);
             this.boardView.moveTo(this.panelWidth + 6
                     + (this.boardView.getWidth() >> 1), halfH);
             this.frame.setPosition(this.boardView.getPosition().difference(3, 3));
             this.scoreText.setMaxWidth(this.frame.getX());
-            this.scoreText.setPosition(this.tutorial.getX()
-                    + (this.tutorial.getWidth() >> 1),
-                    Math.max(this.tutorial.getY() - this.scoreText.getHeight()
+            this.scoreText.setPosition(this.wordCounter.getX()
+                    + (this.wordCounter.getWidth() >> 1),
+                    Math.max(this.wordCounter.getY() - this.scoreText.getHeight()
                             - 6, 0));
             this.soundButton.setVisible(false);
             this.menuButton.setVisible(false);
