@@ -1,7 +1,6 @@
 package unnamed;
 
 import java.io.DataInputStream;
-import java.io.InputStream;
 
 import javax.microedition.lcdui.Image;
 
@@ -26,13 +25,11 @@ public class BitmapFont {
    // resource layout: glyph count, then every glyph width, then every glyph character
    public static final BitmapFont load(Image image, String path) {
       try {
-         Object result = null;
          DataInputStream stream = null;
 
          try {
             BitmapFont font = new BitmapFont(image);
-            InputStream resourceAsStream = font.getClass().getResourceAsStream(path);
-            stream = new DataInputStream(resourceAsStream);
+            stream = new DataInputStream(font.getClass().getResourceAsStream(path));
             // The count is an unsigned byte, so a font holds at most 255 glyphs.
             short count = (short)stream.readUnsignedByte();
             byte[] widths = new byte[count];
@@ -57,8 +54,6 @@ public class BitmapFont {
             font.computeOffsets(chars);
             MIDletBase.onFontLoaded();
             return font;
-         } catch (Exception e) {
-            throw e;
          } finally {
             try {
                if (stream != null) {

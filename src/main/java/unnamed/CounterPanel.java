@@ -70,7 +70,7 @@ final class CounterPanel extends ComponentList {
          total = (short)(total + this.counts[slot]);
       }
 
-      WordPuzzleScreen.getHudLabel((WordPuzzleScreen) this.owner).setText(new StringBuffer().append(GameMIDlet.getString(39)).append(": ").append(total).toString());
+      WordPuzzleScreen.getHudLabel((WordPuzzleScreen) this.owner).setText(GameMIDlet.getString(39) + ": " + total);
    }
 
    public final void refreshLabel(int index) {

@@ -20,8 +20,8 @@ public final class HighScores extends MenuModel implements DataSerializable {
    private final MenuItem[] scoreItems = new MenuItem[5];
    private static HighScores instance;
    private byte highlightIndex = -1;
-   private final short scrollLimit = 388;
-   private int scrollOffset;
+   private final short blinkPeriod = 388;
+   private int blinkTime;
 
    private HighScores() {
       super(null, 0, 6);
@@ -29,7 +29,7 @@ public final class HighScores extends MenuModel implements DataSerializable {
       byte spacing = (byte)(Display.height < 120 ? -14 : -12);
       this.headerItem = new MenuItem(1, 84, (byte)1, 5);
       this.addItem(this.headerItem);
-      int itemY = 0 + (this.headerItem.getHeight() + (spacing >> 1));
+      int itemY = this.headerItem.getHeight() + (spacing >> 1);
 
       for(int index = 0; index < this.scoreItems.length; ++index) {
          this.scoreItems[index] = new MenuItem(index % 3, 84, (byte)1);
@@ -74,7 +74,7 @@ public final class HighScores extends MenuModel implements DataSerializable {
             }
 
             instance.highlightIndex = (byte)slot;
-            instance.scrollOffset = 0;
+            instance.blinkTime = 0;
             scores[slot] = score;
 
             try {
@@ -111,7 +111,7 @@ public final class HighScores extends MenuModel implements DataSerializable {
       case Display.RIGHT_SOFT:
       case 16711683:
       case 16711685:
-         // The blinking entry is left marked before leaving.
+         // The blinking entry is shown and unmarked before leaving.
          this.clearSelection();
          GameMIDlet.changeScreen(5);
       default:
@@ -119,7 +119,7 @@ public final class HighScores extends MenuModel implements DataSerializable {
    }
 
    /**
-    * Exactly five ints, in the same order that readScores expects.
+    * Exactly five ints, in the same order that read expects.
     */
    public final void write(DataOutputStream stream) throws IOException {
       for(int i = 0; i < 5; ++i) {
@@ -146,7 +146,7 @@ public final class HighScores extends MenuModel implements DataSerializable {
       for(int i = 0; i < this.scoreItems.length; ++i) {
          MenuItem item = this.scoreItems[i];
          // Rows read like "1. 1000".
-         item.setText(new StringBuffer().append(i + 1).append(". ").append(String.valueOf(scores[i])).toString());
+         item.setText((i + 1) + ". " + scores[i]);
          item.setPosition(0, item.getY());
          item.setVisible(true);
       }
@@ -159,9 +159,9 @@ public final class HighScores extends MenuModel implements DataSerializable {
       if (this.highlightIndex >= 0) {
          // The item toggles each time the accumulated delta reaches 388. The remainder is kept so
          // the timing does not drift: 380 + 20 gives 400, which leaves 12.
-         this.scrollOffset += delta;
-         if (this.scrollOffset >= 388) {
-            this.scrollOffset %= 388;
+         this.blinkTime += delta;
+         if (this.blinkTime >= this.blinkPeriod) {
+            this.blinkTime %= this.blinkPeriod;
             this.scoreItems[this.highlightIndex].setVisible(!this.scoreItems[this.highlightIndex].isVisible());
          }
       }

@@ -32,9 +32,9 @@ extends ComponentList {
             
             final ScrollingLabel label = new ScrollingLabel(GameMIDlet.getFont(1),
                                                             GameMIDlet.getString(string));
-            // Despite its name, this holds the label's bottom plus 2 pixels and is used as the
-            // bar's height; a label at y 0 that is 14 high gives 16.
-            int width = label.getY() + label.getHeight() + 2;
+            // The bar's height is the label's bottom plus 2 pixels; a label at y 0 that is 14 high
+            // gives 16.
+            int height = label.getY() + label.getHeight() + 2;
             
             // This frame size is provisional; every branch resizes the frame.
             frame.setSize(label.getWidth(), frame.getChild().getHeight());
@@ -52,7 +52,7 @@ extends ComponentList {
                     rightTag.setAlignment(2);
                     addItem(rightTag);
                     
-                    setSize(Display.width, width);
+                    setSize(Display.width, height);
                     
                     label.setScrollMode((byte) 1);
                     // The label spans the bar width minus 2, read right after setSize, and starts at x
@@ -68,7 +68,7 @@ extends ComponentList {
                     rightTag.setVisible(true);
                     
                     // The frame fills the gap between the two tags.
-                    frame.setSize((rightTag.getX() - frame.getX()), width);
+                    frame.setSize((rightTag.getX() - frame.getX()), height);
                 } break;
 
                 case 0: {
@@ -88,14 +88,14 @@ extends ComponentList {
                     label.setScrollMode((byte) 0);
                     
                     setSize(rightTag.getWidth() + label.getWidth(),
-                            width);
+                            height);
                     
                     // The tag sits right after the label, while the frame stays at its default
                     // position.
                     rightTag.setPosition(label.getWidth(), 0);
                     label.setPosition(frame.getX() + 2, label.getY());
                     
-                    frame.setSize(label.getWidth(), width);
+                    frame.setSize(label.getWidth(), height);
                 } break;
 
                 case 2: {
@@ -111,7 +111,7 @@ extends ComponentList {
                     label.setScrollMode((byte) 0);
                     
                     setSize(leftTag.getWidth() + label.getWidth(),
-                            width);
+                            height);
                     
                     // Mirrored layout: the tag is at the left, with the frame and label just right
                     // of it.
@@ -119,7 +119,7 @@ extends ComponentList {
                     label.setPosition(frame.getX(), label.getY());
                     rightTag = null;
                     
-                    frame.setSize(label.getWidth(), width);
+                    frame.setSize(label.getWidth(), height);
                 } break;
                 
                 // Any other tagType throws a plain Exception, which the catch below rethrows

@@ -25,8 +25,8 @@ public final class SpritePool extends ComponentList {
    }
 
    /**
-    * Returns the first free tile, one whose state is -1, after copying the template's column and
-    * row into it. Returns null when every tile is in use.
+    * Returns the first free tile, one whose state is -1, after copying the template's letter and
+    * position into it. Returns null when every tile is in use.
     */
    public final LetterTile acquire(LetterTile template) {
       for(byte i = 1; i < this.items.length; ++i) {
