@@ -106,8 +106,8 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
         this.addItem(this.timeBox);
         this.bestBox = new Tag(2, 0, (byte) 1);
         this.addItem(this.bestBox);
-        this.scoreText = new Tag(2, 112, (byte) 1, '\'');
-        this.scoreText.setText(GameMIDlet.getString('\'') + ": 0");
+        this.scoreText = new Tag(2, 112, (byte) 1, 39);
+        this.scoreText.setText(GameMIDlet.getString(39) + ": 0");
         this.addItem(this.scoreText);
 
         this.backdrop = new BackgroundLayer(new ImageLoader("/bkg_0.png"), 0,
@@ -130,9 +130,9 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
 
         this.timerLabel = new TextLabel(font, "0");
         this.addItem(this.timerLabel);
-        this.levelLabel = new TextLabel(GameMIDlet.getFont(1), GameMIDlet.getString('$'));
+        this.levelLabel = new TextLabel(GameMIDlet.getFont(1), GameMIDlet.getString(36));
         this.addItem(this.levelLabel);
-        this.hintLabel = new TextLabel(GameMIDlet.getFont(1), GameMIDlet.getString('('));
+        this.hintLabel = new TextLabel(GameMIDlet.getFont(1), GameMIDlet.getString(40));
         this.addItem(this.hintLabel);
         for (byte slot = 0; slot < this.scorePopups.length; ++slot)
         {
@@ -539,7 +539,7 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
         switch (newState)
         {
         case 1:
-            this.showMessage(GameMIDlet.getString('%') + this.level);
+            this.showMessage(GameMIDlet.getString(37) + this.level);
             this.dropNextLetter();
             this.stateTimer = 3000;
             this.setPosition(-this.panelWidth, 0);
@@ -568,8 +568,8 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
             break;
 
         case 3:
-            this.showMessage(GameMIDlet.getString('%') + this.level
-                    + GameMIDlet.getString('&'));
+            this.showMessage(GameMIDlet.getString(37) + this.level
+                    + GameMIDlet.getString(38));
             this.stateTimer = 3000;
             this.addScore(0, true);
             Prefs.playLoop(1);
@@ -578,7 +578,7 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
             break;
 
         case 4:
-            this.showMessage(GameMIDlet.getString('"'));
+            this.showMessage(GameMIDlet.getString(34));
             Prefs.playLoop(2);
             GameMIDlet.setCommand((byte) 0, -1);
             GameMIDlet.setCommand((byte) 2, -1);
@@ -609,11 +609,11 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
             break;
 
         case 10:
-            this.showMessage(GameMIDlet.getString('#'));
+            this.showMessage(GameMIDlet.getString(35));
             break;
 
         case 11:
-            this.showMessage(GameMIDlet.getString('"'));
+            this.showMessage(GameMIDlet.getString(34));
             Prefs.playLoop(3);
             GameMIDlet.setCommand((byte) 0, -1);
             GameMIDlet.setCommand((byte) 2, -1);
@@ -676,7 +676,7 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
     private final void startLevel(int lvl)
     {
         this.level = (byte) lvl;
-        this.levelLabel.setText(GameMIDlet.getString('$') + lvl, true);
+        this.levelLabel.setText(GameMIDlet.getString(36) + lvl, true);
         for (byte i = 0; i < this.board.length; ++i)
         {
             for (byte j = 0; j < this.board[i].length; ++j)
