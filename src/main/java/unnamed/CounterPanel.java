@@ -17,38 +17,38 @@ final class CounterPanel extends ComponentList {
       int x = 2;
 
       // two columns of ten labels, with a stripe behind every other row
-      for(int row = 0; row < 2; ++row) {
+      for(int column = 0; column < 2; ++column) {
          y = 2;
          Wrapper header = new Wrapper(11732018);
          header.setPosition(x - 2, y - 2);
          this.addItem(header);
-         int col = 0;
+         int row = 0;
 
          // Each row steps down by the font height plus twice the negative padding, so rows overlap
          // by 6 pixels and the stripes touch.
-         for(int index = row * gap; col < gap; y += font.getHeight() + (padding << 1)) {
+         for(int index = column * gap; row < gap; y += font.getHeight() + (padding << 1)) {
             Wrapper stripe = null;
             // Only even rows get a stripe; odd rows show the header colour through.
-            if ((col & 1) == 0) {
+            if ((row & 1) == 0) {
                stripe = new Wrapper(10158891);
                this.addItem(stripe);
             }
 
-            if (index + col < 20) {
+            if (index + row < 20) {
                TextLabel label = new TextLabel(font, null);
                label.setPosition(x + gap, y + padding);
                label.setSize(92, font.getHeight());
-               this.labels[index + col] = label;
+               this.labels[index + row] = label;
                if (stripe != null) {
                   stripe.setSize(108, label.getHeight() + (padding << 1));
                   stripe.setPosition(x, y);
                }
 
-               this.refreshLabel(index + col);
+               this.refreshLabel(index + row);
                this.addItem(label);
             }
 
-            ++col;
+            ++row;
          }
 
          // After the loop y is the bottom of the last row, so the header spans the whole column.

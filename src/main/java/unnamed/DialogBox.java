@@ -13,17 +13,17 @@ public final class DialogBox extends ComponentList implements KeyHandler {
    private final int actionCode;
    private final boolean compact;
 
-   public DialogBox(String text, int action, boolean inline) {
-      // The prompt is already sized in createPrompt, so inline is false here and the size is not
+   public DialogBox(String text, int action, boolean rolling) {
+      // The prompt is already sized in createPrompt, so resize is false here and the size is not
       // set again.
-      this(createPrompt(text, inline), action, false);
+      this(createPrompt(text, rolling), action, false);
    }
 
    public DialogBox(Widget content, int action) {
       this(content, action, true);
    }
 
-   public DialogBox(Widget content, int action, boolean inline) {
+   public DialogBox(Widget content, int action, boolean resize) {
       super(6);
       this.actionCode = action;
       // Content that does not handle keys gets no forwarded keys.
@@ -48,14 +48,14 @@ public final class DialogBox extends ComponentList implements KeyHandler {
       // keys reach the content instead of running the action.
       if (content instanceof InteractiveScreen) {
          this.compact = false;
-         if (inline) {
+         if (resize) {
             content.setSize(bounds.x - 12, bounds.y - 6);
          }
 
          content.setPosition(inner.x + 6 + 3, inner.y + 3);
       } else {
          this.compact = true;
-         if (inline) {
+         if (resize) {
             content.setSize(bounds.x - 12 - 3, bounds.y - 6);
          }
 
@@ -83,10 +83,10 @@ public final class DialogBox extends ComponentList implements KeyHandler {
       footer.setSize(this.getWidth(), this.getHeight() - footer.getY());
    }
 
-   private static final Prompt createPrompt(String text, boolean inline) {
+   private static final Prompt createPrompt(String text, boolean rolling) {
       Point bounds = computeBounds();
       Prompt prompt;
-      if (inline) {
+      if (rolling) {
          prompt = new Prompt(new WrappedText(MIDletBase.getFont(1), text, bounds.x));
          prompt.setSize(bounds.x - 12, bounds.y - 6);
          prompt.setFramed(true);

@@ -32,7 +32,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
   private final LetterTile       cursor;
 
-  private final LetterTile       letterLabel;
+  private final LetterTile       nextLetter;
 
   private static final byte      WORD_COUNT    = 20;
 
@@ -43,13 +43,13 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
   private static ImageLoader     messageImage;
 
-  private final Wrapper          bgLayerA;
+  private final Wrapper          bgTop;
 
-  private final Wrapper          bgLayerB;
+  private final Wrapper          bgBottom;
 
-  private final Wrapper          bgLayerC;
+  private final Wrapper          bgLeft;
 
-  private final Wrapper          bgLayerD;
+  private final Wrapper          bgRight;
 
   private final TextLabel        timerLabel;
 
@@ -88,7 +88,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
   private byte                   poolLength;
 
-  private final CounterPanel     comboDisplay;
+  private final CounterPanel     wordCounter;
 
   private final LetterTile[][]   grid          = new LetterTile[COL_COUNT][ROW_COUNT];
 
@@ -131,15 +131,15 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
     // Background
     ImageLoader bkg = new ImageLoader("/bkg.png");
-    this.bgLayerA = new Wrapper(bkg);
-    this.bgLayerB = new Wrapper(bkg);
-    this.bgLayerC = new Wrapper(bkg);
-    this.bgLayerD = new Wrapper(bkg);
+    this.bgTop = new Wrapper(bkg);
+    this.bgBottom = new Wrapper(bkg);
+    this.bgLeft = new Wrapper(bkg);
+    this.bgRight = new Wrapper(bkg);
 
-    this.addItem(this.bgLayerA);
-    this.addItem(this.bgLayerB);
-    this.addItem(this.bgLayerC);
-    this.addItem(this.bgLayerD);
+    this.addItem(this.bgTop);
+    this.addItem(this.bgBottom);
+    this.addItem(this.bgLeft);
+    this.addItem(this.bgRight);
 
     this.logoImage = new ImageLoader("/cae_bien_" +
         GameMIDlet.getLanguage() + ".png");
@@ -160,10 +160,10 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
     this.viewport.setSize(this.board.getSize().plus(6, 6));
     this.scoreLabel = new TextLabel(font, "0");
     this.addItem(this.scoreLabel);
-    this.letterLabel = new LetterTile();
-    this.letterLabel.setState(0);
-    this.letterLabel.setFrameIndex(3);
-    this.addItem(letterLabel);
+    this.nextLetter = new LetterTile();
+    this.nextLetter.setState(0);
+    this.nextLetter.setFrameIndex(3);
+    this.addItem(nextLetter);
     this.timerLabel = new TextLabel(font, "0");
     this.addItem(this.timerLabel);
 
@@ -172,8 +172,8 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
       this.addItem(this.indicators[i]);
     }
 
-    this.comboDisplay = new CounterPanel(this);
-    this.addItem(this.comboDisplay);
+    this.wordCounter = new CounterPanel(this);
+    this.addItem(this.wordCounter);
     this.addItem(this.logoImage);
     this.messageBox = new ImageLoader(messageImage);
     this.messageBox.setAnchorFlags(17);
@@ -839,7 +839,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
     if (this.delay <= 0) {
       this.cursor.setPosition(0, -15);
       this.cursor.setState(1);
-      this.cursor.setLetter(this.letterLabel.getLetter());
+      this.cursor.setLetter(this.nextLetter.getLetter());
 
       this.tryMoveColumn(5, false);
 
@@ -847,7 +847,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
       if (this.poolLength <= 0) {
         this.fillLetterPool();
       }
-      this.letterLabel.setLetter(c);
+      this.nextLetter.setLetter(c);
     } else {
       this.cursor.setState(-1);
     }
@@ -1113,7 +1113,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
         continue;
       }
 
-      this.comboDisplay.increment(i % WordPuzzleScreen.WORD_COUNT);
+      this.wordCounter.increment(i % WordPuzzleScreen.WORD_COUNT);
 
       return (byte) (i < WordPuzzleScreen.WORD_COUNT ? 1 : 2);
     }
@@ -1158,7 +1158,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
       this.barImage.getHeight() >> 1,
       screenHeight - this.viewport.getHeight());
 
-    this.panelWidth = (short) (4 + comboDisplay.getWidth() + Math.max(30, innerX));
+    this.panelWidth = (short) (4 + wordCounter.getWidth() + Math.max(30, innerX));
     super.setSize(screenWidth + this.panelWidth, screenHeight);
 
     this.barImage.setPosition(this.panelWidth +
@@ -1166,7 +1166,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
         Math.max(innerY - this.barImage.getHeight(), 0));
 
     // Labels
-    this.letterLabel.setPosition(this.barImage.getPosition().plus(36, 0));
+    this.nextLetter.setPosition(this.barImage.getPosition().plus(36, 0));
 
     this.scoreLabel.setPosition(this.barImage.getPosition().plus(80, -2));
     this.scoreLabelX = (short) (this.scoreLabel.getX() + 45);
@@ -1184,11 +1184,11 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
     this.viewport.setPosition(this.board.getPosition().difference(3, 3));
 
     this.hudLabel.setRightEdge(this.board.getX());
-    this.hudLabel.setPosition(4 + (this.comboDisplay.getWidth() >> 1), Math.max(0,
+    this.hudLabel.setPosition(4 + (this.wordCounter.getWidth() >> 1), Math.max(0,
       this.board.getY() - this.hudLabel.getHeight() + 6 + 5));
-    this.comboDisplay.setPosition(4, Math.min(
+    this.wordCounter.setPosition(4, Math.min(
       this.hudLabel.getY() + this.hudLabel.getHeight() - 9,
-      screenHeight - this.comboDisplay.getHeight()));
+      screenHeight - this.wordCounter.getHeight()));
 
     this.messageBox.moveTo(this.panelWidth + (Display.width >> 1), 10 +
         (Display.height - this.messageBox.getHeight() >> 1));
@@ -1198,22 +1198,22 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
 
     // Background strips, snapped to the 6 pixel tile grid
     int yRest = this.board.getY() % 6;
-    this.bgLayerA.setSize(this.getWidth(),
+    this.bgTop.setSize(this.getWidth(),
         this.board.getY() + 6 - yRest);
-    this.bgLayerC.setPosition(0, this.bgLayerA.getHeight());
+    this.bgLeft.setPosition(0, this.bgTop.getHeight());
 
     yRest = this.board.getHeight() % 6;
-    this.bgLayerC.setSize(this.viewport.getX() + 3,
+    this.bgLeft.setSize(this.viewport.getX() + 3,
         this.board.getHeight() + 6 - yRest);
-    this.bgLayerD.setSize(this.bgLayerC.getSize());
+    this.bgRight.setSize(this.bgLeft.getSize());
 
     yRest = (this.board.getX() + this.board.getWidth()) % 6;
-    this.bgLayerD.setPosition((this.board.getX() + this.board.getWidth()) - yRest, this.bgLayerA.getHeight());
+    this.bgRight.setPosition((this.board.getX() + this.board.getWidth()) - yRest, this.bgTop.getHeight());
 
-    yRest = (this.bgLayerC.getY() + this.bgLayerC.getHeight() - 6 - 3) % 6;
-    this.bgLayerB.setPosition(0, this.bgLayerC.getY() + this.bgLayerC.getHeight() - 6 - 3 + 6 - yRest);
-    this.bgLayerB.setSize(this.getWidth(),
-        this.getHeight() - this.bgLayerB.getY());
+    yRest = (this.bgLeft.getY() + this.bgLeft.getHeight() - 6 - 3) % 6;
+    this.bgBottom.setPosition(0, this.bgLeft.getY() + this.bgLeft.getHeight() - 6 - 3 + 6 - yRest);
+    this.bgBottom.setSize(this.getWidth(),
+        this.getHeight() - this.bgBottom.getY());
 
     this.minScrollX = (short) (Display.width - this.viewport.getX());
 

@@ -89,7 +89,7 @@ public class GameTest
 		assertEquals(percent + 20, state("percent"));
 
 		// The next letter, shown beside the bar, is the one that falls after a drop.
-		((LetterTile) get(game, WordPuzzleScreen.class, "letterLabel")).setLetter('Q');
+		((LetterTile) get(game, WordPuzzleScreen.class, "nextLetter")).setLetter('Q');
 		drop('Z', 0);
 		assertEquals('Z', at(0, 9).getChar());
 		assertEquals('Q', cursor.getChar());
@@ -119,7 +119,7 @@ public class GameTest
 		assertNull(at(1, 9));
 		assertNull(at(5, 9));
 		// The counter of the word, SOL, and the total in the label.
-		assertEquals(1, ((byte[]) get(get(game, WordPuzzleScreen.class, "comboDisplay"), CounterPanel.class, "counts"))[6]);
+		assertEquals(1, ((byte[]) get(get(game, WordPuzzleScreen.class, "wordCounter"), CounterPanel.class, "counts"))[6]);
 		assertTrue(((TextLabel) WordPuzzleScreen.getHudLabel(game).getItem(4)).getText().endsWith(": 1"));
 		// The score pop-up shows the points.
 		frames(50, 40);
