@@ -42,9 +42,9 @@ implements KeyHandler, Lifecycle {
     private short timerTextX;
     private final TextLabel bonusLabel;
     private final TextLabel levelText;
-    private final ImageLoader icon1;
-    private final ImageLoader icon2;
-    private final ImageLoader icon0;
+    private final ImageLoader menuButton;
+    private final ImageLoader pauseButton;
+    private final ImageLoader soundButton;
     private final Tag hintLabel;
     private final Tag timeLabel;
     private final Tag scoreLabel;
@@ -62,21 +62,21 @@ implements KeyHandler, Lifecycle {
     private final FramePanel panel;
     private final BackgroundLayer backdrop;
     private byte lastState = -1;
-    private static short progressMin;
-    private static short progressMax;
-    private final Accumulator progressCounter = new Accumulator();
+    private static short minSpeed;
+    private static short maxSpeed;
+    private final Accumulator fallCounter = new Accumulator();
     private final LetterTile cursor;
     private short wordTimer;
     private final LetterTile nextLetter;
     private final char[] letterBuffer = new char[9];
     private byte letterCount;
     private byte selectedColumn;
-    private byte progressPercent;
+    private byte speedPercent;
     private final CounterPanel wordCounter;
     private static BitmapFont font;
     private static ImageLoader messageImage;
-    private short boardOffsetX;
-    private short progressBarX;
+    private short panelWidth;
+    private short minScrollX;
     private final Accumulator dragCounter = new Accumulator();
     private boolean dragging;
     private final ImageLoader welcomeImage;
@@ -85,8 +85,8 @@ implements KeyHandler, Lifecycle {
     private short lastPointerX;
     private boolean pointerDown;
     private final ImageLoader messageSprite;
-    private int comboPhase;
-    private short comboTimer;
+    private int repeatKey;
+    private short repeatTimer;
     private final Lock inputLock = new Lock();
 
     public WordGameScreen() {
@@ -103,12 +103,12 @@ implements KeyHandler, Lifecycle {
         welcomeImage = new ImageLoader("/cae_bien_" + GameMIDlet.getLanguage() + ".png");
         addItem(welcomeImage);
         welcomeCopy = new ImageLoader(welcomeImage);
-        icon2 = new ImageLoader("/t_2.png");
-        addItem(icon2);
-        icon0 = new ImageLoader("/t_0.png");
-        addItem(icon0);
-        icon1 = new ImageLoader("/t_1.png");
-        addItem(icon1);
+        pauseButton = new ImageLoader("/t_2.png");
+        addItem(pauseButton);
+        soundButton = new ImageLoader("/t_0.png");
+        addItem(soundButton);
+        menuButton = new ImageLoader("/t_1.png");
+        addItem(menuButton);
         wordLabel = new Tag(1, 0, (byte) 1);
         addItem(wordLabel);
         hintLabel = new Tag(0, 0, (byte) 1);
@@ -188,15 +188,15 @@ implements KeyHandler, Lifecycle {
         switch (state) {
             case STATE_PLAYING: {
                 // repeat the held key
-                if (comboPhase != 0) {
-                    comboTimer += deltaTime;
-                    if (comboTimer >= PRESS_INTERVAL) {
+                if (repeatKey != 0) {
+                    repeatTimer += deltaTime;
+                    if (repeatTimer >= PRESS_INTERVAL) {
                         // The leftover time is kept rather than dropped so repeats stay on a 250
                         // ms cadence, e.g. a timer of 260 repeats once and keeps 10.
-                        comboTimer %= PRESS_INTERVAL;
-                        // Repeats feed the stored phase back in as a key, which is why the phase
+                        repeatTimer %= PRESS_INTERVAL;
+                        // Repeats feed the stored key back in, which is why the key
                         // values 1, 2, 5 and 6 match case labels of the same branches below.
-                        keyPressed(comboPhase);
+                        keyPressed(repeatKey);
                     }
                 }
                 // While a found word animates, the level clock and the falling letter are held;
@@ -205,14 +205,14 @@ implements KeyHandler, Lifecycle {
                     wordTimer -= deltaTime;
                     if (wordTimer <= 0) {
                         wordTimer = 0;
-                        nextWord();
+                        dealLetter();
                     }
                     super.update(deltaTime);
                     break;
                 }
                 updateTimer(deltaTime);
-                if (hasSelection()) {
-                    cursor.translate(0, progressCounter.advance(deltaTime));
+                if (hasCursor()) {
+                    cursor.translate(0, fallCounter.advance(deltaTime));
                     if (cursor.getY() >= cursor.getTargetY()) {
                         cursor.setPosition(cursor.getX(), cursor.getTargetY());
                         final byte freeRow = findFreeRow(selectedColumn);
@@ -225,7 +225,7 @@ implements KeyHandler, Lifecycle {
                         } else {
                             setState(STATE_GAME_OVER);
                         }
-                        nextWord();
+                        dealLetter();
                     }
                 }
                 super.update(deltaTime);
@@ -249,12 +249,12 @@ implements KeyHandler, Lifecycle {
             case STATE_MENU: {
                 final int prevX = this.position.x;
                 translate(dragCounter.advance(deltaTime), 0);
-                // Keeps this.position.x between progressBarX and 0; hitting either end finishes
+                // Keeps this.position.x between minScrollX and 0; hitting either end finishes
                 // the drag as if the key were released.
-                this.position.x = MathUtil.clamp(this.position.x, progressBarX, 0);
+                this.position.x = MathUtil.clamp(this.position.x, minScrollX, 0);
                 if (prevX != this.position.x) {
                     dragging = true;
-                    if (this.position.x == 0 || this.position.x == progressBarX) {
+                    if (this.position.x == 0 || this.position.x == minScrollX) {
                         keyReleased(0);
                         break;
                     }
@@ -264,7 +264,7 @@ implements KeyHandler, Lifecycle {
             }
             case STATE_MENU_OUT: {
                 translate(dragCounter.advance(deltaTime), 0);
-                if (getX() <= -boardOffsetX) {
+                if (getX() <= -panelWidth) {
                     setState(STATE_PLAYING);
                     break;
                 }
@@ -289,34 +289,34 @@ implements KeyHandler, Lifecycle {
                 switch (key) {
                     case 1:
                     case 50: {
-                        setComboPhase(1);
-                        setProgress(progressPercent - MOVE_STEP);
+                        setRepeatKey(1);
+                        setProgress(speedPercent - MOVE_STEP);
                         break;
                     }
                     case 2:
                     case 52: {
-                        setComboPhase(2);
+                        setRepeatKey(2);
                         moveToColumn(selectedColumn - 1);
                         break;
                     }
                     case 5:
                     case 54: {
-                        setComboPhase(5);
+                        setRepeatKey(5);
                         moveToColumn(selectedColumn + 1);
                         break;
                     }
                     case 6:
                     case 56: {
-                        setComboPhase(6);
-                        setProgress(progressPercent + MOVE_STEP);
+                        setRepeatKey(6);
+                        setProgress(speedPercent + MOVE_STEP);
                         break;
                     }
                     case 8:
                     case 53: {
                         // drop the letter to the bottom of its column
-                        setComboPhase(0);
+                        setRepeatKey(0);
                         inputLock.lock();
-                        if (hasSelection()) {
+                        if (hasCursor()) {
                             cursor.setPosition(cursor.getX(), cursor.getTargetY());
                         }
                         inputLock.unlock();
@@ -327,14 +327,14 @@ implements KeyHandler, Lifecycle {
                     case 48:
                     case Display.LEFT_SOFT:
                     case 16711684: {
-                        setComboPhase(0);
+                        setRepeatKey(0);
                         setState(STATE_MENU_IN);
                         break;
                     }
                     case Display.RIGHT_SOFT:
                     case 16711683:
                     case 16711685: {
-                        setComboPhase(0);
+                        setRepeatKey(0);
                         setState(STATE_MENU_IDLE);
                         break;
                     }
@@ -412,7 +412,7 @@ implements KeyHandler, Lifecycle {
 
     public final void keyReleased(final int key) {
         // Any release stops key repeat.
-        setComboPhase(0);
+        setRepeatKey(0);
         switch (state) {
             case STATE_MENU: {
                 if (!dragging) {
@@ -426,10 +426,10 @@ implements KeyHandler, Lifecycle {
         }
     }
 
-    private final void setComboPhase(final int phase) {
-        comboPhase = phase;
-        if (phase == 0) {
-            comboTimer = 0;
+    private final void setRepeatKey(final int key) {
+        repeatKey = key;
+        if (key == 0) {
+            repeatTimer = 0;
         }
     }
 
@@ -437,7 +437,7 @@ implements KeyHandler, Lifecycle {
         switch (state) {
             case STATE_PLAYING: {
                 if (pointerDown) {
-                    slideToColumn(pX + boardOffsetX - boardView.getX());
+                    slideToColumn(pX + panelWidth - boardView.getX());
                     moveCursorTo(pY - boardView.getY());
                     break;
                 }
@@ -455,9 +455,9 @@ implements KeyHandler, Lifecycle {
     public final void onPointerPressed(final int pX, final int pY) {
         switch (state) {
             case STATE_PLAYING: {
-                // The board is drawn boardOffsetX further left than its layout position while
+                // The board is drawn panelWidth further left than its layout position while
                 // playing, so the offset is added back to get board coordinates.
-                final int px = pX - (boardView.getX() - boardOffsetX);
+                final int px = pX - (boardView.getX() - panelWidth);
                 final int py = pY - boardView.getY();
                 if (cursor.contains(px, py)) {
                     pointerDown = true;
@@ -512,14 +512,14 @@ implements KeyHandler, Lifecycle {
 
     private final boolean selectColumn(final int col, final boolean sync) {
         if (sync) {
-            // nextWord already holds inputLock and calls with sync false, so the lock is taken
+            // dealLetter already holds inputLock and calls with sync false, so the lock is taken
             // only for calls from input.
             inputLock.lock();
         }
         try {
             // Fails with no letter in flight, a column off the board, or a column whose lowest
             // free slot is above the letter's current height.
-            if (!hasSelection()) {
+            if (!hasCursor()) {
                 return false;
             }
             if (col < 0 || col >= GRID_SIZE) {
@@ -543,7 +543,7 @@ implements KeyHandler, Lifecycle {
         }
     }
 
-    private final boolean hasSelection() {
+    private final boolean hasCursor() {
         // An index of -1 means no letter is in flight.
         return cursor.getState() != -1;
     }
@@ -557,11 +557,11 @@ implements KeyHandler, Lifecycle {
     }
 
     private final void setProgress(final int percent) {
-        progressPercent = (byte)MathUtil.clamp(percent, 0, 100);
-        System.out.println("percent: " + progressPercent);
+        speedPercent = (byte)MathUtil.clamp(percent, 0, 100);
+        System.out.println("percent: " + speedPercent);
         // Maps the percentage linearly between the level's speed bounds, e.g. level 1 has bounds
         // 11 and 34, so 50 percent gives 11 + 23 * 50 / 100 = 22.
-        progressCounter.start(WordGameScreen.progressMin + (WordGameScreen.progressMax - WordGameScreen.progressMin) * progressPercent / 100);
+        fallCounter.start(WordGameScreen.minSpeed + (WordGameScreen.maxSpeed - WordGameScreen.minSpeed) * speedPercent / 100);
     }
 
     private final PulseSprite findIdlePopup() {
@@ -594,14 +594,14 @@ implements KeyHandler, Lifecycle {
         switch (value) {
             case STATE_START_LEVEL: {
                 showMessage(GameMIDlet.getString(37) + level);
-                nextWord();
+                dealLetter();
                 stateTimer = LEVEL_TIME;
-                setPosition(-boardOffsetX, 0);
+                setPosition(-panelWidth, 0);
                 break;
             }
             case STATE_PLAYING: {
-                setComboPhase(0);
-                setPosition(-boardOffsetX, 0);
+                setRepeatKey(0);
+                setPosition(-panelWidth, 0);
                 onPointerReleased(0, 0);
                 if (prevState != STATE_MENU_OUT && !Prefs.isPlaying()) {
                     Prefs.play(4 + MathUtil.random(3), -1);
@@ -645,9 +645,9 @@ implements KeyHandler, Lifecycle {
                 break;
             }
             case STATE_MENU_IN: {
-                // The slide speed scales with boardOffsetX, e.g. an offset of 100 gives 100 * 1000
+                // The slide speed scales with panelWidth, e.g. an offset of 100 gives 100 * 1000
                 // / 470 = 212.
-                dragCounter.start(boardOffsetX * 1000 / MENU_DURATION);
+                dragCounter.start(panelWidth * 1000 / MENU_DURATION);
                 break;
             }
             case STATE_MENU: {
@@ -657,7 +657,7 @@ implements KeyHandler, Lifecycle {
                 break;
             }
             case STATE_MENU_OUT: {
-                dragCounter.start(-boardOffsetX * 1000 / MENU_DURATION);
+                dragCounter.start(-panelWidth * 1000 / MENU_DURATION);
                 GameMIDlet.setCommand((byte) 0, -1);
                 GameMIDlet.setCommand((byte) 2, -1);
                 break;
@@ -716,7 +716,7 @@ implements KeyHandler, Lifecycle {
         LetterTile.setOrigin(dx + boardView.getX(), dy + boardView.getY());
         switch (state) {
             case STATE_MENU: {
-                this.position.x = MathUtil.clamp(this.position.x, progressBarX, 0);
+                this.position.x = MathUtil.clamp(this.position.x, minScrollX, 0);
                 break;
             }
         }
@@ -733,8 +733,8 @@ implements KeyHandler, Lifecycle {
         boardView.releaseAll();
         // Both speed bounds grow with the level, e.g. level 5 gives 25 and 55; they must be set
         // before setProgress, which reads them.
-        WordGameScreen.progressMin = (short)(8 + 17 * newLevel / 5);
-        WordGameScreen.progressMax = (short)(29 + 26 * newLevel / 5);
+        WordGameScreen.minSpeed = (short)(8 + 17 * newLevel / 5);
+        WordGameScreen.maxSpeed = (short)(29 + 26 * newLevel / 5);
         setProgress(50);
         timeLeft = LEVEL_TIME_LIMIT;
         // A zero step only refreshes the clock text, here to "3:00".
@@ -744,13 +744,13 @@ implements KeyHandler, Lifecycle {
         // buildLetters appends at letterCount, so the queue is emptied first.
         letterCount = 0;
         buildLetters();
-        // With wordTimer at 0, nextWord takes the branch that brings in a new letter.
+        // With wordTimer at 0, dealLetter takes the branch that brings in a new letter.
         wordTimer = 0;
-        nextWord();
+        dealLetter();
         setState(STATE_START_LEVEL);
     }
 
-    private final void nextWord() {
+    private final void dealLetter() {
         inputLock.lock();
         onPointerReleased(0, 0);
         if (wordTimer <= 0) {
@@ -978,7 +978,7 @@ implements KeyHandler, Lifecycle {
         welcomeCopy.setVisible(true);
         messageBox.setText("<ALN_H>" + msg);
         messageBox.setSize(Display.width, messageBox.getTextHeight());
-        messageBox.setPosition(boardOffsetX, (Display.height - messageBox.getHeight() >> 1) + 15);
+        messageBox.setPosition(panelWidth, (Display.height - messageBox.getHeight() >> 1) + 15);
         messageBox.setVisible(true);
     }
 
@@ -987,19 +987,19 @@ implements KeyHandler, Lifecycle {
     }
 
     public final void layout(final int width, final int height) {
-        // Width not greater than height lays out for portrait; the group is made boardOffsetX
+        // Width not greater than height lays out for portrait; the group is made panelWidth
         // wider so the word panel sits left of the visible board.
         if (width <= height) {
             final int left_offset = width - boardView.getWidth() >> 1;
-            final int menu_y = Math.min(height - boardView.getHeight() + icon2.getHeight() >> 1, height - boardView.getHeight() - 6);
-            boardOffsetX = (short)(4 + wordCounter.getWidth() + Math.max(30, left_offset));
-            super.setSize(width + boardOffsetX, height);
+            final int menu_y = Math.min(height - boardView.getHeight() + pauseButton.getHeight() >> 1, height - boardView.getHeight() - 6);
+            panelWidth = (short)(4 + wordCounter.getWidth() + Math.max(30, left_offset));
+            super.setSize(width + panelWidth, height);
             // Screens under 280 pixels tall put the board at the bottom instead of centring it.
             if (height < 280) {
-                boardView.moveTo(boardOffsetX + (width >> 1), height - boardView.getHeight());
+                boardView.moveTo(panelWidth + (width >> 1), height - boardView.getHeight());
                 panel.setPosition(boardView.getPosition().difference(3, 3));
             } else {
-                boardView.moveTo(boardOffsetX + (width >> 1), menu_y);
+                boardView.moveTo(panelWidth + (width >> 1), menu_y);
                 panel.setPosition(boardView.getPosition().difference(3, 3));
             }
             wordCounter.setPosition(4, menu_y + titleLabel.getHeight() - 9);
@@ -1009,37 +1009,37 @@ implements KeyHandler, Lifecycle {
             hintLabel.setVisible(false);
             timeLabel.setVisible(false);
             scoreLabel.setVisible(false);
-            icon0.setVisible(true);
-            icon1.setVisible(true);
-            icon2.setVisible(true);
-            icon0.setPosition(panel.getX() + 3, Math.max(0, panel.getY() - icon0.getHeight()));
-            bonusLabel.setPosition(icon0.getX() + 26, icon0.getY());
-            nextLetter.setPosition(icon0.getX() + 53, Math.min(icon0.getY() + 20, boardView.getY() - nextLetter.getHeight()));
+            soundButton.setVisible(true);
+            menuButton.setVisible(true);
+            pauseButton.setVisible(true);
+            soundButton.setPosition(panel.getX() + 3, Math.max(0, panel.getY() - soundButton.getHeight()));
+            bonusLabel.setPosition(soundButton.getX() + 26, soundButton.getY());
+            nextLetter.setPosition(soundButton.getX() + 53, Math.min(soundButton.getY() + 20, boardView.getY() - nextLetter.getHeight()));
             if (height < 280) {
-                icon1.setPosition(panel.getX() + panel.getWidth() - icon1.getWidth() - 10, panel.getY() - 16);
-                scoreText.setPosition(icon1.getX() + 1, icon1.getY() + 3);
+                menuButton.setPosition(panel.getX() + panel.getWidth() - menuButton.getWidth() - 10, panel.getY() - 16);
+                scoreText.setPosition(menuButton.getX() + 1, menuButton.getY() + 3);
                 scoreTextX = (short)(scoreText.getX() + 72);
             } else {
-                icon1.setPosition(panel.getX() + panel.getWidth() - icon1.getWidth() - 10, panel.getY() - icon1.getHeight());
-                scoreText.setPosition(icon1.getX() + 1, icon1.getY() + 3);
+                menuButton.setPosition(panel.getX() + panel.getWidth() - menuButton.getWidth() - 10, panel.getY() - menuButton.getHeight());
+                scoreText.setPosition(menuButton.getX() + 1, menuButton.getY() + 3);
                 scoreTextX = (short)(scoreText.getX() + 72);
             }
-            icon2.setPosition(panel.getX() + panel.getWidth() - icon2.getWidth() - 3, Math.max(0, panel.getY() - icon2.getHeight()));
-            levelText.setPosition(icon2.getX() + 4, icon2.getY());
-            timerTextX = (short)(icon2.getX() + 108);
-            timerText.setPosition(timerTextX - timerText.getFont().measure("2:00"), icon2.getY() + 3);
+            pauseButton.setPosition(panel.getX() + panel.getWidth() - pauseButton.getWidth() - 3, Math.max(0, panel.getY() - pauseButton.getHeight()));
+            levelText.setPosition(pauseButton.getX() + 4, pauseButton.getY());
+            timerTextX = (short)(pauseButton.getX() + 108);
+            timerText.setPosition(timerTextX - timerText.getFont().measure("2:00"), pauseButton.getY() + 3);
         } else {
             final int menu_y = height - boardView.getHeight() >> 1;
             wordCounter.setPosition(4, Math.min(welcomeImage.getY() + welcomeImage.getHeight(), height - wordCounter.getHeight()));
-            boardOffsetX = (short)Math.min(4 + wordCounter.getWidth() + 30, Display.width);
-            super.setSize(width + boardOffsetX, height);
-            boardView.moveTo(boardOffsetX + 6 + (boardView.getWidth() >> 1), menu_y);
+            panelWidth = (short)Math.min(4 + wordCounter.getWidth() + 30, Display.width);
+            super.setSize(width + panelWidth, height);
+            boardView.moveTo(panelWidth + 6 + (boardView.getWidth() >> 1), menu_y);
             panel.setPosition(boardView.getPosition().difference(3, 3));
             titleLabel.setMaxWidth(panel.getX());
             titleLabel.setPosition(Math.max(wordCounter.getX() + (wordCounter.getWidth() >> 1), welcomeImage.getX() + welcomeImage.getWidth() + 10), Math.max(wordCounter.getY() - titleLabel.getHeight() - 7, 0));
-            icon0.setVisible(false);
-            icon1.setVisible(false);
-            icon2.setVisible(false);
+            soundButton.setVisible(false);
+            menuButton.setVisible(false);
+            pauseButton.setVisible(false);
             wordLabel.setVisible(true);
             hintLabel.setVisible(true);
             timeLabel.setVisible(true);
@@ -1069,8 +1069,8 @@ implements KeyHandler, Lifecycle {
             timerTextX = (short)(timeLabel.getX() + digitsW + colonW);
             timerText.setPosition(timerTextX - digitsW, timeLabel.getY() + 3);
         }
-        messageSprite.moveTo(boardOffsetX + (Display.width >> 1), (Display.height - messageSprite.getHeight() >> 1) + 22);
-        welcomeCopy.setPosition(boardOffsetX + (Display.width - welcomeCopy.getWidth() >> 1), (height - welcomeCopy.getHeight() >> 1) - 22);
+        messageSprite.moveTo(panelWidth + (Display.width >> 1), (Display.height - messageSprite.getHeight() >> 1) + 22);
+        welcomeCopy.setPosition(panelWidth + (Display.width - welcomeCopy.getWidth() >> 1), (height - welcomeCopy.getHeight() >> 1) - 22);
         // backdrop pieces are snapped to the 6 pixel tile grid
         final int boardY = boardView.getY();
         // Edges are rounded up to the next multiple of 6 and a whole tile is added even when
@@ -1086,7 +1086,7 @@ implements KeyHandler, Lifecycle {
         backdropBottom.setPosition(0, leftPanelBottom + 6 - leftPanelBottom % 6);
         backdropBottom.setSize(getWidth(), getHeight() - backdropBottom.getY());
         // This is the lower bound used when clamping this.position.x in the menu.
-        progressBarX = (short)(Display.width - panel.getX());
+        minScrollX = (short)(Display.width - panel.getX());
         updateScoreText();
     }
 

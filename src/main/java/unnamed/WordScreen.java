@@ -48,14 +48,14 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
     private final BackgroundLayer backdrop;
 
     private byte lastState = -1;
-    private static short minTarget;
-    private static short maxTarget;
+    private static short minSpeed;
+    private static short maxSpeed;
 
-    private final Accumulator timeAccumulator = new Accumulator();
+    private final Accumulator fallAccumulator = new Accumulator();
     private final LetterTile cursorPiece;
     private short pendingDelay;
 
-    private final LetterTile letterTile;
+    private final LetterTile nextLetter;
     private final char[] letters = new char[9];
     private byte letterCount;
     private byte cursorColumn;
@@ -71,8 +71,8 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
     private boolean dragged;
     private final ImageLoader bannerImage;
     private final ImageLoader messageBox;
-    private int pendingAction;
-    private short holdTicks;
+    private int repeatKey;
+    private short repeatTimer;
     private final Lock lock = new Lock();
 
     public WordScreen()
@@ -123,10 +123,10 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
 
         this.scoreLabel = new TextLabel(font, "0");
         this.addItem(this.scoreLabel);
-        this.letterTile = new LetterTile();
-        this.letterTile.setState(0);
-        this.letterTile.setFrameIndex(3);
-        this.addItem(this.letterTile);
+        this.nextLetter = new LetterTile();
+        this.nextLetter.setState(0);
+        this.nextLetter.setFrameIndex(3);
+        this.addItem(this.nextLetter);
 
         this.timerLabel = new TextLabel(font, "0");
         this.addItem(this.timerLabel);
@@ -185,13 +185,13 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
         {
 
         case 2:
-            if (this.pendingAction != 0)
+            if (this.repeatKey != 0)
             {
-                this.holdTicks += elapsed;
-                if (this.holdTicks >= 250)
+                this.repeatTimer += elapsed;
+                if (this.repeatTimer >= 250)
                 {
-                    this.holdTicks %= 250;
-                    this.keyPressed(this.pendingAction);
+                    this.repeatTimer %= 250;
+                    this.keyPressed(this.repeatKey);
                 }
             }
             if (this.pendingDelay > 0)
@@ -206,10 +206,10 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
                 break;
             }
             this.updateTimer(elapsed);
-            if (this.hasActiveCursor())
+            if (this.hasCursor())
             {
                 this.cursorPiece.translate(0,
-                        this.timeAccumulator.advance(elapsed));
+                        this.fallAccumulator.advance(elapsed));
                 if (this.cursorPiece.getY() >= this.cursorPiece.getTargetY())
                 {
                     this.cursorPiece.setPosition(this.cursorPiece.getX(),
@@ -293,36 +293,36 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
 
             case 1:
             case 50:
-                this.setPendingAction(1);
+                this.setRepeatKey(1);
                 this.setPercent(this.percent - 20);
                 break;
 
             case 2:
             case 52:
             {
-                this.setPendingAction(2);
+                this.setRepeatKey(2);
                 this.moveCursor(this.cursorColumn - 1);
                 break;
             }
             case 5:
             case 54:
             {
-                this.setPendingAction(5);
+                this.setRepeatKey(5);
                 this.moveCursor(this.cursorColumn + 1);
                 break;
             }
             case 6:
             case 56:
-                this.setPendingAction(6);
+                this.setRepeatKey(6);
                 this.setPercent(this.percent + 20);
                 break;
 
             case 8:
             case 53:
             {
-                this.setPendingAction(0);
+                this.setRepeatKey(0);
                 this.lock.lock();
-                if (this.hasActiveCursor())
+                if (this.hasCursor())
                 {
                     this.cursorPiece.setPosition(this.cursorPiece.getX(),
                             this.cursorPiece.getTargetY());
@@ -335,14 +335,14 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
             case 48:
             case Display.LEFT_SOFT:
             case 16711684:
-                this.setPendingAction(0);
+                this.setRepeatKey(0);
                 this.setState(7);
                 break;
 
             case Display.RIGHT_SOFT:
             case 16711683:
             case 16711685:
-                this.setPendingAction(0);
+                this.setRepeatKey(0);
                 this.setState(5);
                 break;
             }
@@ -414,7 +414,7 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
 
     public final void keyReleased(int key)
     {
-        this.setPendingAction(0);
+        this.setRepeatKey(0);
         switch (this.state)
         {
         case 8:
@@ -436,12 +436,12 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
         }
     }
 
-    private final void setPendingAction(int action)
+    private final void setRepeatKey(int action)
     {
-        this.pendingAction = action;
+        this.repeatKey = action;
         if (action == 0)
         {
-            this.holdTicks = 0;
+            this.repeatTimer = 0;
         }
     }
 
@@ -458,7 +458,7 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
         }
         try
         {
-            if (!this.hasActiveCursor())
+            if (!this.hasCursor())
             {
                 return false;
             }
@@ -487,7 +487,7 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
         }
     }
 
-    private final boolean hasActiveCursor()
+    private final boolean hasCursor()
     {
         return this.cursorPiece.getState() != -1;
     }
@@ -505,9 +505,9 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
     {
         this.percent = (byte) MathUtil.clamp(value, 0, 100);
         System.out.println("percent: " + this.percent);
-        this.timeAccumulator
-                .start(WordScreen.minTarget
-                        + (WordScreen.maxTarget - WordScreen.minTarget)
+        this.fallAccumulator
+                .start(WordScreen.minSpeed
+                        + (WordScreen.maxSpeed - WordScreen.minSpeed)
                         * this.percent / 100);
     }
 
@@ -546,7 +546,7 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
             break;
 
         case 2:
-            this.setPendingAction(0);
+            this.setRepeatKey(0);
             this.setPosition(-this.panelWidth, 0);
             if (previous != 9 && !Prefs.isPlaying())
             {
@@ -685,8 +685,8 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
             }
         }
         this.boardView.releaseAll();
-        WordScreen.minTarget = (short) (6 + 12 * lvl / 5);
-        WordScreen.maxTarget = (short) (21 + 19 * lvl / 5);
+        WordScreen.minSpeed = (short) (6 + 12 * lvl / 5);
+        WordScreen.maxSpeed = (short) (21 + 19 * lvl / 5);
         this.setPercent(50);
         this.timeLeftMs = 180000;
         this.updateTimer(0);
@@ -705,14 +705,14 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
         {
             this.cursorPiece.setPosition(0, -24);
             this.cursorPiece.setState(1);
-            this.cursorPiece.setLetter(this.letterTile.getLetter());
+            this.cursorPiece.setLetter(this.nextLetter.getLetter());
             this.tryMoveCursor(5, false);
             char next = this.letters[--this.letterCount];
             if (this.letterCount <= 0)
             {
                 this.shuffleLetters();
             }
-            this.letterTile.setLetter(next);
+            this.nextLetter.setLetter(next);
         } else
         {
             this.cursorPiece.setState(-1);
@@ -999,9 +999,9 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
             this.hintLabel.setPosition(this.soundButton.getX() + 19,
                     this.soundButton.getY());
 
-            this.letterTile.setPosition(this.soundButton.getX() + 67,
+            this.nextLetter.setPosition(this.soundButton.getX() + 67,
                     Math.min(this.soundButton.getY() + 0, this.boardView.getY()
-                            - this.letterTile.getHeight()));
+                            - this.nextLetter.getHeight()));
 
             this.menuButton.setPosition(this.frame.getX()
                     + this.frame.getWidth() - this.menuButton.getWidth() - 10,
@@ -1060,13 +1060,13 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
             this.hintLabel.setPosition(this.levelBox.getX() + 4,
                     this.levelBox.getY());
 
-            this.letterTile.setPosition(this.levelBox.getX() + 3,
+            this.nextLetter.setPosition(this.levelBox.getX() + 3,
                     this.levelBox.getY() + 0);
             boxWidth = Math.min(this.getWidth() - boxX - 3, boxWidth);
 
             this.statusBox.setLabelWidth(boxWidth);
-            this.statusBox.setPosition(boxX, this.letterTile.getY()
-                    + this.letterTile.getHeight() + 6);
+            this.statusBox.setPosition(boxX, this.nextLetter.getY()
+                    + this.nextLetter.getHeight() + 6);
 
             this.scoreLabel.setPosition(this.statusBox.getX() + 1,
                     this.statusBox.getY() + 3);
