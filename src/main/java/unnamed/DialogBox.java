@@ -11,7 +11,7 @@ import screens.GameMIDlet;
 public final class DialogBox extends ComponentList implements KeyHandler {
    private final KeyHandler target;
    private final int actionCode;
-   private final boolean compact;
+   private final boolean runsAction;
 
    public DialogBox(String text, int action, boolean rolling) {
       // The prompt is already sized in createPrompt, so resize is false here and the size is not
@@ -44,17 +44,17 @@ public final class DialogBox extends ComponentList implements KeyHandler {
       this.setSize(Display.width, Display.height);
       Point bounds = computeBounds();
       Point inner = this.size.difference(bounds).divide(2);
-      // Interactive content sits 3 pixels further right and keeps compact false, so the confirm
+      // Interactive content sits 3 pixels further right and sets runsAction false, so the confirm
       // keys reach the content instead of running the action.
       if (content instanceof InteractiveScreen) {
-         this.compact = false;
+         this.runsAction = false;
          if (resize) {
             content.setSize(bounds.x - 12, bounds.y - 6);
          }
 
          content.setPosition(inner.x + 6 + 3, inner.y + 3);
       } else {
-         this.compact = true;
+         this.runsAction = true;
          if (resize) {
             content.setSize(bounds.x - 12 - 3, bounds.y - 6);
          }
@@ -92,12 +92,12 @@ public final class DialogBox extends ComponentList implements KeyHandler {
          prompt.setFramed(true);
          prompt.setBaseline(bounds.y);
       } else {
-         Widget left = GameMIDlet.createScrollTrack();
-         Widget right = GameMIDlet.createScrollThumb();
+         Widget track = GameMIDlet.createScrollTrack();
+         Widget thumb = GameMIDlet.createScrollThumb();
          prompt = new Prompt(new WrappedText(MIDletBase.getFont(1), text, bounds.x));
-         prompt.setSize(bounds.x - Math.max(left.getWidth(), right.getWidth()), bounds.y - 6);
-         prompt.setLeft(left);
-         prompt.setRight(right);
+         prompt.setSize(bounds.x - Math.max(track.getWidth(), thumb.getWidth()), bounds.y - 6);
+         prompt.setTrack(track);
+         prompt.setThumb(thumb);
       }
 
       return prompt;
@@ -121,9 +121,9 @@ public final class DialogBox extends ComponentList implements KeyHandler {
       case Display.RIGHT_SOFT:
       case 16711683:
       case 16711685:
-         // With compact content these keys run the action. Otherwise they fall through and are
+         // With runsAction set these keys run the action. Otherwise they fall through and are
          // forwarded like any other key.
-         if (this.compact) {
+         if (this.runsAction) {
             GameMIDlet.changeScreen(this.actionCode);
             break;
          }

@@ -7,12 +7,12 @@ public final class DialogPanel extends ComponentList implements KeyHandler, Poin
 	private final KeyHandler keyHandler;
 	private final PointerListener pointerHandler;
 	private final int commandId;
-	private final boolean isPrimary;
+	private final boolean runsAction;
 	
 	// Creates a dialog showing the given text
-	public DialogPanel(String title, int commandId, boolean mobile)
+	public DialogPanel(String title, int commandId, boolean rolling)
 	{
-		this(createTitleBox(title, mobile), commandId, false);
+		this(createPrompt(title, rolling), commandId, false);
 	}
 
 	public DialogPanel(Widget content, int commandId)
@@ -48,12 +48,12 @@ public final class DialogPanel extends ComponentList implements KeyHandler, Poin
 		
 		setSize(Display.width, Display.height);
 		
-		final Point outer = getCenter();
+		final Point outer = computeBounds();
 		final Point inner = size.difference(outer).divide(2);
 
 		if(((content instanceof InteractiveScreen)))
 		{
-			isPrimary = false;
+			runsAction = false;
 			
 			if(resize)
 				content.setSize(outer.x - 12, outer.y - 6);
@@ -62,7 +62,7 @@ public final class DialogPanel extends ComponentList implements KeyHandler, Poin
 		}
 		else 
 		{
-			isPrimary = true;
+			runsAction = true;
 		
 			if(resize)
 				content.setSize(outer.x - 12 - 3, outer.y - 6);
@@ -98,32 +98,32 @@ public final class DialogPanel extends ComponentList implements KeyHandler, Poin
 		borderBottom.setSize(getWidth(), getHeight() - borderBottom.getY());
 	}
 	
-	private final static Prompt createTitleBox(String text, boolean mobile)
+	private final static Prompt createPrompt(String text, boolean rolling)
 	{
-		Point center = getCenter();
+		Point bounds = computeBounds();
 		Prompt box;
 		
-		if(mobile)
+		if(rolling)
 		{
-			box = new Prompt(new WrappedText(GameMIDlet.getFont(1), text, center.x));
-			box.setSize(center.x - 12, center.y - 6);
+			box = new Prompt(new WrappedText(GameMIDlet.getFont(1), text, bounds.x));
+			box.setSize(bounds.x - 12, bounds.y - 6);
 			box.setFramed(true);
-			box.setBaseline(center.y);
+			box.setBaseline(bounds.y);
 		}
 		else
 		{
-			Widget leftKey = GameMIDlet.createScrollTrack();
-			Widget rightKey = GameMIDlet.createScrollThumb();
-			box = new Prompt(new WrappedText(GameMIDlet.getFont(1), text, center.x));
-			box.setSize(center.x - Math.max(leftKey.getWidth(), rightKey.getWidth()), center.y - 6);
-			box.setLeft(leftKey);
-			box.setRight(rightKey);
+			Widget track = GameMIDlet.createScrollTrack();
+			Widget thumb = GameMIDlet.createScrollThumb();
+			box = new Prompt(new WrappedText(GameMIDlet.getFont(1), text, bounds.x));
+			box.setSize(bounds.x - Math.max(track.getWidth(), thumb.getWidth()), bounds.y - 6);
+			box.setTrack(track);
+			box.setThumb(thumb);
 		}
 
 		return box;
 	}
 
-	private final static Point getCenter()
+	private final static Point computeBounds()
 	{
 		return new Point((Display.width <= Display.height) ? Display.width - 12 : Display.width * 3 >> 2, Display.height * 3 >> 2);
 	}
@@ -138,7 +138,7 @@ public final class DialogPanel extends ComponentList implements KeyHandler, Poin
 			case Display.RIGHT_SOFT:
 			case 0xFF0003:
 			case 0xFF0005:
-				if(isPrimary)
+				if(runsAction)
 				{
 					GameMIDlet.changeScreen(commandId);
 					return;

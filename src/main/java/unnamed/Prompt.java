@@ -29,14 +29,14 @@ public class Prompt extends ComponentList implements KeyHandler
 		layout();
 	}
 
-	public final void setLeft(Widget track)
+	public final void setTrack(Widget track)
 	{
 		this.track = track;
 		addItem(track);
 		layout();
 	}
 
-	public final void setRight(Widget thumb)
+	public final void setThumb(Widget thumb)
 	{
 		this.thumb = thumb;
 		addItem(thumb);

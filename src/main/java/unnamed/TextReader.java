@@ -16,8 +16,8 @@ public final class TextReader extends Prompt implements InteractiveScreen
 	{
 		super(new WrappedText(MIDletBase.getFont(1), MIDletBase.getString(11), Display.width));
 		this.stats = stats;
-		setLeft(GameMIDlet.createScrollTrack());
-		setRight(GameMIDlet.createScrollThumb());
+		setTrack(GameMIDlet.createScrollTrack());
+		setThumb(GameMIDlet.createScrollThumb());
 	}
 
 	public final int getLineCount()
