@@ -39,10 +39,10 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
 
     private final PulseSprite[] scorePopups = new PulseSprite[3];
 
-    private final Wrapper bgLeft;
-    private final Wrapper bgRight;
     private final Wrapper bgTop;
     private final Wrapper bgBottom;
+    private final Wrapper bgLeft;
+    private final Wrapper bgRight;
 
     private final FramePanel frame;
     private final BackgroundLayer backdrop;
@@ -80,14 +80,14 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
         super(28);
         ImageLoader bkg = new ImageLoader("/bkg.png");
 
-        this.bgLeft = new Wrapper(bkg);
-        this.bgRight = new Wrapper(bkg);
         this.bgTop = new Wrapper(bkg);
         this.bgBottom = new Wrapper(bkg);
-        this.addItem(this.bgLeft);
-        this.addItem(this.bgRight);
+        this.bgLeft = new Wrapper(bkg);
+        this.bgRight = new Wrapper(bkg);
         this.addItem(this.bgTop);
         this.addItem(this.bgBottom);
+        this.addItem(this.bgLeft);
+        this.addItem(this.bgRight);
         this.bannerImage = new ImageLoader("/cae_bien_"
                 + GameMIDlet.getLanguage() + ".png");
 
@@ -1092,18 +1092,18 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
                 + (Display.width - this.bannerImage.getWidth() >> 1),
                 (viewHeight - this.bannerImage.getHeight() >> 1) - 18);
         int boardTop = this.boardView.getY();
-        this.bgLeft.setSize(this.getWidth(), boardTop + 6 - boardTop % 6);
-        this.bgTop.setPosition(0, this.bgLeft.getHeight());
+        this.bgTop.setSize(this.getWidth(), boardTop + 6 - boardTop % 6);
+        this.bgLeft.setPosition(0, this.bgTop.getHeight());
         int boardH = this.boardView.getHeight();
-        this.bgTop.setSize(this.frame.getX() + 3, boardH + 6 - boardH % 6);
-        this.bgBottom.setSize(this.bgTop.getSize());
+        this.bgLeft.setSize(this.frame.getX() + 3, boardH + 6 - boardH % 6);
+        this.bgRight.setSize(this.bgLeft.getSize());
         int boardRight = this.boardView.getX() + this.boardView.getWidth();
-        this.bgBottom.setPosition(boardRight - boardRight % 6,
-                this.bgLeft.getHeight());
-        int bottomY = this.bgTop.getY() + this.bgTop.getHeight() - 6 - 3;
-        this.bgRight.setPosition(0, bottomY + 6 - bottomY % 6);
-        this.bgRight.setSize(this.getWidth(), this.getHeight()
-                - this.bgRight.getY());
+        this.bgRight.setPosition(boardRight - boardRight % 6,
+                this.bgTop.getHeight());
+        int bottomY = this.bgLeft.getY() + this.bgLeft.getHeight() - 6 - 3;
+        this.bgBottom.setPosition(0, bottomY + 6 - bottomY % 6);
+        this.bgBottom.setSize(this.getWidth(), this.getHeight()
+                - this.bgBottom.getY());
         this.rightEdge = (short) (Display.width - this.frame.getX());
         this.refreshScoreLabel();
     }
