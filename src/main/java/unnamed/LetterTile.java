@@ -58,7 +58,7 @@ public final class LetterTile extends Widget implements Updatable {
 	
 	public LetterTile() {
 		setSize(11, 11);
-		setAnchorFlags(3);
+		setAnchorFlags(Graphics.HCENTER | Graphics.VCENTER);
 		setFrameIndex(0);
 		setState(-1);
 	}

@@ -7,6 +7,8 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 final class PulseSprite extends TextLabel implements Updatable {
 	/**
 	 * For screen height 320 these are -20 and 40, so the drift amount passed to start ranges from
@@ -73,7 +75,7 @@ final class PulseSprite extends TextLabel implements Updatable {
 		// it before drawing.
 		offset.translate(WordPuzzleScreen.getBoard((WordPuzzleScreen) owner).getPosition().plus(5, 5));
 		setText(String.valueOf(value));
-		setAnchorFlags(3);
+		setAnchorFlags(Graphics.HCENTER | Graphics.VCENTER);
 		WordPuzzleScreen.addScoreTo((WordPuzzleScreen) owner, value);
 		moveTo(offset);
 		setState((byte) 1);

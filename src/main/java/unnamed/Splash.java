@@ -8,6 +8,8 @@
  */
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class Splash extends ComponentList implements Lifecycle {
 	private final int bgColor = 0x1A9DBA;
 	private final Accumulator slideTimer;
@@ -213,10 +215,10 @@ public final class Splash extends ComponentList implements Lifecycle {
 		turtleImage.setPosition(nanoImage.getPosition().x + turtleOffsetX,
 				nanoImage.getPosition().y + turtleOffsetY);
 		// The text first gets a width of three quarters of the screen, then its height is fitted
-		// to its content. It is then placed at the middle of the bottom edge using anchor 33.
+		// to its content. Its bottom centre is then placed at the middle of the bottom edge.
 		creditsText.setSize((size.x * 3) >> 2, 0);
 		creditsText.setSize(creditsText.getWidth(), creditsText.getTextHeight());
-		creditsText.setAnchorFlags(33);
+		creditsText.setAnchorFlags(Graphics.BOTTOM | Graphics.HCENTER);
 		creditsText.moveTo(size.x >> 1, size.y);
 		this.transparency.setSize(width, height);
 	}

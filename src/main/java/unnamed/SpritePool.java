@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 public final class SpritePool extends ComponentList {
    /**
     * Slot 0 holds the template, followed by 100 tiles, for a capacity of 101.
@@ -7,7 +9,7 @@ public final class SpritePool extends ComponentList {
    public SpritePool(LetterTile template) {
       super(101);
       this.setSize(101, 101);
-      this.setAnchorFlags(17);
+      this.setAnchorFlags(Graphics.TOP | Graphics.HCENTER);
       this.addItem(template);
 
       for(byte i = 0; i < 100; ++i) {

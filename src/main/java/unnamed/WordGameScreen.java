@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import screens.GameMIDlet;
 
 public final class WordGameScreen 
@@ -148,7 +150,7 @@ implements KeyHandler, Lifecycle {
         addItem(wordCounter);
         addItem(welcomeCopy);
         messageSprite = new ImageLoader(WordGameScreen.messageImage);
-        messageSprite.setAnchorFlags(17);
+        messageSprite.setAnchorFlags(Graphics.TOP | Graphics.HCENTER);
         addItem(messageSprite);
         messageBox = new WrappedText(GameMIDlet.getFont(0), "", getWidth());
         addItem(messageBox);

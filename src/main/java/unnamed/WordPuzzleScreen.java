@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
 
 import screens.GameMIDlet;
 
@@ -176,7 +177,7 @@ public final class WordPuzzleScreen extends ComponentList implements Updatable, 
     this.addItem(this.wordCounter);
     this.addItem(this.logoImage);
     this.messageBox = new ImageLoader(messageImage);
-    this.messageBox.setAnchorFlags(17);
+    this.messageBox.setAnchorFlags(Graphics.TOP | Graphics.HCENTER);
     this.addItem(this.messageBox);
     this.messageText = new WrappedText(GameMIDlet.getFont(0), "",
         this.getWidth());

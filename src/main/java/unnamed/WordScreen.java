@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Graphics;
+
 import screens.GameMIDlet;
 
 public final class WordScreen extends ComponentList implements Lifecycle, KeyHandler
@@ -144,7 +146,7 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
         this.addItem(this.wordCounter);
         this.addItem(this.bannerImage);
         this.messageBox = new ImageLoader(WordScreen.messageBg);
-        this.messageBox.setAnchorFlags(17);
+        this.messageBox.setAnchorFlags(Graphics.TOP | Graphics.HCENTER);
 
         this.addItem(this.messageBox);
         this.banner = new WrappedText(GameMIDlet.getFont(0), "",
