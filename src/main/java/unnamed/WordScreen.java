@@ -67,7 +67,7 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
     private static BitmapFont font;
     private static ImageLoader messageBg;
     private short panelWidth;
-    private short rightEdge;
+    private short minScrollX;
 
     private final Accumulator dragAccumulator = new Accumulator();
     private boolean dragged;
@@ -249,11 +249,11 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
         case 8:
             int oldScroll = this.position.x;
             this.translate(this.dragAccumulator.advance(elapsed), 0);
-            this.position.x = MathUtil.clamp(this.position.x, this.rightEdge, 0);
+            this.position.x = MathUtil.clamp(this.position.x, this.minScrollX, 0);
             if (oldScroll != this.position.x)
             {
                 this.dragged = true;
-                if (this.position.x == 0 || this.position.x == this.rightEdge)
+                if (this.position.x == 0 || this.position.x == this.minScrollX)
                 {
                     this.keyReleased(0);
                 }
@@ -670,7 +670,7 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
         {
         case 8:
             this.position.x = MathUtil
-                    .clamp(this.position.x, this.rightEdge, 0);
+                    .clamp(this.position.x, this.minScrollX, 0);
             break;
         }
     }
@@ -1106,7 +1106,7 @@ public final class WordScreen extends ComponentList implements Lifecycle, KeyHan
         this.bgBottom.setPosition(0, bottomY + 6 - bottomY % 6);
         this.bgBottom.setSize(this.getWidth(), this.getHeight()
                 - this.bgBottom.getY());
-        this.rightEdge = (short) (Display.width - this.frame.getX());
+        this.minScrollX = (short) (Display.width - this.frame.getX());
         this.refreshScoreLabel();
     }
 
