@@ -15,23 +15,23 @@ extends ComponentList {
     private final ImageLoader leftTag;
     private final ImageLoader rightTag;
     
-    private static ImageLoader tagImageOn;
-    private static ImageLoader tagImageOff;
+    private static ImageLoader sideTagImage;
+    private static ImageLoader frameImage;
 
     public static final void loadImages() {
-        tagImageOn = new ImageLoader("/tags/b_0.png");
-        tagImageOff = new ImageLoader("/tags/b_1.png");
+        sideTagImage = new ImageLoader("/tags/b_0.png");
+        frameImage = new ImageLoader("/tags/b_1.png");
     }
 
-    public ScreenSwitch(byte tagType, int string) {
+    public ScreenSwitch(byte tagType, int textId) {
         super(4);
         
         try {
-            final Wrapper frame = new Wrapper(tagImageOff);
+            final Wrapper frame = new Wrapper(frameImage);
             addItem(frame);
             
             final ScrollingLabel label = new ScrollingLabel(GameMIDlet.getFont(1),
-                                                            GameMIDlet.getString(string));
+                                                            GameMIDlet.getString(textId));
             // The bar's height is the label's bottom plus 2 pixels; a label at y 0 that is 14 high
             // gives 16.
             int height = label.getY() + label.getHeight() + 2;
@@ -44,9 +44,9 @@ extends ComponentList {
             switch (tagType) {
                 case 1: {
                     
-                    leftTag = new ImageLoader(tagImageOn);
+                    leftTag = new ImageLoader(sideTagImage);
                     addItem(leftTag);
-                    rightTag = new ImageLoader(tagImageOn);
+                    rightTag = new ImageLoader(sideTagImage);
                     // Both tags use the same image, so the left tag's width is also used to place
                     // the right one.
                     rightTag.setAlignment(2);
@@ -73,7 +73,7 @@ extends ComponentList {
 
                 case 0: {
                     
-                    rightTag = new ImageLoader(tagImageOn);
+                    rightTag = new ImageLoader(sideTagImage);
                     rightTag.setAlignment(2);
                     addItem(rightTag);
                     leftTag = null;
@@ -100,7 +100,7 @@ extends ComponentList {
 
                 case 2: {
                     
-                    leftTag = new ImageLoader(tagImageOn);
+                    leftTag = new ImageLoader(sideTagImage);
                     addItem(leftTag);
                     
                     label.setSize(label.getFont().measure(
