@@ -166,8 +166,8 @@ public final class Splash extends ComponentList implements Lifecycle {
 			break;
 		case 3:
 			if(stageTime >= waitEnd) {
-				// Setting stage 4 before changeScreen means any later update matches no case and does
-				// nothing.
+				// Setting stage 4 before changeScreen means any later update matches no case
+				// and does nothing.
 				setStage(stageDone);
 				MIDletBase.changeScreen(nextScreen);
 			}
